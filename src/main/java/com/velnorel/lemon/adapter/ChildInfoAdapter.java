@@ -1,0 +1,27 @@
+package com.velnorel.lemon.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.b_2;
+import com.velnorel.lemon.R;
+import com.velnorel.lemon.bean.ChlidInfoBean;
+
+import java.util.List;
+
+public class ChildInfoAdapter extends BaseQuickAdapter {
+
+    public ChildInfoAdapter(int layoutResId, List data) {
+        super(layoutResId, data);
+    }
+
+    protected void bindItem(b_2 helper, ChlidInfoBean.DataBean dataBean) {
+        helper.a(R.id.tv_stu_name, dataBean.studentName);
+        // Only studentName comes from the item. btn_unbind is passed to the helper on every row,
+        // whatever the item.
+        helper.a(R.id.btn_unbind);
+    }
+
+    @Override
+    protected void convert(b_2 helper, Object item) {
+        bindItem(helper, (ChlidInfoBean.DataBean) item);
+    }
+}

@@ -1,0 +1,28 @@
+package com.velnorel.lemon.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.b_2;
+import com.velnorel.lemon.R;
+import com.velnorel.lemon.bean.InstitutionCommonBean;
+
+import java.util.List;
+
+public class InstitutionAdapter extends BaseQuickAdapter {
+
+    public InstitutionAdapter(int layoutResId, List data) {
+        super(layoutResId, data);
+    }
+
+    /**
+     * Only className is bound. Items must be InstitutionCommonBean.DataBean, or the cast in
+     * convert throws ClassCastException.
+     */
+    protected void bindItem(b_2 helper, InstitutionCommonBean.DataBean dataBean) {
+        helper.a(R.id.tv_class_name, dataBean.className);
+    }
+
+    @Override
+    protected void convert(b_2 helper, Object item) {
+        bindItem(helper, (InstitutionCommonBean.DataBean) item);
+    }
+}

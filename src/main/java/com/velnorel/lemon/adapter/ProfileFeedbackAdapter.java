@@ -1,0 +1,57 @@
+package com.velnorel.lemon.adapter;
+
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velnorel.lemon.R;
+import com.velnorel.lemon.bean.FeedbackResponse;
+import com.velnorel.lemon.bean.UserInfoBean;
+import com.velnorel.lemon.util.CommonUtils;
+import com.galtalin.baselib.image.GlideHelper;
+
+import java.util.List;
+
+import jiguang.chat.utils.ChatIdUtils;
+
+/**
+ * Binds feedback entries: avatar, real name and remark.
+ */
+public class ProfileFeedbackAdapter extends BaseQuickAdapter<FeedbackResponse.DataBean, BaseViewHolder> {
+
+
+    public ProfileFeedbackAdapter(int layoutResId, @Nullable List<FeedbackResponse.DataBean> data) {
+        super(layoutResId, data);
+    }
+
+    protected void bindFeedback(BaseViewHolder helper, FeedbackResponse.DataBean item) {
+        // The user id is converted to a chat id to pick the role image. That image is then passed
+        // to both image option builders.
+        String chatId=ChatIdUtils.toChatId(item.userid);
+        int roleImg = UserInfoBean.getSelectedRoleImg(chatId);
+
+        String url = CommonUtils.resolveUrl(item.head);
+        Glide.with(mContext)
+                .a(url)
+                .a(GlideHelper.getCenterCropOptions(roleImg, roleImg))
+                .a(GlideHelper
+                        .loadRoundedImage(mContext, roleImg, 90.0F))
+                .a((ImageView) helper.b(R.id.iv_profile));
+        helper.a(R.id.tv_title, item.realname);
+        helper.a(R.id.tv_sub_title, true);
+        helper.a(R.id.tv_sub_title, item.remark);
+    }
+
+
+
+    /**
+     * Binding lives in the protected bindFeedback so a subclass can replace it without overriding
+     * convert.
+     */
+    @Override
+    protected void convert(BaseViewHolder helper, FeedbackResponse.DataBean item) {
+        bindFeedback(helper, item);
+    }
+}

@@ -1,0 +1,40 @@
+package com.velnorel.lemon.network.api;
+
+import com.velnorel.lemon.bean.AmapAdministrativeDivisionBean;
+import com.velnorel.lemon.bean.GetChildByGudbean;
+
+import java.util.Map;
+
+import rx.b_2;
+
+/**
+ * Holder-idiom singleton. service is created once, with the baseUrl set by the first withBaseUrl
+ * call.
+ */
+public class ApiClient<T> {
+    private static ApiService service;
+    private static String baseUrl;
+
+    private ApiClient() {
+        service = ApiService.ServiceFactory.create(baseUrl);
+    }
+
+    private static class InstanceHolder {
+        private static final ApiClient INSTANCE = new ApiClient();
+    }
+
+    public static ApiClient withBaseUrl(String baseUrl) {
+        // Later calls still overwrite baseUrl, but the existing service keeps its first URL.
+        ApiClient.baseUrl = baseUrl;
+        return InstanceHolder.INSTANCE;
+    }
+
+    public b_2<AmapAdministrativeDivisionBean> getDistricts(Map<String, String> params) {
+        return service.getDistricts(params);
+    }
+
+    public b_2<GetChildByGudbean> getChildByGud(String userId) {
+        return service.getChildByGud(userId);
+    }
+
+}

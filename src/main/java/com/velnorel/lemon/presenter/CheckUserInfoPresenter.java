@@ -1,0 +1,63 @@
+package com.velnorel.lemon.presenter;
+
+import android.content.Context;
+
+import com.velnorel.lemon.appconstant.ApiUrls;
+import com.velnorel.lemon.bean.AdministratorInfoBean;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.galtalin.baselib.http.HttpRequest;
+
+/**
+ * Looks up a user by login name within one class.
+ */
+public class CheckUserInfoPresenter {
+    private Context context;
+    private String loginName;
+    private String classId;
+    private boolean flag;
+    private CheckUserInfoCallback callback;
+
+    public CheckUserInfoPresenter(Context context) {
+        this.context = context;
+    }
+
+    public void check() {
+        // Values are concatenated without encoding. A null field is sent as "null".
+        String url = ApiUrls.appendParams("phone/imclassgroup/checkUserInfo?loginName=" + loginName + "&clasId=" + classId, null);
+        HttpRequest.get(url, new HttpRequest.JsonResponseCallback<AdministratorInfoBean>(context, AdministratorInfoBean.class) {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
+                // Only success reaches the callback. setCallback must run before check.
+                CheckUserInfoPresenter.this.callback.onResult(getData());
+            }
+        });
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    /**
+     * flag only holds caller state; check never reads it.
+     */
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public void setCallback(CheckUserInfoCallback callback) {
+        this.callback = callback;
+    }
+
+    public interface CheckUserInfoCallback {
+        void onResult(AdministratorInfoBean response);
+    }
+}

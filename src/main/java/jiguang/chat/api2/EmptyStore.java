@@ -1,0 +1,7 @@
+package jiguang.chat.api2;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyStore {
+}
