@@ -7,14 +7,14 @@ import android.support.annotation.CallSuper;
  * cleared.
  */
 public abstract class RxPresenter<T> extends MvpPresenter<T> {
-  protected final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+  protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
   @CallSuper
   public void start() {
   }
 
-  protected void addSubscription(rx.i subscription) {
-    subscriptions.a(subscription);
+  protected void addSubscription(rx.Subscription subscription) {
+    subscriptions.add(subscription);
   }
 
   @Override
@@ -25,6 +25,6 @@ public abstract class RxPresenter<T> extends MvpPresenter<T> {
   }
 
   protected void unsubscribe() {
-    subscriptions.a();
+    subscriptions.clear();
   }
 }

@@ -24,7 +24,7 @@ public class GlideHelper {
         return Glide
                 .with(context)
                 .load(Integer.valueOf(resource))
-                .apply(new RequestOptions().h().a(new RoundedCornersTransformation(context, px)));
+                .apply(new RequestOptions().centerCrop().transform(new RoundedCornersTransformation(context, px)));
     }
 
     /**
@@ -33,12 +33,12 @@ public class GlideHelper {
      * @param error to show the drawable if the image could not be loaded.
      * */
     public static RequestOptions getCenterCropOptions(int placeholder, int error) {
-        return RequestOptions.b()
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .a(placeholder)
-                .b(error)
-                .h()
-                .a(false);
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(placeholder)
+                .error(error)
+                .centerCrop()
+                .skipMemoryCache(false);
     }
 
     /**
@@ -50,34 +50,34 @@ public class GlideHelper {
     public static RequestOptions getSizedOptions(int placeholder, int error, int size) {
         // Both dimensions get the same value, so the request is always square. For example, size
         // 120 asks for 120x120px.
-        return RequestOptions.a()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .a(placeholder)
-                .b(error)
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(placeholder)
+                .error(error)
                 .override(size, size)
-                .a(false);
+                .skipMemoryCache(false);
     }
 
     /**
      * 作为一个占位符图片
      * */
     public static RequestOptions getPlaceholderOptions(int placeholder, int error) {
-        return RequestOptions.a()
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .a(placeholder)
-                .b(error)
-                .a(false);
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(placeholder)
+                .error(error)
+                .skipMemoryCache(false);
     }
 
     /** 不使用内存缓存 */
     public static RequestOptions getNoMemoryCacheOptions(int placeholder, int error) {
         // Same chain as getPlaceholderOptions except that the last call gets true instead of
         // false.
-        return RequestOptions.a()
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .a(placeholder)
-                .b(error)
-                .a(true);
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(placeholder)
+                .error(error)
+                .skipMemoryCache(true);
     }
 
     /**
@@ -89,11 +89,11 @@ public class GlideHelper {
     public static RequestOptions getThumbnailOptions(int placeholder, int error) {
         // The fixed 200x200px target ignores the View's size, so large Views show an upscaled
         // thumbnail.
-        return RequestOptions.a()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .a(placeholder)
-                .b(error)
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(placeholder)
+                .error(error)
                 .override(200, 200)
-                .a(false);
+                .skipMemoryCache(false);
     }
 }

@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
  * annotations and the Retrofit instance are ignored.
  */
 public class FastJsonConverterFactory extends Converter.Factory {
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Feature[] EMPTY_FEATURES = new Feature[0];
     /**
      * Only parserConfig and parserFeature have defaults. features, serializeConfig and
