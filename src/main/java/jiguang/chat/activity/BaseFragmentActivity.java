@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.galtalin.baselib.ActivityStackManager;
+import com.galtalin.baselib.AppManager;
 
 /**
  * <p>Description：Activity基类</p>
@@ -52,7 +52,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             setContentView(getLayoutId());
         }
         activity = this;
-        ActivityStackManager.getInstance().addActivity(activity);
+        AppManager.getInstance().addActivity(activity);
         // 视图初始化
         initView();
 

@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.galtalin.baselib.ActivityStack;
 import com.galtalin.baselib.BaseFragmentActivity;
 import com.galtalin.baselib.model.ContactInfo;
-import com.galtalin.baselib.net.HttpRequest;
+import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.net.ImageLoader;
 import com.galtalin.baselib.image.GsonUtils;
 import com.galtalin.baselib.views.HeaderView;

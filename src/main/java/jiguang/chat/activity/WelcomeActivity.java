@@ -8,6 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.UserInfo;
 
+import com.velnorel.lemon.activity.PersonalLoginActivity;
+
 import jiguang.chat.R;
 
 /**
@@ -37,7 +39,7 @@ public class WelcomeActivity extends AppCompatActivity {
 	}
 
 	private void goToLogin() {
-		Intent intent = new Intent(context, LoginActivity.class);
+		Intent intent = new Intent(context, PersonalLoginActivity.class);
 		startActivity(intent);
 		finish();
 	}

@@ -11,13 +11,13 @@ import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.model.Message;
 
-import com.galtalin.baselib.ActivityStack;
+import com.galtalin.baselib.AppManager;
 
 import java.util.Map;
 
 import jiguang.chat.activity.ChatActivity;
 import jiguang.chat.store.CustomMsg;
-import jiguang.chat.model.UserInfoBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import jiguang.chat.utils.ConversationSettingsStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +37,7 @@ public class MessageEventReceiver {
 
         JMessageClient.registerEventReceiver(this);
 
-        currentUser = ConversationSettingsStore.getInstance(context).getCurrentUser();
+        currentUser = ConversationSettingsStore.getInstance(context).getUserInfo();
     }
 
     /**
@@ -47,7 +47,7 @@ public class MessageEventReceiver {
      */
     private void saveCustomMessage(Message msg) {
         // The code treats null here as no chat screen being open.
-        Activity topActivity = ActivityStack.getInstance().getActivity(ChatActivity.class);
+        Activity topActivity = AppManager.getInstance().getActivity(ChatActivity.class);
         Log.e(logTag, "saveCustomMsg: --" +(msg.getContentType() == ContentType.custom ? "true" : "false") + "---" +(topActivity == null ? "true1" : "false1") + "==>" + msg.getFromID() + "==>" + currentUser.getImUserId());
         if (msg.getContentType() == ContentType.custom && !msg.getFromID().equals(currentUser.getImUserId()) && topActivity == null) {
             CustomContent customContent = (CustomContent)msg.getContent();
@@ -68,7 +68,7 @@ public class MessageEventReceiver {
 
         // The record is saved before the event is forwarded.
         saveCustomMessage(event.getMessage());
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -76,6 +76,6 @@ public class MessageEventReceiver {
      */
     public void onEvent(OfflineMessageEvent event) {
         Log.e(logTag, "onEvent: OfflineMessageEvent");
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

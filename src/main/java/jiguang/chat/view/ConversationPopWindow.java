@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import com.velnorel.route.Router;
 import com.galtalin.baselib.image.GsonUtils;
-import com.galtalin.baselib.image.StatusBarUtils;
+import com.galtalin.baselib.image.StatusBarHelper;
 
 import jiguang.chat.R;
 import jiguang.chat.api2.ClassMasterRequest;
@@ -225,7 +225,7 @@ public class ConversationPopWindow extends BasePopupWindow implements View.OnCli
         setFocusable(true);
         //计算 popupwindow 弹出坐标
         //获取状态栏高度
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
+        int statusBarHeight = StatusBarHelper.getStatusBarHeight(context);
         int y = (context.getResources().getDimensionPixelSize(R.dimen.m70dp));
         // This reduces to y - statusBarHeight / 2; for example y = 140 and a status bar of 60 give
         // 110, and the call below adds 5 for 115.

@@ -31,7 +31,7 @@ public class GsonUtils {
             }
         } catch (Exception e) {
             Log.e("TAG", "fromJson: " + e.getMessage());
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return t;
     }

@@ -16,8 +16,8 @@ import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.common.ToastHelper;
-import com.velnorel.lemon.listener.KeyboardUtils;
+import jiguang.chat.utils.ToastUtils;
+import com.velnorel.lemon.util.KeyboardUtil;
 import com.velnorel.lemon.util.ScreenUtils;
 import com.galtalin.baselib.BaseFragmentActivity;
 import com.galtalin.baselib.image.StatusBarHelper;
@@ -28,19 +28,18 @@ import com.galtalin.baselib.views.LoadingDialog;
 import java.io.File;
 import java.util.List;
 
-import jiguang.chat.activity.LoginActivity;
 import jiguang.chat.entity.NotifyRefreshEevent;
-import jiguang.chat.model.UserInfoBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import jiguang.chat.utils.AppConfig;
 import jiguang.chat.utils.AvatarUtils;
 import jiguang.chat.utils.ConversationLauncher;
 import jiguang.chat.utils.ConversationSettingsStore;
-import jiguang.chat.utils.JMessageLoginUtils;
+import com.velnorel.lemon.util.ImAccountHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for the app's activities. It holds the loading/retry overlay, a loading dialog, the
@@ -51,7 +50,7 @@ public class BaseActivity extends BaseFragmentActivity{
     private String TAG=getClass().getSimpleName();
     protected LoadingRetryManager mLoadingAndRetryManager;
     private LoadingDialog loadingDialog;
-    protected final b subscriptions=new b();
+    protected final CompositeSubscription subscriptions=new CompositeSubscription();
     private OnKeyBoardChangeListener onKeyBoradChange;
     private Dialog dialog;
 
@@ -75,10 +74,10 @@ public class BaseActivity extends BaseFragmentActivity{
         void hide(int height);
     }
     protected void addSubscription(Subscription subscription){
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }//添加订阅
     protected void clearSubscriptions(){
-        subscriptions.a();
+        subscriptions.clear();
     }//取消订阅
 
     /**
@@ -151,12 +150,12 @@ public class BaseActivity extends BaseFragmentActivity{
     public void initRetryManager() {
         mLoadingAndRetryManager = LoadingRetryManager.create(this, new LoadingRetryCallback() {
             @Override
-            public void onRetryViewCreated(View retry) {
+            public void onRetryView(View retry) {
                 setRetryEvent(retry);
             }
 
             @Override
-            public void onLoadingViewCreated(View loading) {
+            public void onLoadingView(View loading) {
                 setLoadingEvent(loading);
             }
         });
@@ -167,7 +166,7 @@ public class BaseActivity extends BaseFragmentActivity{
         super.onCreate(savedInstanceState);
         // Only keyboard-hide heights are forwarded, and only to the listener set through
         // setOnKeyBoradChange. Keyboard-show events are ignored.
-        KeyboardUtils.setSoftKeyboardListener(this, new KeyboardUtils.OnSoftKeyboardListener() {
+        KeyboardUtil.setSoftKeyboardListener(this, new KeyboardUtil.OnSoftKeyboardListener() {
             @Override
             public void onKeyboardShow(int height) {
 
@@ -239,15 +238,15 @@ public class BaseActivity extends BaseFragmentActivity{
                 dialog.show();
                 break;
             case user_password_change:
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivity(new Intent(this, PersonalLoginActivity.class));
                 break;
             // Logs in again only when a stored user exists, then hands NotifyRefreshEevent(true)
             // to the default EventBus.
             case user_login_status_unexpected:
                 UserInfoBean user = ConversationSettingsStore.getInstance(this).getUserInfo();
                 if (user != null) {
-                    JMessageLoginUtils.login(user.getImUserId(), user.getUserName(), null);
-                    EventBus.getDefault().e(new NotifyRefreshEevent(true));
+                    ImAccountHelper.login(user.getImUserId(), user.getUserName(), null);
+                    EventBus.getDefault().postSticky(new NotifyRefreshEevent(true));
                 }
                 break;
             default:
@@ -328,6 +327,6 @@ public class BaseActivity extends BaseFragmentActivity{
     }
 
     public void showToast(String msg) {
-        ToastHelper.showToast(activity,msg);
+        ToastUtils.showToast(activity,msg);
     }
 }

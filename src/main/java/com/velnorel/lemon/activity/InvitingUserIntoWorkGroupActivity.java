@@ -383,7 +383,7 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
     if (response.sign) {
       a_2.b(this, "添加成功").show();
       // On success, closes every activity except MainActivity and ChatActivity.
-      com.galtalin.baselib.ActivityStack.getInstance().finishAllExcept(MainActivity.class, ChatActivity.class);
+      com.galtalin.baselib.AppManager.getInstance().finishAllExcept(MainActivity.class, ChatActivity.class);
     }
   }
 

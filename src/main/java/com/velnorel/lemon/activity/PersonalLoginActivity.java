@@ -111,6 +111,7 @@ public class PersonalLoginActivity  extends BaseActivity implements CompoundButt
                 // afterwards. The account fragment always exists because onCreate adds it.
                 if(phoneFragment == null){
                     phoneFragment = new LoginByPhoneFragment();
+                    transaction.hide(accountFragment);
                     transaction.add(R.id.activity_personal_contains,phoneFragment);
                 }else{
                     transaction.hide(accountFragment);
@@ -161,17 +162,17 @@ public class PersonalLoginActivity  extends BaseActivity implements CompoundButt
     @Override
     protected void onStart() {
         super.onStart();
-        if(!EventBus.getDefault().b(this)){
-            EventBus.getDefault().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocationEvent locationEvent = EventBus.getDefault().a(LocationEvent.class);
+        LocationEvent locationEvent = EventBus.getDefault().getStickyEvent(LocationEvent.class);
         if(locationEvent != null){
-            EventBus.getDefault().f(locationEvent);
+            EventBus.getDefault().removeStickyEvent(locationEvent);
         }
     }
 

@@ -17,7 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.AppManager;
-import com.galtalin.baselib.net.HttpRequest;
+import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.net.ImageLoader;
 import com.galtalin.baselib.image.GlideHelper;
 import com.galtalin.baselib.views.HeaderView;

@@ -22,7 +22,7 @@ import com.velnorel.lemon.presenter.PasswordResetPresenter;
 import com.velnorel.lemon.presenter.VerifyPhonePresenter;
 import com.velnorel.lemon.util.PhoneUtils;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import jiguang.chat.utils.NotificationUtils;
 
@@ -96,14 +96,14 @@ public class ResetPasswordActivity extends jiguang.chat.activity.BaseActivity im
     public void onTvGetAuthCodeClicked() {
         final String number = loginPhoneNumber.getText().toString();
         if (TextUtils.isEmpty(number) || !PhoneUtils.isPhoneNumber(number)) {
-            a_2.c(this, "请输入正确的手机号码").show();
+            RxToast.error(this, "请输入正确的手机号码").show();
             return;
         }
 
         // The message is queued rather than handled at once, so the listener set on the next line
         // is in place when the first tick is handled.
         countdown.obtainMessage(0, Long.valueOf(60L)).sendToTarget();
-        countdown.setListener(this);
+        countdown.setCountdownListener(this);
 
         verifyPresenter.setMobile(number);
         verifyPresenter.checkMobile();
@@ -118,25 +118,25 @@ public class ResetPasswordActivity extends jiguang.chat.activity.BaseActivity im
     public void onCommitBtnClicked() {
         final String number = loginPhoneNumber.getText().toString();
         if (!PhoneUtils.isPhoneNumber(number)) {
-            a_2.c(this, "请输入正确的手机号码").show();
+            RxToast.error(this, "请输入正确的手机号码").show();
             return;
         }
 
         final String checkCode = loginPassword.getText().toString();
         if (TextUtils.isEmpty(checkCode)) {
-            a_2.c(this, "请输入验证码").show();
+            RxToast.error(this, "请输入验证码").show();
             return;
         }
 
         final String inputedPsd = etInputPsd.getText().toString();
         if (TextUtils.isEmpty(inputedPsd)) {
-            a_2.c(this, "请输入新密码").show();
+            RxToast.error(this, "请输入新密码").show();
             return;
         }
 
         final String psdAgain = etComfirmPsd.getText().toString();
         if (!inputedPsd.equals(psdAgain)) {
-            a_2.c(this, "两次输入的密码不一致").show();
+            RxToast.error(this, "两次输入的密码不一致").show();
             return;
         }
 
@@ -146,15 +146,15 @@ public class ResetPasswordActivity extends jiguang.chat.activity.BaseActivity im
             resetPresenter = new PasswordResetPresenter(this);
             resetPresenter.setListener(response -> {
                 if (response == null) {
-                    a_2.c(this, "重置失败").show();
+                    RxToast.error(this, "重置失败").show();
                     return;
                 }
                 if (response.sign) {
-                    a_2.b(this, "重置成功").show();
+                    RxToast.success(this, "重置成功").show();
                     // Closes the screen 1500 ms later so the success message can be seen first.
                     exitHandler.sendEmptyMessageDelayed(0, 1500L);
                 } else {
-                    a_2.c(this, response.msg).show();
+                    RxToast.error(this, response.msg).show();
                 }
             });
         }
@@ -254,7 +254,7 @@ public class ResetPasswordActivity extends jiguang.chat.activity.BaseActivity im
     @Override
     public void getResult(VertifyPhoneNumResponse response) {
         if (response == null) {
-            a_2.c(this, "获取验证码失败").show();
+            RxToast.error(this, "获取验证码失败").show();
             return;
         }
 
@@ -262,6 +262,6 @@ public class ResetPasswordActivity extends jiguang.chat.activity.BaseActivity im
             return;
         }
 
-        a_2.c(this, response.msg).show();
+        RxToast.error(this, response.msg).show();
     }
 }

@@ -43,7 +43,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.AppManager;
 import com.galtalin.baselib.bean.PhoneContact;
-import com.galtalin.baselib.util.HttpRequest;
+import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.util.ImageLoader;
 import com.galtalin.baselib.views.HeaderView;
 import com.vondear.rxtool.j;
@@ -57,7 +57,6 @@ import jiguang.chat.entity.Event;
 import jiguang.chat.entity.EventType;
 import jiguang.chat.utils.ChatIdUtils;
 import jiguang.chat.utils.ContactsUtils;
-import jiguang.chat.utils.ToastUtil;
 import jiguang.chat.view.CallPhoneDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -200,7 +199,7 @@ public class UserInfoActivity extends BaseActivity
                     // mobile is already present, going by PhoneContact equality. Duplicates are
                     // reported and not added.
                     if (phoneContacts.contains(new PhoneContact(name, mobile))) {
-                        ToastUtil.show(UserInfoActivity.this, "请勿重复添加联系人");
+                        ToastUtils.show(UserInfoActivity.this, "请勿重复添加联系人");
                         return;
                     }
                     ContactsUtils.addContact(this, mobile, name);
@@ -472,7 +471,7 @@ public class UserInfoActivity extends BaseActivity
                     // call dialog was given.
                     addPhoneContact(nameView.getText().toString(), mobileView.getText().toString());
                 } else {
-                    ToastUtil.show(UserInfoActivity.this, "您已拒绝访问联系人列表");
+                    ToastUtils.show(UserInfoActivity.this, "您已拒绝访问联系人列表");
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package com.velnorel.lemon.appconstant;
 
 import jiguang.chat.api.ServerUrls;
+import jiguang.chat.utils.AppConfig;
 
 public class BaseUrlResolver {
     /**
@@ -12,7 +13,7 @@ public class BaseUrlResolver {
             case "normal":
                 return ServerUrls.getPrimaryUrl();
             case "amap_for_region_info":
-                return "https://restapi.amap.com/";
+                return AppConfig.getAmapWebUrl();
             default:
                 break;
         }

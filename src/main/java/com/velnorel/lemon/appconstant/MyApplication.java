@@ -16,7 +16,7 @@ import com.galtalin.baselib.callback.LoadingCallback;
 import com.galtalin.baselib.loadingretrymanager.LoadingRetryManager;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
-import com.vondear.rxtool.l;
+import com.vondear.rxtool.RxTool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,7 +111,7 @@ public class MyApplication extends JGApplication {
         // 注册MessageReceiver 用来接收在线消息等事件
         JMessageClient.registerEventReceiver(new MessageEventReceiver(this));
         DbHelper.init(getApplicationContext());
-         l.a(this);
+        RxTool.init(this);
         LoadingRetryManager.retryViewId = R.layout.no_network_layout;
         LoadingRetryManager.loadingViewId = R.layout.loading_layout;
         LoadingRetryManager.emptyViewId = 0;

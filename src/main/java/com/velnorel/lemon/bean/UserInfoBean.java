@@ -100,7 +100,7 @@ public class UserInfoBean implements Serializable{
         
         UserInfoBean userInfoBean;
         try {
-            userInfoBean = DbHelper.getInstance().findFirst(UserInfoBean.class);
+            userInfoBean = DbHelper.getDbUtils().findFirst(UserInfoBean.class);
             
         } catch (DbException e) {
             ThrowableExtension.printStackTrace(e);

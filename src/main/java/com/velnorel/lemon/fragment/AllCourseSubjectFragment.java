@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import jiguang.chat.entity.CommonContactDataBean;
-import jiguang.chat.utils.ToastUtil;
+import jiguang.chat.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -104,7 +104,7 @@ public class AllCourseSubjectFragment extends Fragment implements View.OnClickLi
             CommonContactDataBean.DataBean dataBean = (CommonContactDataBean.DataBean) mAdapter.getItem((int) id);
             // Items without a name are rejected before any navigation state changes.
             if (dataBean == null || TextUtils.isEmpty(dataBean.getName())) {
-                ToastUtil.showToast(getActivity(), "数据缺失");
+                ToastUtils.showToast(getActivity(), "数据缺失");
                 return;
             }
             // institutionId is replaced by the clicked item's id on every click, so a later

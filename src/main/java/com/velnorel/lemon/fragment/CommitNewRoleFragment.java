@@ -379,7 +379,7 @@ public class CommitNewRoleFragment extends FragmentBase implements
         }
 
         // A DbException is only logged, and the role switch still goes ahead.
-        try {//保持domain与appKey的关系
+        try {//保持domain与用户的关系
             saveDomain(userInfoBean);
         } catch (DbException e) {
             e.printStackTrace();
@@ -405,10 +405,10 @@ public class CommitNewRoleFragment extends FragmentBase implements
         // Nothing is saved when the user has no id.
         if (!TextUtils.isEmpty(userInfoBean.getUserId())) {
             DomainShortBean domainShortBean = new DomainShortBean(userInfoBean.getUserId(),
-                    AppConfig.getDeviceId(),
-                    AppConfig.getAppKey(),
-                    AppConfig.getSecret());
-            DbHelper.getInstance().saveOrUpdate(domainShortBean);
+                    AppConfig.getDomainName(),
+                    AppConfig.getBaseUrl(),
+                    AppConfig.getAppBaseUrl());
+            DbHelper.getDbUtils().saveOrUpdate(domainShortBean);
         }
     }
 

@@ -32,7 +32,7 @@ import com.amap.api.location.AMapLocation;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.common.CountDownHandler;
+import com.velnorel.lemon.handler.CountDownHandler;
 import com.velnorel.lemon.common.PermissionConstants;
 import com.velnorel.lemon.activity.PersonalLoginActivity;
 import com.velnorel.lemon.activity.RegisterActivity;
@@ -57,7 +57,7 @@ import com.velnorel.lemon.util.ScreenUtils;
 import com.velnorel.lemon.util.SpHelper;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.galtalin.baselib.http.HttpRequest;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
         getAuthCodePresenter.setCallback(this);
         AppSessionManager appSessionManager = AppSessionManager.getInstance();
         appSessionManager.attach(getActivity());//在fragment加载好view后，attach绑定一下。
-        appSessionManager.setListener(this);//顺便设置一下回调，之后就是等着接收消息了
+        appSessionManager.addListener(this);//顺便设置一下回调，之后就是等着接收消息了
 
         loginPassword.addTextChangedListener(new TextWatcher() {
             @Override
@@ -131,7 +131,7 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
                     //执行网络请求校验验证码
                     String phoneNum = loginPhoneNumber.getText().toString();
                     if (!PhoneUtils.isPhoneNumber(phoneNum)) {
-                        a_2.c(getActivity(), "请输入正确的手机号码").show();
+                        RxToast.error(getActivity(), "请输入正确的手机号码").show();
                         return;
                     }
                     checkAuthCodePresenter.setCheckCode(s.toString());
@@ -157,10 +157,10 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
             mPermissionsChecker = new PermissionChecker(getActivity());
         }
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            if (mPermissionsChecker.hasDeniedPermissions(PermissionConstants.REQUIRED_PERMISSIONS)) {
+            if (mPermissionsChecker.lacksPermissions(PermissionConstants.PERMISSIONS)) {
                 requestPermissions(PermissionConstants.PERMISSIONS, 10);
             } else {
-                AppSessionManager.getInstance().register();
+                AppSessionManager.getInstance().startLocation();
             }
         }
     }
@@ -198,13 +198,13 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
     }
 
     //手机号选择器
-    @OnClick(R.id.select_account)
+    @OnClick(R.id.select_account_lay)
     public void onSelectAccountClicked() {
         initPop();
     }
 
     //忘记密码
-    @OnClick(R.id.txt_forget_pass)
+    @OnClick(R.id.forget_password)
     public void onForgetPasswordClicked() {
         startActivity(new Intent(getActivity(), ResetPasswordActivity.class));
     }
@@ -217,7 +217,7 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
     }
 
     //所在地区选择器
-    @OnClick(R.id.login_domin)
+    @OnClick(R.id.txt_login_domain)
     public void onLoginDominClicked() {
         Log.e(TAG, "onLoginDominClicked: ");
         getUserDomain(true);
@@ -243,7 +243,7 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
             getAuthCodePresenter.setMobile(phoneNum);
             getAuthCodePresenter.checkMobile();
         } else {
-            a_2.c(getActivity(), "请输入正确的手机号码").show();
+            RxToast.error(getActivity(), "请输入正确的手机号码").show();
         }
     }
     //手机号选择器
@@ -251,7 +251,7 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
         if (getActivity() == null) return;
         final List<UserInfoBean> accounts = SpHelper.getInstance().getList("account", UserInfoBean.class);
         if (accounts == null || accounts.size() == 0) {
-            a_2.c(getActivity(), "请输入账号").show();
+            RxToast.error(getActivity(), "请输入账号").show();
             loginPhoneNumber.requestFocus();
             return;
         }
@@ -304,7 +304,7 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
             }
         };
         listView.setAdapter(baseAdapter);
-        ScreenUtils.initScreen(getActivity());
+        ScreenUtils.init(getActivity());
         int margin = ScreenUtils.dp2px(3);
         int pxPopHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         final PopupWindow popWindow = new PopupWindow(parentContainer, popWidth, pxPopHeight, true);
@@ -349,7 +349,7 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
     public void onDestroy() {
         super.onDestroy();
         if (countDownHandler != null) {
-            countDownHandler.cancel();
+            countDownHandler.stop();
         }
     }
 
@@ -373,11 +373,11 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
     private void skipToNextPage() {
         String phoneNum = loginPhoneNumber.getText().toString();
         if (!PhoneUtils.isPhoneNumber(phoneNum)) {
-            a_2.c(getActivity(), "请输入正确的手机号码").show();
+            RxToast.error(getActivity(), "请输入正确的手机号码").show();
             return;
         }
         if (TextUtils.isEmpty(authCode) || authCode.length() < 6) {
-            a_2.c(getActivity(), "请输入完整的验证码").show();
+            RxToast.error(getActivity(), "请输入完整的验证码").show();
             return;
         }
         if (response != null && "2".equals(response.code)) {
@@ -394,14 +394,14 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
             startActivity(intent);
         } else {
             if (getActivity() != null) {
-                a_2.c(getActivity(), "验证失败").show();
+                RxToast.error(getActivity(), "验证失败").show();
             }
         }
     }
 
     private void resetConutDownHandler() {
         if (countDownHandler != null) {
-            countDownHandler.cancel();
+            countDownHandler.stop();
         }
         tvGetAuthCode.setBackgroundResource(R.drawable.btn_press_blue);
         tvGetAuthCode.setText("获取验证码");
@@ -410,10 +410,10 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
     @Override
     public void getResult(VertifyPhoneNumResponse response) {
         if (response == null) {
-            a_2.c(getActivity(), "获取验证码失败").show();
+            RxToast.error(getActivity(), "获取验证码失败").show();
         } else {
             if (!response.sign) {
-                a_2.c(getActivity(), response.msg).show();
+                RxToast.error(getActivity(), response.msg).show();
             }
         }
     }
@@ -446,14 +446,14 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
             getUserDomain(false);
             setAMapLocation(aMapLocation);
         } else {
-            a_2.c(getActivity(), "定位当前失败：" + aMapLocation.getErrorInfo()).show();
+            RxToast.error(getActivity(), "定位当前失败：" + aMapLocation.getErrorInfo()).show();
             loginDomain.setText(R.string.to_select_domain);
         }
     }
     //获取域名集合
     private void getUserDomain(boolean isSwich) {
         if (getActivity() == null) return;
-        HttpRequest.get("http://203.0.113.10:8080/zonecenter/getAll",
+        HttpRequest.get(AppConfig.getZoneListUrl(),
                 new HttpRequest.JsonResponseCallback<DomainBean>(getActivity(), DomainBean.class) {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -519,8 +519,8 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
         }
         // 是否弹出选择列表
         if (isSwitch) {
-            if (optionsPickerView != null && optionsPickerView.e()) {
-                optionsPickerView.f();
+            if (optionsPickerView != null && optionsPickerView.isShowing()) {
+                optionsPickerView.dismiss();
             } else {
                 showPicker();
             }
@@ -536,7 +536,7 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 10) {
             if (PermissionUtils.isGranted(grantResults)) {
-                AppSessionManager.getInstance().register();
+                AppSessionManager.getInstance().startLocation();
             }
         }
     }
@@ -613,9 +613,9 @@ public class LoginByPhoneFragment extends FragmentBase implements CountDownHandl
                 AreaBean areaBean = areaBeans.get(options1).get(options2).get(options3);
                 //获取域名
                 fetchDomainName(provinceBean, cityBean, areaBean);
-            }).a(18).b(20).build();
+            }).setSubCalSize(18).setTitleSize(20).build();
         }
         optionsPickerView.setPicker(provinceNames, cityNames, areaNames);
-        optionsPickerView.d();
+        optionsPickerView.show();
     }
 }

@@ -30,11 +30,11 @@ import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.amap.api.location.AMapLocation;
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.common.PasswordValidator;
 import com.velnorel.lemon.common.PermissionConstants;
-import com.velnorel.lemon.common.ToastUtils;
+import jiguang.chat.utils.ToastUtils;
 import com.velnorel.lemon.activity.LoginByMobileNumActivity;
 import com.velnorel.lemon.activity.MainActivity;
 import com.velnorel.lemon.activity.PersonalLoginActivity;
@@ -60,7 +60,7 @@ import com.velnorel.lemon.util.PermissionUtils;
 import com.velnorel.lemon.util.ScreenUtils;
 import com.velnorel.lemon.util.SpHelper;
 import com.velnorel.lemon.widget.InputMobileDialog;
-import com.galtalin.baselib.net.HttpRequest;
+import com.galtalin.baselib.http.HttpRequest;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -75,9 +75,8 @@ import java.util.List;
 import jiguang.chat.entity.NotifyRefreshEevent;
 import jiguang.chat.utils.AppConfig;
 import jiguang.chat.utils.AvatarUtils;
-import jiguang.chat.utils.ToastUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 登录界面
@@ -134,7 +133,7 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
 
     private List<UserInfoBean> userInfoBeans;
 
-    private b optionsPickerView;
+    private OptionsPickerView optionsPickerView;
     @ViewInject(R.id.login_account_layout)
     private LinearLayout loginAccountLayout;
     private AMapLocation aMapLocation;
@@ -155,9 +154,9 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
         // 缺少权限时, 请求权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mPermissionsChecker.lacksPermissions(PermissionConstants.PERMISSIONS)) {
-                requestPermissions(PermissionConstants.PERMISSIONS_TO_REQUEST, 10);
+                requestPermissions(PermissionConstants.PERMISSIONS, 10);
             } else {
-                AppSessionManager.getInstance().startAfterPermissions();
+                AppSessionManager.getInstance().startLocation();
             }
         }
     }
@@ -217,8 +216,8 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
         fromType = bundle.getInt("fromType");
 
         AppSessionManager sessionManager = AppSessionManager.getInstance();
-        sessionManager.bindActivity(getActivity());
-        sessionManager.setListener(this);
+        sessionManager.attach(getActivity());
+        sessionManager.addListener(this);
 
         checkPermissions();
 
@@ -344,7 +343,7 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
                 break;
             case R.id.login_register:
                 if (TextUtils.isEmpty(loginDomain.getText().toString())) {
-                    ToastUtil.show(getActivity(), "请选择您所在的地区");
+                    ToastUtils.show(getActivity(), "请选择您所在的地区");
                     return;
                 }
                 Intent intent = new Intent(getActivity(), RegisterActivity.class);
@@ -375,7 +374,7 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
             getUserDomain(false);
             setAMapLocation(aMapLocation);
         } else {
-            com.vondear.rxtool.a.a_2.c(getActivity(), "定位当前失败：" + aMapLocation.getErrorInfo()).show();
+            com.vondear.rxtool.view.RxToast.error(getActivity(), "定位当前失败：" + aMapLocation.getErrorInfo()).show();
             loginDomain.setText(R.string.to_select_domain);
         }
     }
@@ -392,7 +391,7 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 权限授予后继续
         if (requestCode == 10 && PermissionUtils.isGranted(grantResults)) {
-            AppSessionManager.getInstance().startAfterPermissions();
+            AppSessionManager.getInstance().startLocation();
         }
     }
 
@@ -433,13 +432,13 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
                 SpHelper.getInstance().setLoginHead(false);
                 loginSuccess(resultByAccountAndPsdLogin);
             } else {
-                ToastUtil.show(getActivity(), resultByAccountAndPsdLogin.msg);
+                ToastUtils.show(getActivity(), resultByAccountAndPsdLogin.msg);
             }
 
 
         } else {
 
-            ToastUtil.show(getActivity(), "服务器出小差了");
+            ToastUtils.show(getActivity(), "服务器出小差了");
         }
     }
 
@@ -612,7 +611,7 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
         if (getActivity() == null) {
             return;
         }
-        String url = "http://203.0.113.10:8080/zonecenter/getAll";
+        String url = AppConfig.getZoneListUrl();
         HttpRequest.JsonResponseCallback<DomainBean> callback = new HttpRequest.JsonResponseCallback<DomainBean>(getActivity(), DomainBean.class) {
             @Override
             public void onSuccess(ResponseInfo<String> info) {
@@ -702,8 +701,8 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
          * 点击时弹出选择器，否则根据定位信息匹配区域
          */
         if (isClick) {
-            if (optionsPickerView != null && optionsPickerView.e()) {
-                optionsPickerView.f();
+            if (optionsPickerView != null && optionsPickerView.isShowing()) {
+                optionsPickerView.dismiss();
             } else {
                 showPicker();
             }
@@ -730,12 +729,12 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
 
 
     private void showPicker() {
-        optionsPickerView = new com.bigkoo.pickerview.b.a_2(getActivity(), (options1, options2, options3, v) -> {
+        optionsPickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(getActivity(), (options1, options2, options3, v) -> {
             fetchDomainName(provinceBeans.get(options1), cityBeans.get(options1).get(options2),
                     areaBeans.get(options1).get(options2).get(options3));
-        }).a(18).b(20).a();
-        optionsPickerView.a(provinceNames, cityNames, areaNames);
-        optionsPickerView.d();
+        }).setSubCalSize(18).setTitleSize(20).build();
+        optionsPickerView.setPicker(provinceNames, cityNames, areaNames);
+        optionsPickerView.show();
     }
 
 
@@ -889,7 +888,7 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
     private void getUserParamter(UserInfoBean info) {
 
         saveAccount(info);
-        c.a().e(new NotifyRefreshEevent(true));
+        EventBus.getDefault().postSticky(new NotifyRefreshEevent(true));
         if (fromType == 1) {
             if (getActivity() != null) {
                 enterHome();

@@ -26,10 +26,11 @@ import com.velnorel.lemon.util.PhoneUtils;
 import com.velnorel.lemon.presenter.NumLoginPresenter;
 import com.velnorel.lemon.presenter.VerifyPhonePresenter;
 import com.velnorel.lemon.widget.UncheckedRegistionProtocolDialog;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.Serializable;
 
+import jiguang.chat.utils.AppConfig;
 import jiguang.chat.utils.ToastUtils;
 
 /**
@@ -77,13 +78,13 @@ public class NewRegisterFragment extends FragmentBase implements CompoundButton.
     @Override
     public void getResult(final VertifyPhoneNumResponse vertifyPhoneNumResponse) {
         if (vertifyPhoneNumResponse == null) {
-            a_2.c(getActivity(), "获取验证码失败").show();
+            RxToast.error(getActivity(), "获取验证码失败").show();
             return;
         } else {
             if (vertifyPhoneNumResponse.sign) {
                 return;
             } else {
-                a_2.c(getActivity(), vertifyPhoneNumResponse.msg).show();
+                RxToast.error(getActivity(), vertifyPhoneNumResponse.msg).show();
             }
         }
     }
@@ -112,7 +113,7 @@ public class NewRegisterFragment extends FragmentBase implements CompoundButton.
                 if (s.toString().length() == 6) {
                     String loginPhoneNumberText = loginPhoneNumber.getText().toString();
                     if (!PhoneUtils.isPhoneNumber(loginPhoneNumberText)) {
-                        a_2.c(getActivity(), "请输入正确的手机号码").show();
+                        RxToast.error(getActivity(), "请输入正确的手机号码").show();
                         return;
                     }
                     checkAuthCodePresenter.setCheckCode(s.toString());
@@ -140,7 +141,7 @@ public class NewRegisterFragment extends FragmentBase implements CompoundButton.
             case R.id.tv_get_captcha:
                 String loginPhoneNumberText = loginPhoneNumber.getText().toString();
                 if (!PhoneUtils.isPhoneNumber(loginPhoneNumberText)) {
-                    a_2.c(getActivity(), "请输入正确的手机号码").show();
+                    RxToast.error(getActivity(), "请输入正确的手机号码").show();
                     return;
                 }
                 // Starts a 60-second countdown; the button stays unclickable until it reaches 0.
@@ -229,13 +230,13 @@ public class NewRegisterFragment extends FragmentBase implements CompoundButton.
     private void skipToNextPage() {
         String loginPhoneNumberText = loginPhoneNumber.getText().toString();
         if (!PhoneUtils.isPhoneNumber(loginPhoneNumberText)) {
-            a_2.c(getActivity(), "请输入正确的手机号码").show();
+            RxToast.error(getActivity(), "请输入正确的手机号码").show();
             return;
         }
         // Checks run in this order: phone, code length, code "2", then target page. Before a
         // successful check fragmentBase is null and the tap does nothing.
         if (TextUtils.isEmpty(authCode) || authCode.length() < 6) {
-            a_2.c(getActivity(), "请输入完整的验证码").show();
+            RxToast.error(getActivity(), "请输入完整的验证码").show();
             return;
         }
         if (response != null && "2".equals(response.code)) {
@@ -266,7 +267,7 @@ public class NewRegisterFragment extends FragmentBase implements CompoundButton.
     @OnClick(R.id.tv_notice)
     public void onViewClicked() {
         Intent intent = new Intent(getActivity(), CommonWebviewActivity.class);
-        intent.putExtra("arguments_one", "http://www.app-host.example/registerAgreement.html");
+        intent.putExtra("arguments_one", AppConfig.getAgreementUrl());
         startActivity(intent);
     }
 

@@ -279,8 +279,8 @@ public class RecordParentsInfoFragment extends FragmentBase implements AdapterVi
     private void saveDomain(UserInfoBean bean)throws DbException{
         if(!TextUtils.isEmpty(bean.getUserId())){
             DomainShortBean shortBean=new DomainShortBean(bean.getUserId(),
-                    AppConfig.getDomainId(),AppConfig.getDomainName(),AppConfig.getDomainUrl());
-            DbHelper.getDb().saveOrUpdate(shortBean);
+                    AppConfig.getDomainName(),AppConfig.getBaseUrl(),AppConfig.getAppBaseUrl());
+            DbHelper.getDbUtils().saveOrUpdate(shortBean);
         }
     }
 

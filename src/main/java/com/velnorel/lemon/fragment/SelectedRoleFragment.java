@@ -49,7 +49,7 @@ public class SelectedRoleFragment extends FragmentBase implements AdapterView.On
         if (!TextUtils.isEmpty(userInfoBean.getUserId())) {
             DomainShortBean domainShortBean = new DomainShortBean(userInfoBean.getUserId(),
                     AppConfig.getDomainName(), AppConfig.getBaseUrl(), AppConfig.getAppBaseUrl());
-            DbHelper.getInstance().saveOrUpdate(domainShortBean);
+            DbHelper.getDbUtils().saveOrUpdate(domainShortBean);
         }
     }
 

@@ -16,7 +16,7 @@ public class HeaderUploadPresenter implements UploadContract<UploadView> {
         String url = ApiUrls.appendParams("phone/personHeader", null);
         HttpRequest.upload(url, null, new UploadCallback() {
             @Override
-            public void onProgress(long total, long current, boolean isLoading) {
+            public void onLoading(long total, long current, boolean isLoading) {
                 HeaderUploadPresenter.this.view.onProgress(total, current, isLoading, -1);
             }
 

@@ -10,7 +10,7 @@ import com.galtalin.baselib.http.HttpRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import jiguang.chat.pickerimage.utils.g;
+import com.velnorel.lemon.util.CommonUtils;
 
 /**
  * 密码重置服务
@@ -29,8 +29,8 @@ public class PasswordResetPresenter {
     public void resetPassword(){
         Map<String,String> params = new HashMap<>();
         params.put("mobile",mobile);
-        // "pwd" carries the result of g.a(password) rather than the password as typed.
-        params.put("pwd", g.a(password));
+        // "pwd" carries CommonUtils.md5(password) rather than the password as typed.
+        params.put("pwd", CommonUtils.md5(password));
         params.put("checkCode",checkCode);
         String url = ApiUrls.appendParams("phone/getBackPassword",null);
         HttpRequest.requestWithParams(url, params, new HttpRequest.JsonResponseCallback<BaseResponse>(context, BaseResponse.class) {

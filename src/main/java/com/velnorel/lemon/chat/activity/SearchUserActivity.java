@@ -32,7 +32,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.galtalin.baselib.tools.HttpRequest;
+import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.views.HeaderView;
 
 import java.util.HashMap;

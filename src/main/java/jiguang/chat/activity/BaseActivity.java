@@ -1,0 +1,69 @@
+package jiguang.chat.activity;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Activity 基类：实例字段 activity、状态栏样式、收起软键盘。
+ * 子类在 initStatusBar() 里调用 setStatusBarEnabled(true) 使内容延伸到透明的状态栏下；
+ * 布局与 ButterKnife 绑定由子类在 setContentView 之后自己完成。
+ */
+public class BaseActivity extends FragmentActivity {
+
+    /**
+     * Activity实例
+     */
+    public Activity activity;
+
+    private boolean statusBarEnabled;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        initStatusBar();
+        applyStatusBarStyle();
+    }
+
+    /**
+     * 状态栏设置，子类覆写（默认不改变状态栏）
+     */
+    protected void initStatusBar() {
+    }
+
+    public void setStatusBarEnabled(boolean statusBarEnabled) {
+        this.statusBarEnabled = statusBarEnabled;
+    }
+
+    /**
+     * Content draws under a transparent status bar (Lollipop and up) when the subclass enabled it.
+     */
+    private void applyStatusBarStyle() {
+        if (!statusBarEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        Window window = getWindow();
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /**
+     * 收起软键盘；没有获得焦点的视图时什么也不做
+     */
+    public void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.velnorel.lemon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server and points the app's settings at it, and waits for work that ends
+ * on the main thread (HTTP callbacks come from OkHttp's threads).
+ */
+public abstract class AppTestSupport {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+        System.setProperty("lemon.server.primary", server.url());
+        System.setProperty("lemon.server.secondary", server.url());
+        System.setProperty("lemon.zone.url", server.url() + "zonecenter/getAll");
+        System.setProperty("lemon.agreement.url", server.url() + "registerAgreement.html");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The activity the given one started last, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).peekNextStartedActivity();
+    }
+
+    protected static void assertStarted(Activity activity, Class<?> target) {
+        waitFor(() -> {
+            Intent intent = nextStarted(activity);
+            return intent != null && target.getName().equals(intent.getComponent().getClassName());
+        });
+        assertTrue(true);
+    }
+}
