@@ -2,7 +2,9 @@
  * Part of the stand-in for the app's backend server (see StandInServer): the region list, the
  * registration agreement page, and the account endpoints (log in by password or SMS code, roles
  * of a mobile number, password reset, registration of teacher, organisation staff and guardian
- * identities, registration and student checks, push device registration).
+ * identities, registration and student checks, push device registration), and the school lists and
+ * saves of a teacher's profile completion (grades, classes, subjects, departments; managed classes
+ * and taught courses, recorded on the user).
  */
 package server;
 
@@ -47,6 +49,12 @@ final class AccountApi {
         s.route("phone/registerUnitUser", r -> registerStaff(r, "unit", "Executive"));
         s.route("phone/registerGuardian", this::registerGuardian);
         s.route("phone/jpush/device", this::pushDevice);
+        s.route("phone/getGradeList", r -> schoolList(r, "grades", null, "gradeId", "gradeName", "sectionId", "sectionName"));
+        s.route("phone/getClassList", r -> schoolList(r, "classes", r.param("gradeId"), "classId", "className", "intoSchoolYear"));
+        s.route("phone/getSubjectsBySchoolId", r -> schoolList(r, "courses", null, "courseId:subjectId", "courseName:subjectName"));
+        s.route("phone/getDeptList", r -> schoolList(r, "departments", null, "departmentId:deptId", "departmentName:deptName"));
+        s.route("phone/saveMangerClassess", this::saveMangerClasses);
+        s.route("phone/saveTeacherCourse", this::saveTeacherCourse);
     }
 
     // ---- regions ----
@@ -308,6 +316,114 @@ final class AccountApi {
         JSONObject reply = StandInServer.fail(msg);
         reply.put("userId", "");
         return reply;
+    }
+
+    // ---- teacher profile ----
+
+    /**
+     * {sign, msg, data}: the rows of the table that belong to the school (and to the grade, when
+     * gradeId is given), with the fields named ("seedName:replyName" renames one).
+     */
+    private Object schoolList(StandInServer.Request r, String table, String gradeId, String... fields) {
+        JSONObject school = school(r);
+        if (school == null) return withCode(StandInServer.fail("学校不存在或登录已失效"), "-1", new JSONArray());
+        if (table.equals("classes") && gradeId == null) return withCode(StandInServer.fail("请选择年级"), "-1", new JSONArray());
+        JSONArray data = new JSONArray();
+        for (JSONObject row : s.table(table)) {
+            if (!school.getString("orgId").equals(row.getString("orgId"))) continue;
+            if (gradeId != null && !gradeId.equals(row.getString("gradeId"))) continue;
+            JSONObject item = new JSONObject(true);
+            for (String field : fields) {
+                String[] names = field.split(":");
+                item.put(names[names.length - 1], row.getString(names[0]));
+            }
+            data.add(item);
+        }
+        JSONObject reply = StandInServer.ok("获取成功");
+        reply.put("data", data);
+        return reply;
+    }
+
+    /** BaseResponse: records the classes (mangerList JSON text) that the teacher manages. */
+    private Object saveMangerClasses(StandInServer.Request r) {
+        JSONObject user = profileUser(r);
+        if (user == null) return StandInServer.fail("登录已失效，请重新登录");
+        JSONArray list = parseList(r.param("mangerList"));
+        if (!"1".equals(r.param("isClassManger")) || list == null || list.isEmpty()) {
+            return StandInServer.fail("请选择您管理的班级");
+        }
+        JSONArray classIds = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject cls = s.findOne("classes", "classId", list.getJSONObject(i).getString("mangerClassId"));
+            if (cls == null || !user.getString("orgId").equals(cls.getString("orgId"))) {
+                return StandInServer.fail("班级不存在");
+            }
+            classIds.add(cls.getString("classId"));
+        }
+        user.put("managerClasses", classIds);
+        return StandInServer.ok("保存成功");
+    }
+
+    /** BaseResponse: records the teacher's department and, when isTeacherCourse is 1, the courses taught (dataList JSON text). */
+    private Object saveTeacherCourse(StandInServer.Request r) {
+        JSONObject user = profileUser(r);
+        if (user == null) return StandInServer.fail("登录已失效，请重新登录");
+        JSONObject dept = s.findOne("departments", "departmentId", r.param("deptId"));
+        if (dept == null || !user.getString("orgId").equals(dept.getString("orgId"))) return StandInServer.fail("请选择您所在的部门");
+        List<JSONObject> rows = new ArrayList<>();
+        if ("1".equals(r.param("isTeacherCourse"))) {
+            JSONArray list = parseList(r.param("dataList"));
+            if (list == null || list.isEmpty()) return StandInServer.fail("请添加任课信息");
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                JSONObject cls = s.findOne("classes", "classId", item.getString("classId"));
+                JSONObject course = s.findOne("courses", "courseId", item.getString("subjectId"));
+                if (cls == null || course == null || !user.getString("orgId").equals(cls.getString("orgId"))
+                        || !user.getString("orgId").equals(course.getString("orgId"))) {
+                    return StandInServer.fail("任课信息有误");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("userId", user.getString("userId"));
+                row.put("courseId", course.getString("courseId"));
+                row.put("gradeId", cls.getString("gradeId"));
+                row.put("classId", cls.getString("classId"));
+                rows.add(row);
+            }
+            s.table("teaching");
+            s.db.getJSONArray("teaching").removeIf(o -> user.getString("userId").equals(((JSONObject) o).getString("userId")));
+            s.db.getJSONArray("teaching").addAll(rows);
+        }
+        user.put("deptId", dept.getString("departmentId"));
+        return StandInServer.ok("保存成功");
+    }
+
+    /** The school named by schoolId, when the token is a live one; else null. */
+    private JSONObject school(StandInServer.Request r) {
+        JSONObject school = s.findOne("orgs", "orgId", r.param("schoolId"));
+        if (school == null || !"school".equals(school.getString("orgType")) || s.userIdOfToken(r.param("token")) == null) {
+            return null;
+        }
+        return school;
+    }
+
+    /** The teacher (userId) of the token, in the school given; else null. */
+    private JSONObject profileUser(StandInServer.Request r) {
+        String userId = r.param("userId");
+        JSONObject user = s.findOne("users", "userId", userId);
+        if (user == null || !userId.equals(s.userIdOfToken(r.param("token"))) || !"Teacher".equals(user.getString("loginUserType"))
+                || !user.getString("orgId").equals(r.param("schoolId"))) {
+            return null;
+        }
+        return user;
+    }
+
+    private static JSONArray parseList(String text) {
+        try {
+            Object json = text == null ? null : JSON.parse(text);
+            return json instanceof JSONArray ? (JSONArray) json : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     // ---- push ----

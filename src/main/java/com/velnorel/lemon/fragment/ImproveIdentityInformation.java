@@ -36,7 +36,7 @@ import jiguang.chat.utils.ToastUtils;
 
 /**
  * 新用户完善身份信息（注册第二步）：选择身份
- * 教师 / 教育机构人员：输入解锁码、姓名、密码，校验解锁码后注册，进入主页；
+ * 教师 / 教育机构人员：输入解锁码、姓名、密码，校验解锁码后注册；教师接着完善教师信息（TeacherImproveInfoFragment），教育机构人员进入主页；
  * 家长：输入孩子的学生账号和密码，确认孩子信息后进入 RecordParentsInfoFragment 填写家长资料。
  * 参数 arguments_one：验证过的手机号。
  */
@@ -252,7 +252,7 @@ public class ImproveIdentityInformation extends FragmentBase implements View.OnC
     }
 
     /**
-     * 注册结果：成功后以新账号登录并进入主页
+     * 注册结果：成功后以新账号登录，教师去完善教师信息，其他进入主页
      */
     @Override
     public void getResult(UserInfoBean userInfoBean) {
@@ -292,6 +292,15 @@ public class ImproveIdentityInformation extends FragmentBase implements View.OnC
         }
         ImAccountHelper.login(userInfoBean.getImUserId(), userInfoBean.getUserName(), null);
         JPushRegistrar.registerDevice(getActivity(), userInfoBean.getUserId());
+        if (registerType == 1) {
+            // A new teacher completes the profile first; its last step opens the home screen.
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new TeacherImproveInfoFragment());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack(null);
+            transaction.commit();
+            return;
+        }
         Intent intent = new Intent(getActivity(), MainActivity.class);
         getActivity().startActivity(intent);
         getActivity().finish();

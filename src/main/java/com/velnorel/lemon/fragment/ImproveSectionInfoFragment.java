@@ -1,11 +1,13 @@
 package com.velnorel.lemon.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.velnorel.lemon.R;
+import com.velnorel.lemon.activity.MainActivity;
 import com.velnorel.lemon.bean.BaseResponse;
 import com.velnorel.lemon.bean.CommitTeacherInfoBean;
 import com.velnorel.lemon.presenter.TeacherCourseSaver;
@@ -15,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import jiguang.chat.utils.ToastUtils;
 
 /**
- * 老师完善信息--所在部门：选择部门，连同任课信息一起保存（TeacherCourseSaver），完成后关闭页面。
+ * 老师完善信息--所在部门：选择部门，连同任课信息一起保存（TeacherCourseSaver），完成后进入主页。
  * 参数 arguments_one：CommitTeacherInfoBean（isTeacherCourse 为 0 时不带任课信息，为 1 时带 dataList）。
  */
 public class ImproveSectionInfoFragment extends FragmentBase implements View.OnClickListener, TeacherCourseSaver.SaveListener {
@@ -80,6 +82,7 @@ public class ImproveSectionInfoFragment extends FragmentBase implements View.OnC
             return;
         }
         ToastUtils.showToast(getActivity(), "信息已完善");
+        getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
         getActivity().finish();
     }
 }
