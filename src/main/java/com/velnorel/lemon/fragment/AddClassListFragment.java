@@ -1,6 +1,5 @@
 package com.velnorel.lemon.fragment;
 
-import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
@@ -8,25 +7,21 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
-import com.alibaba.fastjson.JSONObject;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.BaseResponse;
+import com.velnorel.lemon.bean.ClassResponse;
 import com.velnorel.lemon.bean.CommitTeacherInfoBean;
+import com.velnorel.lemon.bean.GradeListResponse;
 import com.velnorel.lemon.bean.SaveMangerClassesBean;
 import com.velnorel.lemon.bean.UserInfoBean;
+import com.velnorel.lemon.presenter.ClassListPresenter;
+import com.velnorel.lemon.presenter.GradeListPresenter;
 import com.velnorel.lemon.presenter.ManagerClassesSaver;
 import com.velnorel.lemon.util.SpHelper;
-import com.galtalin.baselib.http.HttpRequest;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,68 +34,15 @@ import jiguang.chat.utils.ToastUtils;
  */
 public class AddClassListFragment extends FragmentBase implements View.OnClickListener, ManagerClassesSaver.SaveListener {
 
-    /**
-     * Gets the "data" array of a list reply, or null when the request failed or sign is false.
-     */
-    interface ListCallback {
-        void onLoaded(JSONArray data);
-    }
-
-    /**
-     * Loads one of the school lists (grades, classes, subjects, departments) of the teacher forms.
-     */
-    static void loadList(Activity activity, String path, Map<String, String> params, final ListCallback callback) {
-        HttpRequest.JsonResponseCallback<String> responseCallback = new HttpRequest.JsonResponseCallback<String>(activity, String.class) {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                super.onSuccess(responseInfo);
-                JSONArray data = null;
-                try {
-                    JSONObject reply = JSON.parseObject(getData());
-                    if (reply != null && reply.getBooleanValue("sign")) {
-                        data = reply.getJSONArray("data");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                callback.onLoaded(data);
-            }
-        };
-        HttpRequest.requestWithParams(ApiUrls.appendParams(path, null), params, responseCallback);
-    }
-
-    /**
-     * The schoolId, token and ucId parameters every school list takes.
-     */
-    static Map<String, String> schoolParams(String schoolId) {
-        UserInfoBean user = SpHelper.getInstance().getUserInfo();
-        Map<String, String> params = new HashMap<>();
-        params.put("schoolId", schoolId);
-        params.put("token", user.getToken());
-        params.put("ucId", user.getUcId());
-        return params;
-    }
-
-    /**
-     * The name field of each row, for an ArrayAdapter.
-     */
-    static List<String> names(JSONArray rows, String field) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.size(); i++) {
-            names.add(rows.getJSONObject(i).getString(field));
-        }
-        return names;
-    }
-
     @ViewInject(R.id.lv_grade)
     ListView gradeList;
     @ViewInject(R.id.lv_class)
     ListView classList;
 
     private SaveMangerClassesBean saveMangerClassesBean;
-    private JSONArray grades = new JSONArray();
-    private JSONArray classes = new JSONArray();
-    private JSONObject currentGrade;
+    private List<GradeListResponse.DataBean> grades = new ArrayList<>();
+    private List<ClassResponse.DataBean> classes = new ArrayList<>();
+    private GradeListResponse.DataBean currentGrade;
     /**
      * Checked classes of every grade, by class id, in the order they were checked.
      */
@@ -120,42 +62,56 @@ public class AddClassListFragment extends FragmentBase implements View.OnClickLi
         saveMangerClassesBean = (SaveMangerClassesBean) getArguments().getSerializable("arguments_one");
         gradeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         classList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        gradeList.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> loadClasses(grades.getJSONObject(position)));
-        classList.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> toggleClass(classes.getJSONObject(position), classList.isItemChecked(position)));
-        loadList(getActivity(), "phone/getGradeList", schoolParams(saveMangerClassesBean.schoolId), data -> {
-            if (getActivity() == null || data == null) return;
-            grades = data;
-            gradeList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, names(grades, "gradeName")));
+        gradeList.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> loadClasses(grades.get(position)));
+        classList.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> toggleClass(classes.get(position), classList.isItemChecked(position)));
+        UserInfoBean user = SpHelper.getInstance().getUserInfo();
+        GradeListPresenter presenter = new GradeListPresenter(getActivity());
+        presenter.setSchoolId(saveMangerClassesBean.schoolId);
+        presenter.setToken(user.getToken());
+        presenter.setUserCenterId(user.getUcId());
+        presenter.setCallback(response -> {
+            if (getActivity() == null || response == null || !response.sign || response.data == null) return;
+            grades = response.data;
+            List<String> names = new ArrayList<>();
+            for (GradeListResponse.DataBean grade : grades) names.add(grade.gradeName);
+            gradeList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, names));
         });
+        presenter.loadGradeList();
     }
 
-    private void loadClasses(final JSONObject grade) {
+    private void loadClasses(final GradeListResponse.DataBean grade) {
         currentGrade = grade;
-        Map<String, String> params = schoolParams(saveMangerClassesBean.schoolId);
-        params.put("gradeId", grade.getString("gradeId"));
-        loadList(getActivity(), "phone/getClassList", params, data -> {
+        UserInfoBean user = SpHelper.getInstance().getUserInfo();
+        ClassListPresenter presenter = new ClassListPresenter(getActivity());
+        presenter.setSchoolId(saveMangerClassesBean.schoolId);
+        presenter.setToken(user.getToken());
+        presenter.setUcId(user.getUcId());
+        presenter.setGradeId(grade.gradeId);
+        presenter.setCallback(response -> {
             // A reply for a grade that is no longer chosen is dropped.
-            if (getActivity() == null || data == null || grade != currentGrade) return;
-            classes = data;
-            classList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_multiple_choice, names(classes, "className")));
+            if (getActivity() == null || response == null || !response.sign || response.data == null || grade != currentGrade) return;
+            classes = response.data;
+            List<String> names = new ArrayList<>();
+            for (ClassResponse.DataBean clazz : classes) names.add(clazz.className);
+            classList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_multiple_choice, names));
             for (int i = 0; i < classes.size(); i++) {
-                classList.setItemChecked(i, checkedClasses.containsKey(classes.getJSONObject(i).getString("classId")));
+                classList.setItemChecked(i, checkedClasses.containsKey(classes.get(i).classId));
             }
         });
+        presenter.loadClassList();
     }
 
-    private void toggleClass(JSONObject clazz, boolean checked) {
-        String classId = clazz.getString("classId");
+    private void toggleClass(ClassResponse.DataBean clazz, boolean checked) {
         if (!checked) {
-            checkedClasses.remove(classId);
+            checkedClasses.remove(clazz.classId);
             return;
         }
         SaveMangerClassesBean.MangerListBean manger = new SaveMangerClassesBean.MangerListBean();
-        manger.mangerClassId = classId;
-        manger.mangerGradeId = currentGrade.getString("gradeId");
-        manger.sectionId = currentGrade.getString("sectionId");
-        manger.intoSchoolYear = clazz.getString("intoSchoolYear");
-        checkedClasses.put(classId, manger);
+        manger.mangerClassId = clazz.classId;
+        manger.mangerGradeId = currentGrade.gradeId;
+        manger.sectionId = currentGrade.sectionId;
+        manger.intoSchoolYear = clazz.intoSchoolYear;
+        checkedClasses.put(clazz.classId, manger);
     }
 
     @Override

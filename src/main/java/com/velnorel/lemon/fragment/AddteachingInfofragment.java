@@ -8,16 +8,20 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.velnorel.lemon.R;
+import com.velnorel.lemon.bean.ClassResponse;
 import com.velnorel.lemon.bean.CommitTeacherInfoBean;
+import com.velnorel.lemon.bean.GradeListResponse;
+import com.velnorel.lemon.bean.UserInfoBean;
+import com.velnorel.lemon.presenter.ClassListPresenter;
+import com.velnorel.lemon.presenter.GradeListPresenter;
+import com.velnorel.lemon.presenter.SubjectListPresenter;
+import com.velnorel.lemon.util.SpHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import jiguang.chat.utils.ToastUtils;
 
@@ -37,10 +41,10 @@ public class AddteachingInfofragment extends FragmentBase implements View.OnClic
     ListView teachingList;
 
     private CommitTeacherInfoBean commitTeacherInfoBean;
-    private JSONArray subjects = new JSONArray();
-    private JSONArray grades = new JSONArray();
-    private JSONArray classes = new JSONArray();
-    private JSONObject currentGrade;
+    private List<GradeListResponse.DataBean> subjects = new ArrayList<>();
+    private List<GradeListResponse.DataBean> grades = new ArrayList<>();
+    private List<ClassResponse.DataBean> classes = new ArrayList<>();
+    private GradeListResponse.DataBean currentGrade;
     private final List<String> teachingNames = new ArrayList<>();
     private ArrayAdapter<String> teachingAdapter;
 
@@ -74,24 +78,38 @@ public class AddteachingInfofragment extends FragmentBase implements View.OnClic
         gradeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                loadClasses(grades.getJSONObject(position));
+                loadClasses(grades.get(position));
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        Map<String, String> params = AddClassListFragment.schoolParams(commitTeacherInfoBean.schoolId);
-        AddClassListFragment.loadList(getActivity(), "phone/getSubjectsBySchoolId", params, data -> {
-            if (getActivity() == null || data == null) return;
-            subjects = data;
-            subjectSpinner.setAdapter(spinnerAdapter(AddClassListFragment.names(subjects, "subjectName")));
+        UserInfoBean user = SpHelper.getInstance().getUserInfo();
+        SubjectListPresenter subjectPresenter = new SubjectListPresenter(getActivity());
+        subjectPresenter.setSchoolId(commitTeacherInfoBean.schoolId);
+        subjectPresenter.setToken(user.getToken());
+        subjectPresenter.setUcId(user.getUcId());
+        subjectPresenter.setListener(response -> {
+            if (getActivity() == null || response == null || !response.sign || response.data == null) return;
+            subjects = response.data;
+            List<String> names = new ArrayList<>();
+            for (GradeListResponse.DataBean subject : subjects) names.add(subject.subjectName);
+            subjectSpinner.setAdapter(spinnerAdapter(names));
         });
-        AddClassListFragment.loadList(getActivity(), "phone/getGradeList", params, data -> {
-            if (getActivity() == null || data == null) return;
-            grades = data;
-            gradeSpinner.setAdapter(spinnerAdapter(AddClassListFragment.names(grades, "gradeName")));
+        subjectPresenter.loadSubjects();
+        GradeListPresenter gradePresenter = new GradeListPresenter(getActivity());
+        gradePresenter.setSchoolId(commitTeacherInfoBean.schoolId);
+        gradePresenter.setToken(user.getToken());
+        gradePresenter.setUserCenterId(user.getUcId());
+        gradePresenter.setCallback(response -> {
+            if (getActivity() == null || response == null || !response.sign || response.data == null) return;
+            grades = response.data;
+            List<String> names = new ArrayList<>();
+            for (GradeListResponse.DataBean grade : grades) names.add(grade.gradeName);
+            gradeSpinner.setAdapter(spinnerAdapter(names));
         });
+        gradePresenter.loadGradeList();
     }
 
     private ArrayAdapter<String> spinnerAdapter(List<String> names) {
@@ -100,18 +118,25 @@ public class AddteachingInfofragment extends FragmentBase implements View.OnClic
         return adapter;
     }
 
-    private void loadClasses(final JSONObject grade) {
+    private void loadClasses(final GradeListResponse.DataBean grade) {
         currentGrade = grade;
-        classes = new JSONArray();
+        classes = new ArrayList<>();
         classSpinner.setAdapter(spinnerAdapter(new ArrayList<>()));
-        Map<String, String> params = AddClassListFragment.schoolParams(commitTeacherInfoBean.schoolId);
-        params.put("gradeId", grade.getString("gradeId"));
-        AddClassListFragment.loadList(getActivity(), "phone/getClassList", params, data -> {
+        UserInfoBean user = SpHelper.getInstance().getUserInfo();
+        ClassListPresenter presenter = new ClassListPresenter(getActivity());
+        presenter.setSchoolId(commitTeacherInfoBean.schoolId);
+        presenter.setToken(user.getToken());
+        presenter.setUcId(user.getUcId());
+        presenter.setGradeId(grade.gradeId);
+        presenter.setCallback(response -> {
             // A reply for a grade that is no longer chosen is dropped.
-            if (getActivity() == null || data == null || grade != currentGrade) return;
-            classes = data;
-            classSpinner.setAdapter(spinnerAdapter(AddClassListFragment.names(classes, "className")));
+            if (getActivity() == null || response == null || !response.sign || response.data == null || grade != currentGrade) return;
+            classes = response.data;
+            List<String> names = new ArrayList<>();
+            for (ClassResponse.DataBean clazz : classes) names.add(clazz.className);
+            classSpinner.setAdapter(spinnerAdapter(names));
         });
+        presenter.loadClassList();
     }
 
     /**
@@ -154,18 +179,18 @@ public class AddteachingInfofragment extends FragmentBase implements View.OnClic
             ToastUtils.showToast(getActivity(), "请选择科目、年级和班级");
             return;
         }
-        JSONObject subjectRow = subjects.getJSONObject(subject);
-        JSONObject classRow = classes.getJSONObject(clazz);
+        GradeListResponse.DataBean subjectRow = subjects.get(subject);
+        ClassResponse.DataBean classRow = classes.get(clazz);
         CommitTeacherInfoBean.DataListBean item = new CommitTeacherInfoBean.DataListBean();
-        item.subjectId = subjectRow.getString("subjectId");
-        item.subjectName = subjectRow.getString("subjectName");
-        item.gradeId = currentGrade.getString("gradeId");
-        item.gradeName = currentGrade.getString("gradeName");
-        item.sectionId = currentGrade.getString("sectionId");
-        item.sectionName = currentGrade.getString("sectionName");
-        item.classId = classRow.getString("classId");
-        item.className = classRow.getString("className");
-        item.intoSchoolYear = classRow.getString("intoSchoolYear");
+        item.subjectId = subjectRow.subjectId;
+        item.subjectName = subjectRow.subjectName;
+        item.gradeId = currentGrade.gradeId;
+        item.gradeName = currentGrade.gradeName;
+        item.sectionId = currentGrade.sectionId;
+        item.sectionName = currentGrade.sectionName;
+        item.classId = classRow.classId;
+        item.className = classRow.className;
+        item.intoSchoolYear = classRow.intoSchoolYear;
         for (CommitTeacherInfoBean.DataListBean added : commitTeacherInfoBean.dataList) {
             if (label(added).equals(label(item))) {
                 ToastUtils.showToast(getActivity(), "该任课信息已添加");

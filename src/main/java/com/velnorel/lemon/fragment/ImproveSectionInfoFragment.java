@@ -5,14 +5,20 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.activity.MainActivity;
 import com.velnorel.lemon.bean.BaseResponse;
 import com.velnorel.lemon.bean.CommitTeacherInfoBean;
+import com.velnorel.lemon.bean.DeptBean;
+import com.velnorel.lemon.bean.UserInfoBean;
+import com.velnorel.lemon.presenter.DeptPresenter;
 import com.velnorel.lemon.presenter.TeacherCourseSaver;
+import com.velnorel.lemon.util.SpHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jiguang.chat.utils.ToastUtils;
 
@@ -26,7 +32,7 @@ public class ImproveSectionInfoFragment extends FragmentBase implements View.OnC
     ListView deptList;
 
     private CommitTeacherInfoBean commitTeacherInfoBean;
-    private JSONArray depts = new JSONArray();
+    private List<DeptBean.DataBean> depts = new ArrayList<>();
 
     @Override
     protected int generateContentViewID() {
@@ -41,13 +47,19 @@ public class ImproveSectionInfoFragment extends FragmentBase implements View.OnC
         getView().findViewById(R.id.complete).setOnClickListener(this);
         commitTeacherInfoBean = (CommitTeacherInfoBean) getArguments().getSerializable("arguments_one");
         deptList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        AddClassListFragment.loadList(getActivity(), "phone/getDeptList",
-                AddClassListFragment.schoolParams(commitTeacherInfoBean.schoolId), data -> {
-                    if (getActivity() == null || data == null) return;
-                    depts = data;
-                    deptList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice,
-                            AddClassListFragment.names(depts, "deptName")));
-                });
+        UserInfoBean user = SpHelper.getInstance().getUserInfo();
+        DeptPresenter presenter = new DeptPresenter(getActivity());
+        presenter.setSchoolId(commitTeacherInfoBean.schoolId);
+        presenter.setToken(user.getToken());
+        presenter.setUcId(user.getUcId());
+        presenter.setCallback(response -> {
+            if (getActivity() == null || response == null || !response.sign || response.data == null) return;
+            depts = response.data;
+            List<String> names = new ArrayList<>();
+            for (DeptBean.DataBean dept : depts) names.add(dept.deptName);
+            deptList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, names));
+        });
+        presenter.loadDeptList();
     }
 
     @Override
@@ -60,7 +72,7 @@ public class ImproveSectionInfoFragment extends FragmentBase implements View.OnC
                 ToastUtils.showToast(getActivity(), "请选择您所在的部门");
                 return;
             }
-            commitTeacherInfoBean.deptId = depts.getJSONObject(position).getString("deptId");
+            commitTeacherInfoBean.deptId = depts.get(position).deptId;
             if (commitTeacherInfoBean.isTeacherCourse == 0) {
                 // No course info was chosen: nothing from an earlier visit to the courses page goes.
                 commitTeacherInfoBean.dataList = null;
