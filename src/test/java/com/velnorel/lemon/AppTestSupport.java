@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.velnorel.lemon.executor.AppSessionManager;
+
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,14 +19,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in server and points the app's settings at it, and waits for work that ends
- * on the main thread (HTTP callbacks come from OkHttp's threads).
+ * Starts a fresh stand-in server for each test and points the app's settings at it, and waits for
+ * work that ends on the main thread (HTTP callbacks come from OkHttp's threads).
  */
 public abstract class AppTestSupport {
     protected static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         server = StandInServer.start();
         System.setProperty("lemon.server.primary", server.url());
         System.setProperty("lemon.server.secondary", server.url());
@@ -32,8 +34,17 @@ public abstract class AppTestSupport {
         System.setProperty("lemon.agreement.url", server.url() + "registerAgreement.html");
     }
 
-    @AfterClass
-    public static void stopServer() {
+    /**
+     * Static state outlives a test in Robolectric: run what is still posted (ButterKnife re-enables
+     * clicks that way), drop the location listeners of this test's screens and the location.
+     */
+    @After
+    public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AppSessionManager.getInstance().release();
+        for (String key : new String[]{"province", "city", "district", "lat", "lng"}) {
+            System.clearProperty("lemon.location." + key);
+        }
         server.stop();
     }
 
