@@ -2,14 +2,10 @@ package com.galtalin.baselib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
+import com.galtalin.baselib.image.StatusBarHelper;
 import com.galtalin.baselib.views.LoadingDialog;
 
 /**
@@ -33,7 +29,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         setIsFullScreen();
-        applyScreenMode();
+        if (!noFullScreen) {
+            StatusBarHelper.setTransparentStatusBar(getWindow());
+        }
     }
 
     /**
@@ -44,17 +42,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void setNoFullScreen(boolean noFullScreen) {
         this.noFullScreen = noFullScreen;
-    }
-
-    private void applyScreenMode() {
-        if (noFullScreen || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
-        Window window = getWindow();
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     /**

@@ -1,14 +1,12 @@
 package jiguang.chat.activity;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+
+import com.galtalin.baselib.image.StatusBarHelper;
 
 /**
  * Activity 基类：实例字段 activity、状态栏样式、收起软键盘。
@@ -29,7 +27,10 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         initStatusBar();
-        applyStatusBarStyle();
+        // Content draws under a transparent status bar when the subclass enabled it.
+        if (statusBarEnabled) {
+            StatusBarHelper.setTransparentStatusBar(getWindow());
+        }
     }
 
     /**
@@ -40,20 +41,6 @@ public class BaseActivity extends FragmentActivity {
 
     public void setStatusBarEnabled(boolean statusBarEnabled) {
         this.statusBarEnabled = statusBarEnabled;
-    }
-
-    /**
-     * Content draws under a transparent status bar (Lollipop and up) when the subclass enabled it.
-     */
-    private void applyStatusBarStyle() {
-        if (!statusBarEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
-        Window window = getWindow();
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     /**

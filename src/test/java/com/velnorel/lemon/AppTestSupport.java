@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galtalin.baselib.http.HttpRequest;
 import com.velnorel.lemon.executor.AppSessionManager;
 
 import org.junit.After;
@@ -11,7 +12,11 @@ import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.StandInServer;
 
@@ -35,11 +40,16 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Static state outlives a test in Robolectric: run what is still posted (ButterKnife re-enables
-     * clicks that way), drop the location listeners of this test's screens and the location.
+     * Static state outlives a test in Robolectric: let this test's requests answer (a late reply
+     * would reach the next test), run what is still posted (ButterKnife re-enables clicks that
+     * way), drop the location listeners of this test's screens and the location.
      */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
+        Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         AppSessionManager.getInstance().release();
         for (String key : new String[]{"province", "city", "district", "lat", "lng"}) {

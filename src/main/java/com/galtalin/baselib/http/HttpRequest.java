@@ -118,28 +118,7 @@ public class HttpRequest {
             mainHandler.post(() -> callback.onFailure(exception, String.valueOf(e.getMessage())));
             return;
         }
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                final String msg = TextUtils.isEmpty(e.getMessage()) ? "网络连接失败" : e.getMessage();
-                mainHandler.post(() -> callback.onFailure(new HttpException(e), msg));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final int code = response.code();
-                final String text = response.body() == null ? "" : response.body().string();
-                response.close();
-                mainHandler.post(() -> {
-                    if (code >= 200 && code < 300) {
-                        callback.onSuccess(text);
-                    } else {
-                        String msg = "上传失败(" + code + ")";
-                        callback.onFailure(new HttpException(code, msg), msg);
-                    }
-                });
-            }
-        });
+        enqueue(request, "上传失败", (code, text) -> callback.onSuccess(text), callback::onFailure);
     }
 
     private static RequestBody formBody(Map params) {
@@ -171,12 +150,22 @@ public class HttpRequest {
             mainHandler.post(() -> callback.deliverFailure(exception, String.valueOf(e.getMessage())));
             return;
         }
+        enqueue(request, "服务器错误", (code, text) -> callback.deliverSuccess(new ResponseInfo<String>(code, text)),
+                callback::deliverFailure);
+    }
+
+    /**
+     * Sends the request. On the main thread success gets the code and text of a 2xx reply, failure
+     * a failed call or any other reply, the latter as "failureName(code)".
+     */
+    private static void enqueue(Request request, final String failureName,
+                                final Receiver<Integer, String> success, final Receiver<HttpException, String> failure) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + call.request().url() + " " + e);
                 final String msg = TextUtils.isEmpty(e.getMessage()) ? "网络连接失败" : e.getMessage();
-                mainHandler.post(() -> callback.deliverFailure(new HttpException(e), msg));
+                mainHandler.post(() -> failure.receive(new HttpException(e), msg));
             }
 
             @Override
@@ -186,14 +175,21 @@ public class HttpRequest {
                 response.close();
                 mainHandler.post(() -> {
                     if (code >= 200 && code < 300) {
-                        callback.deliverSuccess(new ResponseInfo<String>(code, text));
+                        success.receive(code, text);
                     } else {
-                        String msg = "服务器错误(" + code + ")";
-                        callback.deliverFailure(new HttpException(code, msg), msg);
+                        String msg = failureName + "(" + code + ")";
+                        failure.receive(new HttpException(code, msg), msg);
                     }
                 });
             }
         });
+    }
+
+    /**
+     * Takes what enqueue hands on.
+     */
+    private interface Receiver<A, B> {
+        void receive(A a, B b);
     }
 
     /**

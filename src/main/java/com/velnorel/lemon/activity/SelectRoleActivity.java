@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.bean.DomainShortBean;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.push.JPushRegistrar;
 import com.velnorel.lemon.util.DbHelper;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jiguang.chat.entity.NotifyRefreshEevent;
-import jiguang.chat.utils.AppConfig;
 
 /**
  * 账号登录后选择角色：同一账号有多个角色时，选一个角色进入主页。
@@ -93,7 +91,7 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
         saveAccount(userInfoBean);
         // A failed domain save is only logged; the login goes on.
         try {
-            saveDomain(userInfoBean);
+            DbHelper.saveDomain(userInfoBean);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -125,16 +123,5 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
             accounts.add(userInfoBean);
         }
         SpHelper.getInstance().putList("account", accounts);
-    }
-
-    /**
-     * 保存域名，以用户 id 为键（登录页已把所选地区存入 AppConfig）
-     */
-    private void saveDomain(UserInfoBean userInfoBean) throws DbException {
-        if (!TextUtils.isEmpty(userInfoBean.getUserId())) {
-            DomainShortBean domainShortBean = new DomainShortBean(userInfoBean.getUserId(),
-                    AppConfig.getDomainName(), AppConfig.getBaseUrl(), AppConfig.getAppBaseUrl());
-            DbHelper.getDbUtils().saveOrUpdate(domainShortBean);
-        }
     }
 }

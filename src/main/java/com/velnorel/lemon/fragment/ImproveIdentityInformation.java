@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.activity.MainActivity;
 import com.velnorel.lemon.bean.CheckStudentCodeResponse;
-import com.velnorel.lemon.bean.DomainShortBean;
 import com.velnorel.lemon.bean.PhoneRegisterResponse;
 import com.velnorel.lemon.bean.RegisterIndentifyInfoBean;
 import com.velnorel.lemon.bean.UserInfoBean;
@@ -31,7 +30,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
-import jiguang.chat.utils.AppConfig;
 import jiguang.chat.utils.ToastUtils;
 
 /**
@@ -285,8 +283,7 @@ public class ImproveIdentityInformation extends FragmentBase implements View.OnC
         SpHelper.getInstance().putList("account", accounts);
         SpHelper.getInstance().setUserInfo(userInfoBean);
         try {
-            DbHelper.getDbUtils().saveOrUpdate(new DomainShortBean(userInfoBean.getUserId(),
-                    AppConfig.getDomainName(), AppConfig.getBaseUrl(), AppConfig.getAppBaseUrl()));
+            DbHelper.saveDomain(userInfoBean);
         } catch (DbException e) {
             e.printStackTrace();
         }
