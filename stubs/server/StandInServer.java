@@ -126,6 +126,8 @@ public class StandInServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         new AccountApi(this).register();
+        new ChatOrgApi(this).register();
+        new ChatCardApi(this).register();
     }
 
     /** Starts a server on 127.0.0.1 and a free port, with a fresh copy of the seed data. */

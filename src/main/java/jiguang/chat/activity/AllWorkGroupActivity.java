@@ -16,7 +16,7 @@ import cn.jpush.im.android.api.model.GroupInfo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -105,7 +105,7 @@ public class AllWorkGroupActivity extends BaseActivity implements BaseQuickAdapt
     public void onLoaded(ImGroupListBean groupListBean, int type) {
         String errorMessage = "获取工作群列表失败";
         if (groupListBean == null) {
-            a_2.c(this, errorMessage).show();
+            RxToast.error(this, errorMessage).show();
             return;
         }
         if (groupListBean.sign) {
@@ -140,7 +140,7 @@ public class AllWorkGroupActivity extends BaseActivity implements BaseQuickAdapt
         }
         // A false sign shows the server's own message.
         errorMessage = groupListBean.msg;
-        a_2.c(this, errorMessage).show();
+        RxToast.error(this, errorMessage).show();
     }
 
     @Override

@@ -103,9 +103,9 @@ public class ChatSettingActivity extends BaseActivity {
         // Creates the request and loads the card only once per activity instance.
         if (userInfoHelper == null) {
             userInfoHelper = new FriendCardRequest(this);
-            userInfoHelper.setListener(new FriendCardRequest.UpdateListener() {
+            userInfoHelper.setListener(new FriendCardRequest.FriendCardCallback() {
                 @Override
-                public void onCardLoadSuccess(FriendCardInfo info) {
+                public void onLoaded(FriendCardInfo info) {
                     //加载用户头像
                     ImageLoader.with(ChatSettingActivity.this).display(userProfile,
                             AvatarUrlUtils.getAvatarUrl(info.getHeader()),

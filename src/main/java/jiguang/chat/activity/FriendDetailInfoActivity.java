@@ -29,10 +29,12 @@ import com.galtalin.baselib.ActivityStack;
 import com.galtalin.baselib.BaseFragmentActivity;
 import com.galtalin.baselib.model.ContactInfo;
 import com.galtalin.baselib.http.HttpRequest;
-import com.galtalin.baselib.net.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 import com.galtalin.baselib.image.GsonUtils;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.j;
+import com.velnorel.lemon.bean.UserInfoBean;
+import com.velnorel.lemon.util.ImAccountHelper;
+import com.vondear.rxtool.RxDataTool;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,16 +49,15 @@ import jiguang.chat.entity.ActiveUnregisterUserResponse;
 import jiguang.chat.entity.Event;
 import jiguang.chat.entity.EventType;
 import jiguang.chat.model.FriendCardInfo;
-import jiguang.chat.model.UserInfoBean;
 import jiguang.chat.pickerimage.utils.AvatarUrlUtils;
 import jiguang.chat.utils.ChatIdUtils;
 import jiguang.chat.utils.ContactUtils;
 import jiguang.chat.utils.ConversationSettingsStore;
-import jiguang.chat.utils.JMessageLoginUtils;
 import jiguang.chat.utils.ToastUtils;
 import jiguang.chat.view.CallPhoneDialog;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -190,15 +191,15 @@ public class FriendDetailInfoActivity extends BaseFragmentActivity implements Vi
     private void addPhoneContact(String email, String name) {
         // The contact read runs on the io scheduler, so the loading dialog has to be posted to the
         // UI thread from inside it.
-        b_2.a(() -> {
+        Observable.fromCallable(() -> {
             runOnUiThread( () -> {
                     showLoadingDialog();
 
             });
             return ContactUtils.getPhoneContacts(this);
-        }).b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(contacts ->
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contacts ->
                 {
                     dismissLoadingDialog();
                     // The match is on the (email, name) pair through ContactInfo equality. The
@@ -242,18 +243,13 @@ public class FriendDetailInfoActivity extends BaseFragmentActivity implements Vi
         // success callback. If currentUser is null, nothing happens.
         if(userInfo == null) {
             if (currentUser !=null) {
-                JMessageLoginUtils.login(
+                ImAccountHelper.login(
                         currentUser.getImUserId(),
                         currentUser.getUserName(),
-                        new JMessageLoginUtils.LoginCallback() {
+                        new ImAccountHelper.ImListener() {
                             @Override
                             public void onSuccess(UserInfo userInfo) {
                                 openChat(currentUser);
-                            }
-
-                            @Override
-                            public void onFailure(int errorCode, String message) {
-                                ToastUtils.show(FriendDetailInfoActivity.this, message);
                             }
                         });
             }
@@ -285,7 +281,7 @@ public class FriendDetailInfoActivity extends BaseFragmentActivity implements Vi
         params.put("userId", userId);
         params.put("otherId", friendId);
 
-        HttpRequest.request(ApiUrls.getFullUrl(ApiUrls.personCardInfo), params, new HttpRequest
+        HttpRequest.request(ApiUrls.buildUrl(ApiUrls.personCardInfo), params, new HttpRequest
                 .JsonResponseCallback<FriendCardInfo>(this, FriendCardInfo.class) {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -343,7 +339,7 @@ public class FriendDetailInfoActivity extends BaseFragmentActivity implements Vi
     public void onClick(View v) {
         // Clicks on any view other than call_phone, in practice the send button, open the chat.
         if (v.getId() == R.id.call_phone) {
-            if (j.a(phoneView.getText().toString())) {
+            if (!RxDataTool.isNullString(phoneView.getText().toString())) {
                 createCallPhoneDialog(this).show();
             }
         } else {

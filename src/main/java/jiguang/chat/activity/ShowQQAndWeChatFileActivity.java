@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 
 import butterknife.ButterKnife;
@@ -21,9 +22,8 @@ import cn.jpush.im.android.api.model.Message;
 
 import com.galtalin.baselib.BaseFragmentActivity;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
-import com.vondear.rxtool.c;
-import com.vondear.rxtool.h;
+import com.vondear.rxtool.RxPermissionsTool;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,13 +91,13 @@ public class ShowQQAndWeChatFileActivity extends BaseFragmentActivity {
         headerView.setOnClickListener(R.id.header_left_btn, v -> finish())
                 .setText(R.id.header_title, "文件");
 
-        h.a(this)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a();
+        RxPermissionsTool.with(this)
+                .addPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .initPermission();
 
-        boolean isReadExternalStorageSuccess = c.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean isWriteExternalStorageSuccess = c.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isReadExternalStorageSuccess = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean isWriteExternalStorageSuccess = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         // Fragments load here only if both permissions are already held. Otherwise
         // onRequestPermissionsResult loads them once the grant arrives.
@@ -189,24 +189,25 @@ public class ShowQQAndWeChatFileActivity extends BaseFragmentActivity {
                     fileContent.setStringExtra("fileType", fileType);
                     fileContent.setNumberExtra("fileSize", file.length());
                     Message message = mConv.createSendMessage(fileContent);
-                    // When the counter reaches the selection size, the done message returns the
-                    // ids and closes the screen.
                     if (atomicInteger.get() < fileMap.size()) {
                         msgIDs[atomicInteger.get()] = message.getId();
                         atomicInteger.incrementAndGet();
-                        if (atomicInteger.get() >= fileMap.size()) {
-                            handler.sendEmptyMessage(sendDoneWhat);
-                        }
                     }
                 } catch (FileNotFoundException e) {
                     mProgressDialog.dismiss();
-                    a_2.c(this, getString(R.string.jmui_file_not_found_toast)).show();
+                    RxToast.error(this, getString(R.string.jmui_file_not_found_toast)).show();
                     atomicInteger.incrementAndGet();
                     e.printStackTrace();
                 } catch (JMFileSizeExceedException e) {
                     mProgressDialog.dismiss();
-                    a_2.c(this, getString(R.string.file_size_over_limit_hint)).show();
+                    RxToast.error(this, getString(R.string.file_size_over_limit_hint)).show();
+                    atomicInteger.incrementAndGet();
                     e.printStackTrace();
+                }
+                // When every file is counted (a failed one leaves its id 0), the done message
+                // returns the ids and closes the screen.
+                if (atomicInteger.get() >= fileMap.size()) {
+                    handler.sendEmptyMessage(sendDoneWhat);
                 }
             }
         }

@@ -15,7 +15,7 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import jiguang.chat.R;
 import jiguang.chat.adapter.InstitutionListAdapter;
@@ -26,7 +26,7 @@ import jiguang.chat.entity.AllDeptResult;
 import jiguang.chat.entity.DepartmentInfoBean;
 import jiguang.chat.entity.DeptUserBean;
 import jiguang.chat.entity.InvitingUserBeanDataBean;
-import jiguang.chat.model.UserInfoBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import jiguang.chat.utils.ConversationLauncher;
 import jiguang.chat.utils.ConversationSettingsStore;
 
@@ -82,8 +82,8 @@ public class TransmitMsgByOrganizationalStructureActivity extends BaseActivity i
     }
 
     @Override
-    protected void initScreenMode() {
-        setScreenMode(true);
+    protected void initStatusBar() {
+        setStatusBarEnabled(true);
     }
 
     /**
@@ -93,12 +93,12 @@ public class TransmitMsgByOrganizationalStructureActivity extends BaseActivity i
     @Override
     public void onLoaded(AllDeptResult result) {
         if (result == null) {
-            a_2.c(this, "请求服务器失败").show();
+            RxToast.error(this, "请求服务器失败").show();
             return;
         }
 
         if (!result.sign) {
-            a_2.c(this, "组织结构列表失败").show();
+            RxToast.error(this, "组织结构列表失败").show();
             return;
         }
 
@@ -109,12 +109,12 @@ public class TransmitMsgByOrganizationalStructureActivity extends BaseActivity i
     @Override
     public void onResult(DeptUserBean deptUserBean) {
         if (deptUserBean == null) {
-            a_2.c(this, "请求服务器失败").show();
+            RxToast.error(this, "请求服务器失败").show();
             return;
         }
         // When sign is false, the server's own msg text is shown.
         if (!deptUserBean.sign) {
-            a_2.c(this, deptUserBean.msg).show();
+            RxToast.error(this, deptUserBean.msg).show();
             return;
         }
         // This replaces the department list, so later clicks are treated as user picks.
@@ -160,6 +160,11 @@ public class TransmitMsgByOrganizationalStructureActivity extends BaseActivity i
             JMessageClient.getUserInfo(targetId, new GetUserInfoCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseDesc, UserInfo userInfo) {
+                    // A failed lookup has no user to open a chat with.
+                    if (responseCode != 0) {
+                        RxToast.error(TransmitMsgByOrganizationalStructureActivity.this, responseDesc).show();
+                        return;
+                    }
                     ConversationLauncher.launch(TransmitMsgByOrganizationalStructureActivity.this, mContext, true, null, null, null, userInfo);
                 }
             });

@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscriber;
-import rx.b_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -51,7 +52,7 @@ public class ConversationListPresenter extends RxPresenter<ConversationListPrese
 
         // The work runs on Schedulers.io(), and the result is observed on the scheduler set just
         // below.
-        addSubscription(b_2.a(() -> {
+        addSubscription(Observable.fromCallable(() -> {
             normalConversations.clear();
             groupConversations.clear();
 
@@ -85,9 +86,9 @@ public class ConversationListPresenter extends RxPresenter<ConversationListPrese
             // These are the live lists, not copies. A later load clears the normal and group lists
             // while the view may still hold them.
             return new ConversationResult(normalConversations, groupConversations, allConversations);
-        }).b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new Subscriber() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // Assumes the view is still attached.

@@ -10,8 +10,9 @@ import java.util.Map;
 
 import jiguang.chat.entity.ImGroupListBean;
 
+import rx.Observable;
 import rx.Subscriber;
-import rx.b_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -49,8 +50,8 @@ public class ImGroupListPresenter extends RxPresenter<ImGroupListPresenter.Group
     }
 
     public void loadGroups() {
-        addSubscription(b_2
-                .a(() -> {
+        addSubscription(Observable
+                .fromCallable(() -> {
                     List<Conversation> validConversation = new ArrayList<>();
                     Map<Long, ImGroupListBean.DataBean> validGroups = new HashMap<>();
                     for (int i = 0; i < conversations.size(); i++) {
@@ -76,9 +77,9 @@ public class ImGroupListPresenter extends RxPresenter<ImGroupListPresenter.Group
                     }
                     return new GroupFilterResult(validConversation, validGroups);
                 })
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onStart() {

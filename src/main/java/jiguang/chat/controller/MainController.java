@@ -52,7 +52,7 @@ public class MainController implements ViewPager.OnPageChangeListener, View.OnCl
         fragments.add(meFragment);
 
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(mainActivity.a(), fragments);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(mainActivity.getSupportFragmentManager(), fragments);
         mainView.setViewPagerAdapter(adapter);
     }
 

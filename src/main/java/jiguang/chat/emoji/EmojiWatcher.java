@@ -6,8 +6,8 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.sj.emoji.d;
-import com.sj.emoji.f;
+import com.sj.emoji.EmojiDisplayListener;
+import com.sj.emoji.EmojiSpan;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +15,6 @@ import java.util.regex.Pattern;
 import jiguang.chat.emoji.data.EmoticonTable;
 import jiguang.chat.utils.keyboard.base.TextWatcherBase;
 import jiguang.chat.utils.keyboard.utils.TextSizeUtils;
-import jiguang.chat.utils.keyboard.widget.EmojiSpan;
 
 /**
  * Turns bracketed emoticon codes in an EditText into image spans as the user types.
@@ -34,7 +33,7 @@ public class EmojiWatcher extends TextWatcherBase {
      * at the same index. When a factory is given it is called for every match, with whatever the
      * table returns, including codes that have no entry.
      */
-    public static Spannable replaceEmojis(Context context, Spannable text, CharSequence textChanged, int iconSize, d emojiSpanFactory) {
+    public static Spannable replaceEmojis(Context context, Spannable text, CharSequence textChanged, int iconSize, EmojiDisplayListener emojiSpanFactory) {
 
         Matcher m = matchEmojis(textChanged);
 
@@ -48,7 +47,7 @@ public class EmojiWatcher extends TextWatcherBase {
                         insertEmojiSpan(context, text, drawableName, iconSize, m.start(), m.end());
                     }
                 } else {
-                    emojiSpanFactory.a(context, text, drawableName, iconSize, m.start(), m.end());
+                    emojiSpanFactory.onEmojiDisplay(context, text, drawableName, iconSize, m.start(), m.end());
                 }
             }
         }
@@ -77,7 +76,7 @@ public class EmojiWatcher extends TextWatcherBase {
                 bottom = iconSize;
             }
             drawable.setBounds(0, 0, iconSize, bottom);
-            f span = new f(drawable);
+            EmojiSpan span = new EmojiSpan(drawable);
             // Text inserted at the span start joins the span, and text inserted at its end does
             // not.
             text.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

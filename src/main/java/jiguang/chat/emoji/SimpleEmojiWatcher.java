@@ -3,8 +3,8 @@ package jiguang.chat.emoji;
 import android.text.Spannable;
 import android.widget.EditText;
 
-import com.sj.emoji.c;
-import com.sj.emoji.f;
+import com.sj.emoji.EmojiDisplay;
+import com.sj.emoji.EmojiSpan;
 
 import java.util.regex.Matcher;
 
@@ -27,7 +27,7 @@ public class SimpleEmojiWatcher extends TextWatcherBase {
             return;
         }
         // Remove spans overlapping with the string changed
-        f[] toRemoveSpans = text.getSpans(start, end, f.class);
+        EmojiSpan[] toRemoveSpans = text.getSpans(start, end, EmojiSpan.class);
         for (int i = 0; i < toRemoveSpans.length; i++) {
             text.removeSpan(toRemoveSpans[i]);
         }
@@ -44,13 +44,13 @@ public class SimpleEmojiWatcher extends TextWatcherBase {
         // chars, so match offsets are shifted by start below.
         String changedText = s.toString().substring(start, s.toString().length());
 
-        Matcher m = c.a(changedText);
+        Matcher m = EmojiDisplay.getMatcher(changedText);
 
         if (m != null) {
             while (m.find()) {
                 // Lowercase hex of the match's first code point, e.g. U+1F600 gives "1f600".
                 String unicode = Integer.toHexString(Character.codePointAt(m.group(), 0));
-                c.a(editText.getContext(), editText.getText(),
+                EmojiDisplay.emojiDisplay(editText.getContext(), editText.getText(),
                         unicode, iconSize, start + m.start(), start + m.end());
             }
         }

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import jiguang.chat.model.UserInfoBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import jiguang.chat.utils.ConversationComparator;
 import jiguang.chat.utils.ConversationSettingsStore;
 
@@ -54,7 +54,7 @@ public class GroupChatBean {
         // result[0] is that same list.
         List<DataBean> leftList = dataList;
         List<DataBean> hidenDataBeanList = new ArrayList<>();
-        UserInfoBean currentUser = ConversationSettingsStore.getInstance(context).getCurrentUser();
+        UserInfoBean currentUser = ConversationSettingsStore.getInstance(context).getUserInfo();
 
         // Hidden ids are keyed by getUserId().
         List<String> hidenConvertsationIdList = ConversationSettingsStore.getInstance(context).getHiddenConversationIds(currentUser.getUserId());

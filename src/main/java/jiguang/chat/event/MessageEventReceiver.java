@@ -23,21 +23,16 @@ import jiguang.chat.utils.ConversationSettingsStore;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Registers itself with JMessageClient as it is built and forwards each message event to the
- * EventBus. The current user is read only once, here.
+ * Registered with JMessageClient by the application; forwards each message event to the
+ * EventBus. The current user is read as each message comes.
  */
 public class MessageEventReceiver {
 
     private Context context;
     private String logTag = this.getClass().getSimpleName();
-    private final UserInfoBean currentUser;
 
     public MessageEventReceiver(Context context) {
         this.context = context;
-
-        JMessageClient.registerEventReceiver(this);
-
-        currentUser = ConversationSettingsStore.getInstance(context).getUserInfo();
     }
 
     /**
@@ -48,6 +43,7 @@ public class MessageEventReceiver {
     private void saveCustomMessage(Message msg) {
         // The code treats null here as no chat screen being open.
         Activity topActivity = AppManager.getInstance().getActivity(ChatActivity.class);
+        UserInfoBean currentUser = ConversationSettingsStore.getInstance(context).getUserInfo();
         Log.e(logTag, "saveCustomMsg: --" +(msg.getContentType() == ContentType.custom ? "true" : "false") + "---" +(topActivity == null ? "true1" : "false1") + "==>" + msg.getFromID() + "==>" + currentUser.getImUserId());
         if (msg.getContentType() == ContentType.custom && !msg.getFromID().equals(currentUser.getImUserId()) && topActivity == null) {
             CustomContent customContent = (CustomContent)msg.getContent();

@@ -12,9 +12,10 @@ import android.widget.TextView;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.Conversation;
 
+import com.velnorel.lemon.bean.BaseResponse;
+
 import jiguang.chat.R;
 import jiguang.chat.api2.EmptyHelper;
-import jiguang.chat.entity.BaseResponse;
 import jiguang.chat.utils.ToastUtils;
 
 /**

@@ -1,9 +1,10 @@
 // Stand-in for the JMessage IM SDK (cn.jpush.im), which no registry serves and whose server
-// can't be had: an in-process IM. Users live in memory; sign-in is a plain stand-in that accepts
-// the user named (creating it when new) and lasts for one run of the app (init starts with no
-// one logged in). Events reach the registered receivers through their public onEvent (at once)
-// or onEventMainThread (on the main thread) methods, by reflection; callbacks run on the main
-// thread.
+// can't be had: an in-process IM. Users, groups and each user's own conversations live in memory
+// for one run of the app (init starts afresh, with no one logged in); sign-in is a plain stand-in
+// that accepts the user named (creating it when new). A message sent reaches each receiver's
+// conversation as a copy; the logged-in receiver gets a MessageEvent at once. Events reach the
+// registered receivers through their public onEvent (at once) or onEventMainThread (on the main
+// thread) methods, by reflection; callbacks run on the main thread.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
@@ -15,10 +16,20 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
+import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.event.MessageEvent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.GroupMemberInfo;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
@@ -27,12 +38,23 @@ public class JMessageClient {
     private static final int SUCCESS = 0;
     private static final int ERROR_NOT_INITIALIZED = 1;
     private static final int ERROR_INVALID_USER_NAME = 2;
+    private static final int ERROR_NOT_LOGGED_IN = 3;
+    private static final int ERROR_NOT_FOUND = 4;
+    /** Group ids start here after each init. */
+    private static final long FIRST_GROUP_ID = 10001;
 
-    private static final Object LOCK = new Object();
+    /** Stand-in plumbing: guards all the IM's state, the model classes' too. */
+    public static final Object LOCK = new Object();
     private static final Map<String, UserInfo> USERS = new HashMap<>();
+    private static final Map<Long, GroupInfo> GROUPS = new HashMap<>();
+    /** Each user's conversations, by user name. */
+    private static final Map<String, List<Conversation>> CONVERSATIONS = new HashMap<>();
     private static final List<Object> RECEIVERS = new ArrayList<>();
     private static Context appContext;
     private static UserInfo myInfo;
+    /** The type and target of the logged-in user's conversation on screen (see enterSingleConversation), or null. */
+    private static String entered;
+    private static long nextGroupId = FIRST_GROUP_ID;
     private static boolean debugMode;
 
     public static void init(Context context) {
@@ -43,7 +65,12 @@ public class JMessageClient {
         synchronized (LOCK) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             myInfo = null;
+            entered = null;
             RECEIVERS.clear();
+            USERS.clear();
+            GROUPS.clear();
+            CONVERSATIONS.clear();
+            nextGroupId = FIRST_GROUP_ID;
         }
         log("init, msgRoaming=" + msgRoaming);
     }
@@ -85,12 +112,8 @@ public class JMessageClient {
                 code = ERROR_INVALID_USER_NAME;
                 message = "invalid user name";
             } else {
-                UserInfo user = USERS.get(userName);
-                if (user == null) {
-                    user = new UserInfo(userName);
-                    USERS.put(userName, user);
-                }
-                myInfo = user;
+                myInfo = user(userName);
+                entered = null;
                 code = SUCCESS;
                 message = "Success";
             }
@@ -102,6 +125,7 @@ public class JMessageClient {
     public static void logout() {
         synchronized (LOCK) {
             myInfo = null;
+            entered = null;
         }
         log("logout");
     }
@@ -113,7 +137,186 @@ public class JMessageClient {
         }
     }
 
-    static void reply(final BasicCallback callback, final int code, final String message) {
+    /** The logged-in user's conversations, newest (last message) first; empty when nobody is logged in. */
+    public static List<Conversation> getConversationList() {
+        List<Conversation> list = new ArrayList<>();
+        synchronized (LOCK) {
+            if (myInfo != null && CONVERSATIONS.containsKey(myInfo.getUserName())) {
+                list.addAll(CONVERSATIONS.get(myInfo.getUserName()));
+            }
+            Collections.reverse(list); // among ties with no message, the conversation made last first
+            Collections.sort(list, (a, b) -> a.getLastMsgDate() != b.getLastMsgDate()
+                    ? Long.compare(b.getLastMsgDate(), a.getLastMsgDate()) : Integer.compare(latestId(b), latestId(a)));
+        }
+        return list;
+    }
+
+    /** The logged-in user's conversation with the user, or null. One app is served: the key is not matched. */
+    public static Conversation getSingleConversation(String userName, String appKey) {
+        return mine(ConversationType.single, userName, appKey, false);
+    }
+
+    public static Conversation getSingleConversation(String userName) {
+        return getSingleConversation(userName, null);
+    }
+
+    /** The logged-in user's conversation with the group, or null. */
+    public static Conversation getGroupConversation(long groupId) {
+        return mine(ConversationType.group, String.valueOf(groupId), null, false);
+    }
+
+    /** Marks the conversation as on screen: messages reaching it raise no unread count. */
+    public static void enterSingleConversation(String userName, String appKey) {
+        enter(ConversationType.single + "/" + userName);
+    }
+
+    public static void enterSingleConversation(String userName) {
+        enterSingleConversation(userName, null);
+    }
+
+    public static void enterGroupConversation(long groupId) {
+        enter(ConversationType.group + "/" + groupId);
+    }
+
+    public static void exitConversation() {
+        enter(null);
+    }
+
+    /** Gives a user who ever logged in or was named in a conversation or group. */
+    public static void getUserInfo(String userName, GetUserInfoCallback callback) {
+        UserInfo user;
+        synchronized (LOCK) {
+            user = USERS.get(userName);
+        }
+        post(() -> callback.gotResult(user == null ? ERROR_NOT_FOUND : SUCCESS, user == null ? "user not exist" : "Success", user));
+    }
+
+    public static void getGroupInfo(long groupId, GetGroupInfoCallback callback) {
+        GroupInfo group = group(groupId);
+        post(() -> callback.gotResult(group == null ? ERROR_NOT_FOUND : SUCCESS, group == null ? "group not exist" : "Success", group));
+    }
+
+    /** Makes a group owned by the logged-in user (the description is not kept). */
+    public static void createGroup(String groupName, String groupDesc, CreateGroupCallback callback) {
+        long groupId = 0;
+        synchronized (LOCK) {
+            if (myInfo != null) {
+                groupId = nextGroupId++;
+                GROUPS.put(groupId, new GroupInfo(groupId, groupName, myInfo));
+            }
+        }
+        long id = groupId;
+        post(() -> callback.gotResult(id == 0 ? ERROR_NOT_LOGGED_IN : SUCCESS, id == 0 ? "not logged in" : "Success", id));
+    }
+
+    /** Adds the users to the group; those already in stay as they are. */
+    public static void addGroupMembers(long groupId, List<String> userNames, BasicCallback callback) {
+        GroupInfo group = group(groupId);
+        for (int i = 0; group != null && i < userNames.size(); i++) {
+            group.addMember(user(userNames.get(i)));
+        }
+        reply(callback, group == null ? ERROR_NOT_FOUND : SUCCESS, group == null ? "group not exist" : "Success");
+    }
+
+    /**
+     * Sends a message made in a conversation: marks it sent and adds a received copy to each
+     * receiver's conversation (the peer's with the sender, or every other member's with the group).
+     */
+    public static void sendMessage(Message message) {
+        List<Message> mine = new ArrayList<>();
+        BasicCallback callback;
+        boolean sent;
+        synchronized (LOCK) {
+            Object target = message.getTargetInfo();
+            List<String> receivers = new ArrayList<>();
+            String targetId = message.getFromID();
+            if (target instanceof UserInfo) {
+                receivers.add(((UserInfo) target).getUserName());
+            } else if (target instanceof GroupInfo) {
+                targetId = String.valueOf(((GroupInfo) target).getGroupID());
+                for (GroupMemberInfo member : ((GroupInfo) target).getGroupMembers()) {
+                    receivers.add(member.getUserInfo().getUserName());
+                }
+                receivers.remove(message.getFromID());
+            }
+            sent = target != null;
+            callback = message.markSent(sent);
+            for (String receiver : receivers) {
+                boolean isMe = myInfo != null && receiver.equals(myInfo.getUserName());
+                Message copy = conversation(receiver, message.getTargetType(), targetId, null, true)
+                        .receive(message, !(isMe && (message.getTargetType() + "/" + targetId).equals(entered)));
+                if (isMe) {
+                    mine.add(copy);
+                }
+            }
+        }
+        log("sendMessage " + message.getId() + ": " + message.getStatus());
+        for (Message copy : mine) {
+            deliver(new MessageEvent(copy));
+        }
+        reply(callback, sent ? SUCCESS : ERROR_NOT_FOUND, sent ? "Success" : "message is in no conversation");
+    }
+
+    /** Stand-in plumbing: the known user with the name, made when new. */
+    public static UserInfo user(String userName) {
+        synchronized (LOCK) {
+            if (!USERS.containsKey(userName)) {
+                USERS.put(userName, new UserInfo(userName));
+            }
+            return USERS.get(userName);
+        }
+    }
+
+    /** Stand-in plumbing: the group with the id, or null. */
+    public static GroupInfo group(long groupId) {
+        synchronized (LOCK) {
+            return GROUPS.get(groupId);
+        }
+    }
+
+    /** Stand-in plumbing: the owner's conversation with the target, made when missing if create. */
+    public static Conversation conversation(String owner, ConversationType type, String targetId, String appKey, boolean create) {
+        synchronized (LOCK) {
+            if (!CONVERSATIONS.containsKey(owner)) {
+                CONVERSATIONS.put(owner, new ArrayList<Conversation>());
+            }
+            for (Conversation conversation : CONVERSATIONS.get(owner)) {
+                if (conversation.getType() == type && conversation.getTargetId().equals(targetId)) {
+                    return conversation;
+                }
+            }
+            Conversation conversation = create ? new Conversation(owner, type, targetId, appKey) : null;
+            if (create) {
+                CONVERSATIONS.get(owner).add(conversation);
+            }
+            return conversation;
+        }
+    }
+
+    /** The logged-in user's conversation (see conversation), or null when nobody is logged in. */
+    private static Conversation mine(ConversationType type, String targetId, String appKey, boolean create) {
+        synchronized (LOCK) {
+            return myInfo == null || targetId == null ? null : conversation(myInfo.getUserName(), type, targetId, appKey, create);
+        }
+    }
+
+    private static int latestId(Conversation conversation) {
+        Message latest = conversation.getLatestMessage();
+        return latest == null ? 0 : latest.getId();
+    }
+
+    private static void enter(String typeAndTarget) {
+        synchronized (LOCK) {
+            entered = typeAndTarget;
+        }
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** Stand-in plumbing: runs the callback on the main thread. */
+    public static void reply(final BasicCallback callback, final int code, final String message) {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -12,6 +12,10 @@ import com.lidroid.xutils.exception.DbException;
 
 import java.io.Serializable;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
+
 /**
  * Holds the logged-in user's profile. It is Serializable and is read back both from the local
  * database (DbHelper) and from SpHelper.
@@ -123,6 +127,19 @@ public class UserInfoBean implements Serializable{
      */
     public static UserInfoBean getInstance(Context context) {
         return SpHelper.getInstance().getUserInfo();
+    }
+
+    /**
+     * True when the signed-in user owns the IM group with that id, as its conversation here tells;
+     * false with nobody signed in or no conversation of that group.
+     */
+    public static boolean currentUserIsImGroupAdminstrator(long groupId, Context context) {
+        UserInfoBean user = getInstance(context);
+        Conversation conversation = JMessageClient.getGroupConversation(groupId);
+        if (user == null || conversation == null || !(conversation.getTargetInfo() instanceof GroupInfo)) {
+            return false;
+        }
+        return user.getImUserId().equals(((GroupInfo) conversation.getTargetInfo()).getGroupOwner());
     }
     
     private String touxiang;

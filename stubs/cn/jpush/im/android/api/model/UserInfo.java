@@ -3,10 +3,19 @@
 package cn.jpush.im.android.api.model;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 public class UserInfo {
     private final String userName;
     private File avatarFile;
+    /** Set once the user is named with an app key (the in-process IM serves one app). */
+    volatile String appKey;
+    /** The user names this user has set to do-not-disturb. */
+    private final Set<String> noDisturbUsers = new HashSet<>();
 
     public UserInfo(String userName) {
         this.userName = userName;
@@ -19,5 +28,33 @@ public class UserInfo {
     /** The user's avatar file, or null while the user has none. */
     public File getAvatarFile() {
         return avatarFile;
+    }
+
+    /** The stand-in has no way to set a nickname, so this stays empty. */
+    public String getNickname() { return ""; }
+
+    /** The nickname, or the user name while the nickname is empty. */
+    public String getDisplayName() { return getNickname().isEmpty() ? userName : getNickname(); }
+    public String getAppKey() { return appKey; }
+
+    /** 1 when the logged-in user has set this user to do-not-disturb, else 0. */
+    public int getNoDisturb() {
+        UserInfo me = JMessageClient.getMyInfo();
+        synchronized (JMessageClient.LOCK) {
+            return me != null && me.noDisturbUsers.contains(userName) ? 1 : 0;
+        }
+    }
+
+    /** Sets (1) or clears (0) do-not-disturb on this user for the logged-in user. */
+    public void setNoDisturb(int noDisturb, BasicCallback callback) {
+        UserInfo me = JMessageClient.getMyInfo();
+        synchronized (JMessageClient.LOCK) {
+            if (me != null && noDisturb == 1) {
+                me.noDisturbUsers.add(userName);
+            } else if (me != null) {
+                me.noDisturbUsers.remove(userName);
+            }
+        }
+        JMessageClient.reply(callback, me == null ? 1 : 0, me == null ? "not logged in" : "Success");
     }
 }

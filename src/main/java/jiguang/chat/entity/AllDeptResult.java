@@ -1,0 +1,20 @@
+package jiguang.chat.entity;
+
+import java.util.List;
+
+/**
+ * 组织机构的部门列表 (phone/getSimpleDepartInfo)
+ */
+public class AllDeptResult {
+    public boolean sign;
+    public String msg;
+    private List<DepartmentInfoBean.LowDepartmentListBean> departmentList;
+
+    public List<DepartmentInfoBean.LowDepartmentListBean> getDepartmentList() {
+        return departmentList;
+    }
+
+    public void setDepartmentList(List<DepartmentInfoBean.LowDepartmentListBean> departmentList) {
+        this.departmentList = departmentList;
+    }
+}

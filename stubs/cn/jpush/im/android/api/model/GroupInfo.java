@@ -1,0 +1,51 @@
+// Stand-in for the JMessage IM SDK (cn.jpush.im), which no registry serves and whose server
+// can't be had: a group of the in-process IM, made by its owner (see JMessageClient.createGroup).
+package cn.jpush.im.android.api.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.im.android.api.JMessageClient;
+
+public class GroupInfo {
+    private final long groupID;
+    private final String groupName;
+    private final String groupOwner;
+    private final List<GroupMemberInfo> members = new ArrayList<>();
+
+    /** Stand-in plumbing (JMessageClient): a new group whose first member is its owner. */
+    public GroupInfo(long groupID, String groupName, UserInfo owner) {
+        this.groupID = groupID;
+        this.groupName = groupName;
+        this.groupOwner = owner.getUserName();
+        members.add(new GroupMemberInfo(owner, GroupMemberInfo.Type.group_owner));
+    }
+
+    /** Stand-in plumbing (JMessageClient): adds a member once; false when already in. */
+    public boolean addMember(UserInfo user) {
+        synchronized (JMessageClient.LOCK) {
+            for (GroupMemberInfo member : members) {
+                if (member.getUserInfo().getUserName().equals(user.getUserName())) {
+                    return false;
+                }
+            }
+            return members.add(new GroupMemberInfo(user, GroupMemberInfo.Type.group_member));
+        }
+    }
+
+    public long getGroupID() { return groupID; }
+    public String getGroupName() { return groupName; }
+
+    /** The owner's user name. */
+    public String getGroupOwner() { return groupOwner; }
+
+    /** Every member, the owner first. */
+    public List<GroupMemberInfo> getGroupMembers() {
+        synchronized (JMessageClient.LOCK) {
+            return new ArrayList<>(members);
+        }
+    }
+
+    /** The members who keep the group: its owner (always the first member). */
+    public List<GroupMemberInfo> getGroupKeeperMemberInfos() { return getGroupMembers().subList(0, 1); }
+}
