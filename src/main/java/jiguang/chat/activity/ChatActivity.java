@@ -189,7 +189,11 @@ public class ChatActivity extends FragmentActivity {
             int[] msgIDs = data.getIntArrayExtra("msgIDs");
             if (msgIDs != null) {
                 for (int msgID : msgIDs) {
-                    JMessageClient.sendMessage(conversation.getMessage(msgID));
+                    // A file that failed left its id 0: no message.
+                    Message message = conversation.getMessage(msgID);
+                    if (message != null) {
+                        JMessageClient.sendMessage(message);
+                    }
                 }
             }
             refreshMessages();
