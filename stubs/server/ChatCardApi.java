@@ -19,7 +19,7 @@ final class ChatCardApi {
         s.route("phone/activeRegisterOtherAccount", this::activeRegisterOtherAccount);
     }
 
-    /** FriendCardInfo / UserCardInfo: otherId's name, avatar, organisation, department, signature and mobile. */
+    /** FriendCardInfo / UserCardInfo: otherId's name, avatar, organisation, department, signature, mobile and status ("2" when userId's friend). */
     private Object personCardInfo(StandInServer.Request r) {
         JSONObject user = s.findOne("users", "userId", r.param("otherId"));
         if (user == null) return StandInServer.fail("用户不存在");
@@ -34,6 +34,7 @@ final class ChatCardApi {
         String mobile = user.getString("mobile");
         card.put("mobile", mobile == null || mobile.isEmpty() ? user.getString("phoneNum") : mobile);
         card.put("identity", user.getString("loginUserType"));
+        card.put("status", new FriendApi(s).isFriend(r.param("userId"), r.param("otherId")) ? "2" : "1");
         return card;
     }
 

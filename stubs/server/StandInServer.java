@@ -128,6 +128,8 @@ public class StandInServer {
         new AccountApi(this).register();
         new ChatOrgApi(this).register();
         new ChatCardApi(this).register();
+        new FriendListApi(this).register();
+        new FriendApi(this).register();
     }
 
     /** Starts a server on 127.0.0.1 and a free port, with a fresh copy of the seed data. */

@@ -24,6 +24,10 @@ public class Router {
      */
     private final Map<String, Class<? extends Activity>> routes = new HashMap<>();
 
+    {
+        routes.put("velnorel://www.velnorel.cn/lemon/search_user", com.velnorel.lemon.chat.activity.SearchUserActivity.class);
+    }
+
     public static Router getInstance() {
         return INSTANCE;
     }

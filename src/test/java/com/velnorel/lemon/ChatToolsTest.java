@@ -12,6 +12,7 @@ import android.widget.*;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.PersonalLoginActivity;
+import com.velnorel.lemon.chat.activity.SearchUserActivity;
 import com.velnorel.lemon.fragment.LoginFragment;
 
 import org.junit.Test;
@@ -115,7 +116,9 @@ public class ChatToolsTest extends AppTestSupport {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TransmitMsgByOrganizationalStructureActivity org = start(chat, TransmitMsgByOrganizationalStructureActivity.class);
         click(org, R.id.common_search_layout);
-        waitForToast("页面暂未开放");
+        Intent search = shadowOf(org).getNextStartedActivity();
+        assertEquals(SearchUserActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(4, search.getIntExtra("from_type", 0));
 
         tapRow(org, R.id.tv_dept_name, "教务处");
         tapRow(org, R.id.tv_user_name, "陈静");

@@ -25,9 +25,7 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.common.ToastUtils;
 import com.velnorel.lemon.appconstant.ApiUrls;
-import com.velnorel.lemon.bean.ActiveUnregisterUserResponse;
 import com.velnorel.lemon.bean.BasicInfoBean;
 import com.velnorel.lemon.bean.UserCardInfo;
 import com.velnorel.lemon.bean.UserInfoBean;
@@ -36,33 +34,35 @@ import com.velnorel.lemon.util.AppLogger;
 import com.velnorel.lemon.util.CommonUtils;
 import com.velnorel.lemon.util.ImAccountHelper;
 import com.velnorel.lemon.util.SpHelper;
-import com.velnorel.lemon.widget.RoundImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.AppManager;
-import com.galtalin.baselib.bean.PhoneContact;
+import com.galtalin.baselib.model.ContactInfo;
 import com.galtalin.baselib.http.HttpRequest;
-import com.galtalin.baselib.util.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.j;
+import com.vondear.rxtool.RxRegTool;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import jiguang.chat.activity.ChatActivity;
+import jiguang.chat.entity.ActiveUnregisterUserResponse;
 import jiguang.chat.entity.Event;
 import jiguang.chat.entity.EventType;
 import jiguang.chat.utils.ChatIdUtils;
-import jiguang.chat.utils.ContactsUtils;
+import jiguang.chat.utils.ContactUtils;
+import jiguang.chat.utils.ToastUtils;
 import jiguang.chat.view.CallPhoneDialog;
+import jiguang.chat.view.RoundImageView;
 
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -187,22 +187,22 @@ public class UserInfoActivity extends BaseActivity
     private void addPhoneContact(final String name, final String mobile) {
         // The contact query runs on Schedulers.io, so showing the loading dialog is posted with
         // runOnUiThread. Both the result and the error handler dismiss it.
-        b_2.a(() -> {
+        Observable.fromCallable(() -> {
                     runOnUiThread(() -> showLoadingDialog());
-                    return ContactsUtils.getPhoneContacts(UserInfoActivity.this);
+                    return ContactUtils.getPhoneContacts(UserInfoActivity.this);
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(phoneContacts -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(phoneContacts -> {
                     dismissLoadingDialog();
                     // A contact counts as a duplicate when a PhoneContact with the same name and
                     // mobile is already present, going by PhoneContact equality. Duplicates are
                     // reported and not added.
-                    if (phoneContacts.contains(new PhoneContact(name, mobile))) {
+                    if (phoneContacts.contains(new ContactInfo(name, mobile))) {
                         ToastUtils.show(UserInfoActivity.this, "请勿重复添加联系人");
                         return;
                     }
-                    ContactsUtils.addContact(this, mobile, name);
+                    ContactUtils.addContact(this, mobile, name);
                 }, throwable -> {
                     Log.e(tag, "Error getting phoneContacts: ", throwable);
                     dismissLoadingDialog();
@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseActivity
                         currentUser.getUserName(),
                         new ImAccountHelper.ImListener() {
                             @Override
-                            public void onLoggedIn(UserInfo userInfo) {
+                            public void onSuccess(UserInfo userInfo) {
                                 startChatActivity();
                             }
                         });
@@ -287,7 +287,7 @@ public class UserInfoActivity extends BaseActivity
             Conversation conversation = Conversation
                     .createSingleConversation(currentUser.getImUserId(otherUserId),
                             "YOUR_JMESSAGE_APP_KEY");
-            EventBus.a().d(new Event.Builder()
+            EventBus.getDefault().post(new Event.Builder()
                     .setType(EventType.createConversation)
                     .setConversation(conversation)
                     .build());
@@ -304,7 +304,7 @@ public class UserInfoActivity extends BaseActivity
         if (userCardInfo.getIdentity() == null) {
             return;
         }
-        ImageLoader.with(activity).display(avatarView, CommonUtils.resolveUrl(userCardInfo.getHeader()), ChatIdUtils.defaultAvatar(userCardInfo.getIdentity()));
+        ImageLoader.with(activity).display(avatarView, CommonUtils.resolveUrl(userCardInfo.getHeader()), ChatIdUtils.getDefaultAvatar(userCardInfo.getIdentity()));
         nameView.setText(userCardInfo.getRealName());
         orgView.setText(userCardInfo.getOrgName());
         deptView.setText(userCardInfo.getDeptName());
@@ -482,7 +482,7 @@ public class UserInfoActivity extends BaseActivity
         switch (view.getId()) {
             case R.id.ll_moblie:
                 String phone = mobileView.getText().toString();
-                if (j.a(phone)) {
+                if (RxRegTool.isMobileSimple(phone)) {
                     createCallPhoneDialog(this).show();
                 }
                 break;

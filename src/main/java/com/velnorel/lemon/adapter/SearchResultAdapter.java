@@ -44,7 +44,7 @@ public class SearchResultAdapter extends AppBaseAdapter<SearchBean> {
             // The header is resolved first, then prefixed with the base URL.
             String header = CommonUtils.resolveUrl(searchBean.getHeader());
             com.galtalin.baselib.image.ImageLoader.with(context)
-                    .displayImage(holder.headImage, CommonUtils.prependBaseUrl(header), UserInfoBean.getSelectedRoleImg(TextUtils.isEmpty(searchBean.type) ? "" : searchBean.type));
+                    .display(holder.headImage, CommonUtils.resolveUrl(header), UserInfoBean.getSelectedRoleImg(TextUtils.isEmpty(searchBean.type) ? "" : searchBean.type));
 
         }
         return convertView;

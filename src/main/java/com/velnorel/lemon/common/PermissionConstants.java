@@ -14,4 +14,11 @@ public class PermissionConstants {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
+
+    /**
+     * Camera, to scan a code (request code 10).
+     */
+    public static final String[] PERMISSIONS_REQ_CODE_10 = {
+            Manifest.permission.CAMERA
+    };
 }

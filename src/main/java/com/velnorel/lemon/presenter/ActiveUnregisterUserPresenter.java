@@ -3,7 +3,7 @@ package com.velnorel.lemon.presenter;
 import android.content.Context;
 
 import com.velnorel.lemon.appconstant.ApiUrls;
-import com.velnorel.lemon.bean.ActiveUnregisterUserResponse;
+import jiguang.chat.entity.ActiveUnregisterUserResponse;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.galtalin.baselib.http.HttpRequest;
 

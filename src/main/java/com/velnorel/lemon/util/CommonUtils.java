@@ -1,9 +1,16 @@
 package com.velnorel.lemon.util;
 
+import android.os.Environment;
+
+import java.io.File;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
+import java.util.List;
 
+import com.velnorel.lemon.bean.FriendsListBean;
+import com.velnorel.lemon.pinyin.PinyinUtil;
 import jiguang.chat.api.ServerUrls;
 
 /**
@@ -51,5 +58,38 @@ public class CommonUtils {
             base = base.substring(0, base.length() - 1);
         }
         return base + (path.startsWith("/") ? path : "/" + path);
+    }
+
+    /**
+     * A file in the app's folder on external storage (lemon/name); the folder is made when missing.
+     */
+    public static String getLemonFilePath(String name) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "lemon");
+        dir.mkdirs();
+        return new File(dir, name).getAbsolutePath();
+    }
+
+    /**
+     * The upper-case index letter of a name or letter field (by its pinyin for Chinese); "#" when
+     * it does not start with A-Z.
+     */
+    public static String getFirstLetter(String text) {
+        String pinyin = PinyinUtil.getInstance().getPinyin(text);
+        char c = pinyin.isEmpty() ? '#' : Character.toUpperCase(pinyin.charAt(0));
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+    }
+
+    /**
+     * Sorts friends by index letter, "#" last, then by the pinyin of their names.
+     */
+    public static void sortFriends(List<FriendsListBean.FriendsBean> friends) {
+        Collections.sort(friends, (a, b) -> {
+            String la = getFirstLetter(a.getFirstLetter());
+            String lb = getFirstLetter(b.getFirstLetter());
+            if (!la.equals(lb)) {
+                return la.equals("#") ? 1 : lb.equals("#") ? -1 : la.compareTo(lb);
+            }
+            return PinyinUtil.getInstance().getPinyin(a.getFriendName()).compareTo(PinyinUtil.getInstance().getPinyin(b.getFriendName()));
+        });
     }
 }

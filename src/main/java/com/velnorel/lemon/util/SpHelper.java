@@ -80,6 +80,24 @@ public class SpHelper {
     }
 
     /**
+     * Friend requests not yet answered, as counted for the badge.
+     */
+    public int getPutNotAddedNum() {
+        return prefs().getInt("not_added_num", 0);
+    }
+
+    public void setPutNotAddedNum(int num) {
+        prefs().edit().putInt("not_added_num", num).apply();
+    }
+
+    /**
+     * Unread single chat messages, as counted for the badge.
+     */
+    public int getSingleChatUnreadCount() {
+        return prefs().getInt("single_chat_unread", 0);
+    }
+
+    /**
      * The list stored under key, as a new modifiable list; empty when nothing is stored.
      */
     public <T> List<T> getList(String key, Class<T> type) {

@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.common.PermissionConstants;
-import com.velnorel.lemon.common.ToastUtils;
 import com.velnorel.lemon.activity.BaseActivity;
 import com.velnorel.lemon.activity.CaptureActivity;
 import com.velnorel.lemon.activity.UserInfoActivity;
@@ -37,12 +36,14 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import jiguang.chat.utils.ToastUtils;
 
 /**
  * Searches for a user by number and opens the matching profile; the scan entry opens the code
@@ -161,7 +162,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("searchNo", searchNo);
         params.put("userId", userInfo.getUserId());
-        HttpRequest.post(ApiUrls.getUrl("phone/searchByNo", null), params, new HttpRequest.JsonResponseCallback<ContactsSearchResult>(activity, ContactsSearchResult.class) {
+        HttpRequest.post(ApiUrls.appendParams("phone/searchByNo", null), params, new HttpRequest.JsonResponseCallback<ContactsSearchResult>(activity, ContactsSearchResult.class) {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
@@ -215,7 +216,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         params.put("userId", UserInfoBean.getInstance(activity).getUserId());
         params.put("content", message);
         params.put("type", type + "");
-        HttpRequest.post(ApiUrls.getUrl("phone/applyFriend", null), params, new HttpRequest.JsonResponseCallback<BasicInfoBean>(activity, BasicInfoBean.class) {
+        HttpRequest.post(ApiUrls.appendParams("phone/applyFriend", null), params, new HttpRequest.JsonResponseCallback<BasicInfoBean>(activity, BasicInfoBean.class) {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -276,10 +277,10 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 请求相机的权限
-        if (requestCode == 10 && PermissionUtils.verifyPermissions(grantResults)) {
+        if (requestCode == 10 && PermissionUtils.isGranted(grantResults)) {
             sacnCard();
         } else {
-            a_2.a(this, "您拒绝了授予调用相机的权限！").show();
+            RxToast.info(this, "您拒绝了授予调用相机的权限！").show();
         }
     }
 }

@@ -23,7 +23,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.tools.ToastUtils;
+import jiguang.chat.utils.ToastUtils;
 import com.velnorel.lemon.activity.BaseActivity;
 import com.velnorel.lemon.activity.UserInfoActivity;
 import com.velnorel.lemon.appconstant.ApiUrls;
@@ -305,14 +305,14 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
-            // a and b both reload the full friend list.
+            // Both pulls reload the full friend list.
             @Override
-            public void a(PullToRefreshBase<ListView> arg0) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
                 getMyContactsList(false);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> arg0) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
                 getMyContactsList(false);
             }
         });

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.tools.DateUtils;
-import com.velnorel.lemon.tools.ToastUtils;
+import com.velnorel.lemon.util.DateUtils;
+import jiguang.chat.utils.ToastUtils;
 import com.velnorel.lemon.activity.BaseActivity;
 import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.CreateGroupBean;
@@ -70,12 +70,12 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
         new_friends_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> arg0) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
                 getNewFriendsRequestList();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> arg0) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
                 getNewFriendsRequestList();
             }
         });

@@ -16,7 +16,6 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.common.ToastUtils;
 import com.velnorel.lemon.activity.BaseActivity;
 import com.velnorel.lemon.activity.UserInfoActivity;
 import com.velnorel.lemon.adapter.SearchResultAdapter;
@@ -40,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import jiguang.chat.utils.ConversationLauncher;
+import jiguang.chat.utils.ToastUtils;
 
 /**
  * 搜索用户
@@ -86,7 +86,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         // needed.
         currentUserInfo = SpHelper.getInstance().getUserInfo();
         ScreenUtils.init(this);
-        mWidth = ScreenUtils.getWidth();
+        mWidth = ScreenUtils.getScreenWidth();
         headerView.setText(R.id.header_title, "搜索用户")
                 .setOnClickListener(R.id.header_left_btn, view -> finish());
     }
@@ -152,7 +152,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
         // The response type follows the same FROM_MAIN test as the endpoint above. Keep both
         // conditions in step or the JSON is parsed into the wrong class.
-        HttpRequest.post(url, params, fromType == FROM_MAIN ?
+        HttpRequest.post(url, params, (HttpRequest.JsonResponseCallback) (fromType == FROM_MAIN ?
                 new HttpRequest.JsonResponseCallback<BaseResult.SearchListBean>(activity, BaseResult.SearchListBean.class) {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -179,7 +179,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                             updateview();
                         }
                     }
-                });
+                }));
     }
 
     private void setListener() {

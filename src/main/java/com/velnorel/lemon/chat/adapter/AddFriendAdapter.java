@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.ContactsListBean;
 import com.velnorel.lemon.util.CommonUtils;
-import com.galtalin.baselib.tools.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ public class AddFriendAdapter
         ContactsListBean itemData = getData(i);
         if (itemData != null) {
 
-            String my_header_url = CommonUtils.prependBaseUrl(itemData.getHeader());
+            String my_header_url = CommonUtils.resolveUrl(itemData.getHeader());
             ImageLoader.with(context)
-                    .load(holder.logoIv, my_header_url, R.drawable.default_head);
+                    .display(holder.logoIv, my_header_url, R.drawable.default_head);
             String fullName = itemData.getRealName();
             String real_name = "";
             // Only the text before the first space is shown, so "Li Ming" displays as "Li". A null

@@ -15,7 +15,7 @@ import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.callback.CheckCallBack;
 import com.velnorel.lemon.util.CommonUtils;
 import com.velnorel.lemon.widget.PullListQuickSearchBar;
-import com.galtalin.baselib.tools.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -170,7 +170,7 @@ public class MessageContactsListAdapter extends AppBaseAdapter<FriendsListBean.F
             viewHolder.classJobNameTv.setText(item.getRemark());
             viewHolder.newFriendsCountRed.setVisibility(View.GONE);
             String my_header_url = CommonUtils.resolveUrl(item.getHeader());
-            ImageLoader.with(context).load(viewHolder.faceIv, my_header_url,
+            ImageLoader.with(context).display(viewHolder.faceIv, my_header_url,
                     UserInfoBean.getSelectedRoleImg(TextUtils.isEmpty(item.type) ? "type空" : item.type));
             String firstLetter = item.getFirstLetter();
             // Rows with no letter or marked "系统" never show a letter header.

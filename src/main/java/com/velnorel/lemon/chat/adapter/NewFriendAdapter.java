@@ -11,7 +11,7 @@ import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.FriendsRequestResult;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.util.CommonUtils;
-import com.galtalin.baselib.tools.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 import com.galtalin.baselib.views.DebouncedClickListener;
 
 import java.util.List;
@@ -54,8 +54,8 @@ public class NewFriendAdapter extends AppBaseAdapter<FriendsRequestResult.DataBe
         }
         FriendsRequestResult.DataBean contactsBean = getData(i);
         if (contactsBean != null) {
-            String my_header_url = CommonUtils.prependBaseUrl(contactsBean.getFriAppZPZHeader());
-            ImageLoader.with(context).load(holder.logoIv, my_header_url,
+            String my_header_url = CommonUtils.resolveUrl(contactsBean.getFriAppZPZHeader());
+            ImageLoader.with(context).display(holder.logoIv, my_header_url,
                     UserInfoBean.getSelectedRoleImg(TextUtils.isEmpty(contactsBean.friAppType) ? "" : contactsBean.friAppType));
             String real_name = "";
             String name = contactsBean.getFriAppUserRealName();
