@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galtalin.baselib.AppManager;
 import com.galtalin.baselib.http.HttpRequest;
 import com.velnorel.lemon.executor.AppSessionManager;
 
@@ -32,6 +33,8 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() {
+        // Screens of an earlier test stay in the app's activity stack, which the chat side reads.
+        AppManager.getInstance().finishAll();
         server = StandInServer.start();
         System.setProperty("lemon.server.primary", server.url());
         System.setProperty("lemon.server.secondary", server.url());

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.*;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.galtalin.baselib.AppManager;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.sj.emoji.DefEmoticons;
@@ -16,7 +15,6 @@ import com.velnorel.lemon.activity.PersonalLoginActivity;
 import com.velnorel.lemon.fragment.LoginFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest extends AppTestSupport {
     private static final String ME = "330106_teac_1001", CHEN = "330106_teac_1003", LI = "330106_teac_1005";
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void closeEarlierScreens() {
-        AppManager.getInstance().finishAll();
-    }
 
     @After
     public void closeScreens() {

@@ -31,20 +31,40 @@ public class FriendsRequestResult {
             return friAppUserId;
         }
 
+        public void setFriAppUserId(String friAppUserId) {
+            this.friAppUserId = friAppUserId;
+        }
+
         public String getFriAppUserRealName() {
             return friAppUserRealName;
+        }
+
+        public void setFriAppUserRealName(String friAppUserRealName) {
+            this.friAppUserRealName = friAppUserRealName;
         }
 
         public String getFriAppZPZHeader() {
             return friAppZPZHeader;
         }
 
+        public void setFriAppZPZHeader(String friAppZPZHeader) {
+            this.friAppZPZHeader = friAppZPZHeader;
+        }
+
         public String getFriAppUserStatus() {
             return friAppUserStatus;
         }
 
+        public void setFriAppUserStatus(String friAppUserStatus) {
+            this.friAppUserStatus = friAppUserStatus;
+        }
+
         public String getApplyTime() {
             return applyTime;
+        }
+
+        public void setApplyTime(String applyTime) {
+            this.applyTime = applyTime;
         }
 
         public int getDateFlag() {
