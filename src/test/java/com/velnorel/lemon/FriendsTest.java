@@ -104,13 +104,11 @@ public class FriendsTest extends AppTestSupport {
         assertEquals("13800000004", text(card, R.id.tv_mobile));
         card.findViewById(R.id.ll_moblie).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.call_phone).performClick();
-        Intent dial = shadowOf(card).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        Intent dial = startedWith(card, Intent.ACTION_DIAL);
         assertEquals("tel:13800000004", dial.getDataString());
         card.findViewById(R.id.ll_moblie).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_to_contact).performClick(); // the phone has no contacts yet
-        waitFor(() -> nextStarted(card) != null && Intent.ACTION_INSERT.equals(nextStarted(card).getAction()));
-        Intent save = shadowOf(card).getNextStartedActivity();
+        Intent save = startedWith(card, Intent.ACTION_INSERT);
         assertEquals("陈静", save.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("13800000004", save.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         card.findViewById(R.id.tv_send).performClick();
@@ -292,5 +290,17 @@ public class FriendsTest extends AppTestSupport {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The next started intent with the action; earlier starts of the app (home, permissions) are passed over. */
+    private static Intent startedWith(Activity a, String action) {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+                if (action.equals(i.getAction())) return (found[0] = i) != null;
+            }
+            return false;
+        });
+        return found[0];
     }
 }
