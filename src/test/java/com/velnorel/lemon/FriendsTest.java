@@ -100,8 +100,7 @@ public class FriendsTest extends AppTestSupport {
         waitFor(() -> friendNames(friends).size() == 2);
         rows(friends).performItemClick(null, 1, 1);
         UserInfoActivity card = start(friends, UserInfoActivity.class);
-        waitFor(() -> "发消息".equals(text(card, R.id.tv_send)));
-        assertEquals("13800000004", text(card, R.id.tv_mobile));
+        waitFor(() -> "发消息".equals(text(card, R.id.tv_send)) && "13800000004".equals(text(card, R.id.tv_mobile)));
         card.findViewById(R.id.ll_moblie).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.call_phone).performClick();
         Intent dial = startedWith(card, Intent.ACTION_DIAL);

@@ -44,6 +44,11 @@ public class ConversationListFragment extends Fragment implements ConversationLi
      * Collects the three lists of one load; shown when the load completes.
      */
     private List<Conversation> loaded = new ArrayList<>();
+    /**
+     * One load at a time (the presenter reuses its lists); a refresh asked for meanwhile runs after it.
+     */
+    private boolean loading;
+    private boolean reloadWanted;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,7 +93,8 @@ public class ConversationListFragment extends Fragment implements ConversationLi
     }
 
     public void refreshConversations() {
-        if (presenter != null) {
+        reloadWanted = loading;
+        if (presenter != null && !loading) {
             presenter.loadConversations();
         }
     }
@@ -115,6 +121,7 @@ public class ConversationListFragment extends Fragment implements ConversationLi
 
     @Override
     public void showLoading() {
+        loading = true;
     }
 
     /**
@@ -138,6 +145,10 @@ public class ConversationListFragment extends Fragment implements ConversationLi
             return Integer.compare(latestId(b), latestId(a));
         });
         adapter.setNewData(conversations);
+        loading = false;
+        if (reloadWanted) {
+            refreshConversations();
+        }
     }
 
     private static int latestId(Conversation conversation) {
