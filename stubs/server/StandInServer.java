@@ -127,9 +127,13 @@ public class StandInServer {
         http.createContext("/", this::serve);
         new AccountApi(this).register();
         new ChatOrgApi(this).register();
+        new GroupApi(this).register();
         new ChatCardApi(this).register();
         new FriendListApi(this).register();
         new FriendApi(this).register();
+        new NoticeApi(this).register();
+        new NoticeWriteApi(this).register();
+        new GroupMemberApi(this).register();
     }
 
     /** Starts a server on 127.0.0.1 and a free port, with a fresh copy of the seed data. */

@@ -3,6 +3,7 @@ package com.galtalin.baselib;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -74,6 +75,23 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
             if (!kept.contains(activity.getClass())) {
                 finishActivity(activity);
             }
+        }
+    }
+
+    /**
+     * Goes back to the newest open activity of that class: every activity opened after it
+     * finishes. A non-null intent becomes the activity's intent. Nothing happens when none is open.
+     */
+    public void returnTo(Class<?> cls, Intent intent) {
+        Activity target = getActivity(cls);
+        if (target == null) {
+            return;
+        }
+        for (Activity activity : new ArrayList<>(activities.subList(activities.indexOf(target) + 1, activities.size()))) {
+            finishActivity(activity);
+        }
+        if (intent != null) {
+            target.setIntent(intent);
         }
     }
 

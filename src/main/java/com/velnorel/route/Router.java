@@ -26,6 +26,7 @@ public class Router {
 
     {
         routes.put("velnorel://www.velnorel.cn/lemon/search_user", com.velnorel.lemon.chat.activity.SearchUserActivity.class);
+        routes.put("velnorel://www.velnorel.cn/lemon/work_group", com.velnorel.lemon.activity.InvitingUserIntoWorkGroupActivity.class);
     }
 
     public static Router getInstance() {

@@ -23,6 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.velnorel.lemon.activity.GroupDetailsActivity;
+
 import java.util.ArrayList;
 
 import jiguang.chat.R;
@@ -79,8 +81,6 @@ public class ChatActivity extends FragmentActivity {
             if (conversation == null) {
                 conversation = Conversation.createGroupConversation(groupId);
             }
-            // 群聊没有聊天设置
-            iconButton.setVisibility(View.GONE);
         } else {
             conversation = JMessageClient.getSingleConversation(targetId, targetAppKey);
             if (conversation == null) {
@@ -92,6 +92,15 @@ public class ChatActivity extends FragmentActivity {
         refreshMessages();
 
         iconButton.setOnClickListener(v -> {
+            if (groupId != 0) {
+                // 群聊：群资料
+                Intent detailsIntent = new Intent(this, GroupDetailsActivity.class);
+                detailsIntent.putExtra("groupId", groupId);
+                detailsIntent.putExtra("server_id", intent.getStringExtra("server_id"));
+                detailsIntent.putExtra("conv_title", titleView.getText().toString());
+                startActivity(detailsIntent);
+                return;
+            }
             Intent settingIntent = new Intent(this, ChatSettingActivity.class);
             settingIntent.putExtra("targetId", targetId);
             settingIntent.putExtra("targetAppKey", targetAppKey);

@@ -9,7 +9,7 @@ import com.galtalin.baselib.http.HttpRequest;
 
 import jiguang.chat.api.ApiUrls;
 import jiguang.chat.entity.GroupChatBean;
-import jiguang.chat.model.UserInfoBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import jiguang.chat.utils.ConversationSettingsStore;
 
 /**

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jiguang.chat.api.ApiUrls;
-import jiguang.chat.model.BaseResponse;
+import com.velnorel.lemon.bean.BaseResponse;
 
 /**
  * Sends masterid to insertClassGroup and passes the raw response body to the callback, or null on

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jiguang.chat.api.ApiUrls;
-import jiguang.chat.entity.BaseResponse;
+import com.velnorel.lemon.bean.BaseResponse;
 
 /**
  * Renames a work group, addressed by its jggroupid.

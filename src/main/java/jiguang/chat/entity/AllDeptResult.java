@@ -14,6 +14,13 @@ public class AllDeptResult {
         return departmentList;
     }
 
+    /** The departments of phone/getOrgAndDepartList. */
+    private List<DepartmentInfoBean.LowDepartmentListBean> data;
+
+    public List<DepartmentInfoBean.LowDepartmentListBean> getData() {
+        return data;
+    }
+
     public void setDepartmentList(List<DepartmentInfoBean.LowDepartmentListBean> departmentList) {
         this.departmentList = departmentList;
     }

@@ -12,6 +12,8 @@ public class DepartmentInfoBean {
         private String departmentId;
         private String departmentName;
         private int memberNum;
+        /** Ticked on the invite screen (not sent by the server). */
+        public boolean selected;
 
         public String getDepartmentId() {
             return departmentId;

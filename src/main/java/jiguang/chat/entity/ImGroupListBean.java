@@ -16,5 +16,9 @@ public class ImGroupListBean {
          * 极光群组ID
          */
         public long jggroupid;
+        /** The work group's server id. */
+        public String id;
+        /** The group's avatar path. */
+        public String remark2;
     }
 }

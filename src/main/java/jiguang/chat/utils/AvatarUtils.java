@@ -1,6 +1,8 @@
 package jiguang.chat.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.File;
@@ -46,6 +48,41 @@ public class AvatarUtils {
                 }
             }
         }
+    }
+
+    /**
+     * Decodes the picture at path, sampled down by powers of two until its longer side is at most
+     * maxSide. Null when the file is no picture.
+     */
+    public static Bitmap decodeScaledBitmap(String path, int maxSide) throws IOException {
+        if (!new File(path).isFile()) {
+            throw new IOException("no such file: " + path);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > maxSide) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Writes bitmap as a JPEG (quality 80) to compress/&lt;name of path&gt; in the app's files and
+     * returns that file; the original at path stays as it is. On a write failure, the original.
+     */
+    public static File saveBitmap(Bitmap bitmap, String path) {
+        File file = new File(getDir("compress"), new File(path).getName());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            Log.e(TAG, "saveBitmap: " + e.getMessage());
+            return new File(path);
+        }
+        return file;
     }
 
     private static File getDir(String name) {

@@ -36,6 +36,25 @@ public class ChatIdUtils {
     }
 
     /**
+     * The role type of an account id, told by its prefix (teac, guard, exec, stu); "" when unknown.
+     */
+    public static String getRoleFromUserId(String accountId) {
+        if (accountId == null) {
+            return "";
+        }
+        if (accountId.startsWith("teac")) {
+            return "Teacher";
+        } else if (accountId.startsWith("guard")) {
+            return "Guardian";
+        } else if (accountId.startsWith("exec")) {
+            return "Executive";
+        } else if (accountId.startsWith("stu")) {
+            return "Student";
+        }
+        return "";
+    }
+
+    /**
      * A stable index for the id, so one id always gets the same placeholder.
      */
     public static int getIdIndex(String id) {

@@ -21,8 +21,9 @@ import jiguang.chat.R;
 import jiguang.chat.api2.ClassMasterRequest;
 import jiguang.chat.api2.GroupMasterRequest;
 import jiguang.chat.entity.CheckUserIdBean;
-import jiguang.chat.model.BaseResponse;
-import jiguang.chat.model.UserInfoBean;
+import com.velnorel.lemon.bean.BaseResponse;
+import com.velnorel.lemon.bean.UserInfoBean;
+import com.velnorel.lemon.widget.BasePopupWindow;
 import jiguang.chat.utils.ConversationSettingsStore;
 import jiguang.chat.utils.ToastUtils;
 

@@ -234,7 +234,7 @@ public class JMessageClient {
                 receivers.add(((UserInfo) target).getUserName());
             } else if (target instanceof GroupInfo) {
                 targetId = String.valueOf(((GroupInfo) target).getGroupID());
-                for (GroupMemberInfo member : ((GroupInfo) target).getGroupMembers()) {
+                for (GroupMemberInfo member : ((GroupInfo) target).getGroupMemberInfos()) {
                     receivers.add(member.getUserInfo().getUserName());
                 }
                 receivers.remove(message.getFromID());
@@ -255,6 +255,40 @@ public class JMessageClient {
             deliver(new MessageEvent(copy));
         }
         reply(callback, sent ? SUCCESS : ERROR_NOT_FOUND, sent ? "Success" : "message is in no conversation");
+    }
+
+    /** The ids of the groups the logged-in user is a member of, oldest first. */
+    public static void getGroupIDList(cn.jpush.im.android.api.callback.GetGroupIDListCallback callback) {
+        List<Long> ids = new ArrayList<>();
+        String me;
+        synchronized (LOCK) {
+            me = myInfo == null ? null : myInfo.getUserName();
+            for (GroupInfo group : me == null ? new ArrayList<GroupInfo>() : GROUPS.values()) {
+                for (GroupMemberInfo member : group.getGroupMemberInfos()) {
+                    if (member.getUserInfo().getUserName().equals(me)) ids.add(group.getGroupID());
+                }
+            }
+        }
+        Collections.sort(ids);
+        post(() -> callback.gotResult(me == null ? ERROR_NOT_LOGGED_IN : SUCCESS, me == null ? "not logged in" : "Success", ids));
+    }
+
+    /**
+     * Stand-in plumbing (the IM server's side, as the backend stand-in uses it): a new group owned
+     * by the user named, with the members named; its id, minId at least (ids the server already
+     * holds stay clear).
+     */
+    public static long newGroup(String ownerName, String groupName, List<String> memberNames, long minId) {
+        synchronized (LOCK) {
+            nextGroupId = Math.max(nextGroupId, minId);
+            long groupId = nextGroupId++;
+            GroupInfo group = new GroupInfo(groupId, groupName, user(ownerName));
+            for (String name : memberNames) {
+                group.addMember(user(name));
+            }
+            GROUPS.put(groupId, group);
+            return groupId;
+        }
     }
 
     /** Stand-in plumbing: the known user with the name, made when new. */

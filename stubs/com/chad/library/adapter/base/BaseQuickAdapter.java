@@ -15,7 +15,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected Context mContext;
     private final int layoutResId;
-    private final List<T> data;
+    private List<T> data;
     private OnItemClickListener onItemClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -44,7 +44,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 onItemClickListener.onItemClick(BaseQuickAdapter.this, v, pos);
             }
         });
+        holder.adapter = this;
         convert(holder, data.get(position));
+        autoLoadMore(position);
     }
 
     @Override
@@ -65,5 +67,94 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    // ---- child clicks, list changes and paging (load more when the last row is bound) ----
+
+    private OnItemChildClickListener onItemChildClickListener;
+    private RequestLoadMoreListener loadMoreListener;
+    private RecyclerView loadMoreView;
+    private boolean loadMoreEnabled;
+    private boolean loading;
+    private boolean loadMoreEnd;
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        this.onItemChildClickListener = listener;
+    }
+
+    public OnItemChildClickListener getOnItemChildClickListener() {
+        return onItemChildClickListener;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    /** Shows the list given (itself, not a copy; as the library does) and lets paging start again. */
+    public void setNewData(List<T> newData) {
+        data = newData == null ? new ArrayList<T>() : newData;
+        loading = false;
+        loadMoreEnd = false;
+        notifyDataSetChanged();
+    }
+
+    public void addData(java.util.Collection<? extends T> newData) {
+        if (newData == null) return;
+        data.addAll(newData);
+        notifyItemRangeInserted(data.size() - newData.size(), newData.size());
+    }
+
+    public void setData(int index, T item) {
+        data.set(index, item);
+        notifyItemChanged(index);
+    }
+
+    public void remove(int position) {
+        data.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, data.size() - position);
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        this.loadMoreEnabled = enable;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        this.loadMoreListener = listener;
+        this.loadMoreView = recyclerView;
+        this.loadMoreEnabled = true;
+    }
+
+    /** The page asked for has come: the next bind of the last row asks for another. */
+    public void loadMoreComplete() {
+        loading = false;
+    }
+
+    /** No more pages: nothing more is asked for until setNewData. */
+    public void loadMoreEnd(boolean gone) {
+        loading = false;
+        loadMoreEnd = true;
+    }
+
+    /** The page failed: the next bind of the last row asks again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
+    private void autoLoadMore(int position) {
+        if (loadMoreListener == null || !loadMoreEnabled || loading || loadMoreEnd
+                || position != data.size() - 1) return;
+        loading = true;
+        Runnable request = () -> loadMoreListener.onLoadMoreRequested();
+        if (loadMoreView != null) loadMoreView.post(request);
+        else request.run();
     }
 }

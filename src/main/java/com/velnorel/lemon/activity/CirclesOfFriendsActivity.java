@@ -109,7 +109,7 @@ public class CirclesOfFriendsActivity extends BaseActivity implements BaseQuickA
         }
         userPresenter.setCallback(this);
         userPresenter.requestClassMaster();
-        isAdmin = jiguang.chat.model.UserInfoBean.currentUserIsImGroupAdminstrator(groupId, CirclesOfFriendsActivity.this);
+        isAdmin = UserInfoBean.currentUserIsImGroupAdminstrator(groupId, CirclesOfFriendsActivity.this);
         tvEditNotice.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
         tvUpdateGroup.setVisibility(isPublicNotice ? View.GONE : View.VISIBLE);
         if (!isPublicNotice) {
@@ -258,7 +258,7 @@ public class CirclesOfFriendsActivity extends BaseActivity implements BaseQuickA
                 ToastUtils.showToast(this, msg);
             } else {
                 if (response.sign) {
-                    GroupNoticeBean.DataBean dataBean = noticeAdapter.getData().get(position);
+                    GroupNoticeBean.DataBean dataBean = (GroupNoticeBean.DataBean) noticeAdapter.getData().get(position);
                     dataBean.read = 1;
                     noticeAdapter.setData(position, dataBean);
 
@@ -303,7 +303,8 @@ public class CirclesOfFriendsActivity extends BaseActivity implements BaseQuickA
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(NoticeListRefresh event) {
-        noticePresenter.setOffset(0);
+        pageIndex = 1;
+        noticePresenter.setOffset(pageIndex);
         noticePresenter.loadNotices();
     }
 
@@ -392,8 +393,8 @@ public class CirclesOfFriendsActivity extends BaseActivity implements BaseQuickA
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -401,17 +402,17 @@ public class CirclesOfFriendsActivity extends BaseActivity implements BaseQuickA
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        NoticeListRefresh event1 = EventBus.getDefault().a(NoticeListRefresh.class);
-        RefreshNoticeItem event2 = EventBus.getDefault().a(RefreshNoticeItem.class);
-        RemoveEvent event3 = EventBus.getDefault().a(RemoveEvent.class);
+        NoticeListRefresh event1 = EventBus.getDefault().getStickyEvent(NoticeListRefresh.class);
+        RefreshNoticeItem event2 = EventBus.getDefault().getStickyEvent(RefreshNoticeItem.class);
+        RemoveEvent event3 = EventBus.getDefault().getStickyEvent(RemoveEvent.class);
         if (event1 != null)
-            EventBus.getDefault().f(event1);
+            EventBus.getDefault().removeStickyEvent(event1);
         if (event2 != null)
-            EventBus.getDefault().f(event2);
+            EventBus.getDefault().removeStickyEvent(event2);
         if (event3 != null)
-            EventBus.getDefault().f(event3);
+            EventBus.getDefault().removeStickyEvent(event3);
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.tv_edit_notice)

@@ -24,7 +24,7 @@ import com.velnorel.lemon.bean.GroupNoticeBean;
 import com.velnorel.lemon.bean.PhotoBean;
 import com.velnorel.lemon.bean.PostGroupPicBean;
 import com.velnorel.lemon.bean.RefreshNoticeItem;
-import com.velnorel.lemon.constant.PermissionConstants;
+import com.velnorel.lemon.common.PermissionConstants;
 import com.velnorel.lemon.executor.TaskExecutor;
 import com.velnorel.lemon.presenter.NoticeResourceUploadPresenter;
 import com.velnorel.lemon.presenter.UpdateNoticePresenter;
@@ -38,6 +38,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.galtalin.baselib.image.GsonUtils;
 import com.galtalin.baselib.views.HeaderView;
 import com.sj.emoji.EmojiBean;
+import com.vondear.rxtool.view.RxToast;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -127,7 +128,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
             photos.add(photos.size() - 1 < 0 ? 0 : photos.size() - 1, bean);
             Bitmap bitmap = null;
             try {
-                bitmap = jiguang.chat.utils.AvatarUtils.decodeBitmap(path, 2560);
+                bitmap = jiguang.chat.utils.AvatarUtils.decodeScaledBitmap(path, 2560);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -216,18 +217,18 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     private void openPhotoPicker() {
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                .a(true)
-                .b(true)
+                .countable(true)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, getPackageName() + ".fileprovider"))
-                .a(maxPhotos)
-                .d(getResources().getDimensionPixelSize(R.dimen.m100dp))
-                .c(1)
+                .maxSelectable(maxPhotos)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.m100dp))
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .a(new ImageLoaderEngine())
-                .c(true)
-                .b(10)
-                .d(true)
-                .e(1);
+                .imageEngine(new ImageLoaderEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(1);
     }
 
     private void checkPermissionAndPick() {
@@ -280,7 +281,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRemoveClick(View v, int position) {
-        maxPhotos = 1;
+        maxPhotos = maxPhotos + 1;
         // Removes the same index from fileIds and the adapter list, assuming the two stay aligned.
         fileIds.remove(position);
         photoAdapter2.list.remove(position);
@@ -293,11 +294,11 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showToast(this, "编辑失败");
             return;
         }
-        com.vondear.rxtool.a.a_2.b(this, "编辑成功").show();
+        RxToast.success(this, "编辑成功").show();
         RefreshNoticeItem item = new RefreshNoticeItem();
         item.data = data;
         item.position = position;
-        EventBus.a().e(item);
+        EventBus.getDefault().postSticky(item);
         // Finishing is delayed one second so the success toast can be seen. onDestroy clears any
         // pending message.
         handler.sendEmptyMessageDelayed(0, 1000);
@@ -355,7 +356,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
         if (data == null) return;
         switch (requestCode) {
             case 1:
-                List<String> paths = Matisse.b(data);
+                List<String> paths = Matisse.obtainPathResult(data);
                 if (paths != null) {
                     // The remaining allowance shrinks by the number of chosen pictures, but only
                     // while it is still positive.
@@ -439,7 +440,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 10:
-                if (PermissionUtils.isAllGranted(grantResults)) {
+                if (PermissionUtils.isGranted(grantResults)) {
                     openPhotoPicker();
                 }
                 break;

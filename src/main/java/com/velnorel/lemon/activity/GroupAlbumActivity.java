@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.constant.PermissionConstants;
+import com.velnorel.lemon.common.PermissionConstants;
 import com.velnorel.lemon.adapter.PhotoGridAdapter2;
 import com.velnorel.lemon.bean.BaseResponse;
 import com.velnorel.lemon.bean.GroupBannerListBean;
@@ -243,7 +243,7 @@ public class GroupAlbumActivity extends BaseActivity implements
     @OnClick(R.id.delete_current_pic)
     public void onDeleteCurrentPicClicked()
     {
-        // -1 means no photo has been selected since the activity opened.
+        // -1 means no photo is selected.
         if (selectedPosition < 0)
         {
             return;
@@ -284,7 +284,7 @@ public class GroupAlbumActivity extends BaseActivity implements
         photoAdapter.notifyDataSetChanged();
         // The preview resets to the default image. Clearing selectedPath blocks viewing and
         // setting until another photo is chosen.
-        selectedPosition = 0;
+        selectedPosition = -1;
         selectedPath = null;
     }
 
@@ -327,9 +327,9 @@ public class GroupAlbumActivity extends BaseActivity implements
                         e.isLocalPath = !isServer;
                         NotifyRefreshEevent.refreshList list = new NotifyRefreshEevent.refreshList();
                         list.isLoadDataByNet = true;
-                        EventBus.getDefault().d(list);
-                        EventBus.getDefault().e(e);
-                        EventBus.getDefault().e(new MessageEvents.NoticeFresh());
+                        EventBus.getDefault().post(list);
+                        EventBus.getDefault().postSticky(e);
+                        EventBus.getDefault().postSticky(new MessageEvents.NoticeFresh());
                     }
                 }
             });
@@ -359,22 +359,22 @@ public class GroupAlbumActivity extends BaseActivity implements
     {
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                .a(true)
-                .b(true)
+                .countable(true)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, getPackageName() + ".fileprovider"))
-                .a(remainingSlots)
-                .d(getResources().getDimensionPixelSize(R.dimen.m100dp))
-                .c(1)
+                .maxSelectable(remainingSlots)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.m100dp))
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new ImageLoaderEngine())
-                .c(true)
-                .b(10)
-                .d(true)
-                .e(REQUEST_CODE_PICK_IMAGE);
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(REQUEST_CODE_PICK_IMAGE);
     }
 
     @Override
-    public void onItemClick(int position, ViewGroup parent, View v)
+    public void onPhotoClick(int position, ViewGroup parent, View v)
     {
         // 如果点击的是选择图片按钮则检测是否有张数可以选取，如果有则跳转到图片选择器选取图片。
         if ("pick_photo".equals(photoAdapter.list.get(position).getPath()))
@@ -397,9 +397,9 @@ public class GroupAlbumActivity extends BaseActivity implements
         selectedPosition = position;
         Glide.with(this)
                 .load(pb.isFromServer() ?
-                        CommonUtils.buildUrl(TextUtils.isEmpty(selectedPath) ? "": selectedPath) :
+                        CommonUtils.resolveUrl(TextUtils.isEmpty(selectedPath) ? "": selectedPath) :
                         selectedPath)
-                .apply(GlideHelper.buildOptions(R.drawable.grouphead_defaultbg,
+                .apply(GlideHelper.getPlaceholderOptions(R.drawable.grouphead_defaultbg,
                         R.drawable.grouphead_defaultbg))
                 .into(groupPic);
 
@@ -425,11 +425,11 @@ public class GroupAlbumActivity extends BaseActivity implements
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            if (permissionChecker.lacksPermissions(PermissionConstants.PERMISSIONS))
+            if (permissionChecker.lacksPermissions(PermissionConstants.STORAGE_PERMISSIONS))
             {
                 // The picker opens from onRequestPermissionsResult once the grants pass
                 // verifyPermissions. If they are refused, nothing opens.
-                ActivityCompat.requestPermissions(this, PermissionConstants.PERMISSIONS, REQUEST_CODE_IMAGE_PERMISSION);
+                ActivityCompat.requestPermissions(this, PermissionConstants.STORAGE_PERMISSIONS, REQUEST_CODE_IMAGE_PERMISSION);
                 return;
             }
         }
@@ -601,7 +601,7 @@ public class GroupAlbumActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRetryClick(View v, int position)
+    public void onErrorClick(View v, int position)
     {
         if (pendingUploads.isEmpty())
         {
@@ -626,7 +626,7 @@ public class GroupAlbumActivity extends BaseActivity implements
     {
         if (requestCode == REQUEST_CODE_IMAGE_PERMISSION)
         {
-            if (PermissionUtils.verifyPermissions(grantResults))
+            if (PermissionUtils.isGranted(grantResults))
             {
                 openImagePicker();
             }

@@ -22,10 +22,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.adapter.InvitingUserAdapter;
 import com.velnorel.lemon.adapter.LowDepartmentAdapter;
-import com.velnorel.lemon.bean.AllDeptResult;
+import jiguang.chat.entity.AllDeptResult;
 import com.velnorel.lemon.bean.BaseResponse;
 import com.velnorel.lemon.bean.CreateWorkGroupResponse;
-import com.velnorel.lemon.bean.DepartmentInfoBean;
+import jiguang.chat.entity.DepartmentInfoBean;
 import com.velnorel.lemon.bean.InvitingUserBean;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.presenter.DeptListPresenter;
@@ -37,7 +37,7 @@ import com.velnorel.lemon.util.SpHelper;
 import com.velnorel.lemon.widget.InputGroupNameDialog;
 import com.velnorel.lemon.widget.InputMobileDialog;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,13 +49,13 @@ import jiguang.chat.entity.EventType;
 import jiguang.chat.entity.InvitingUserBeanDataBean;
 import jiguang.chat.utils.AccountUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 选择邀请用户进工作组
  */
 public class InvitingUserIntoWorkGroupActivity extends BaseActivity
-    implements BaseQuickAdapter.a_2, BaseQuickAdapter.c,
+    implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener,
     DeptListPresenter2.DeptCallback, WorkGroupAddUsersPresenter.AddUsersCallback,
     WorkGroupCreatePresenter.CreateGroupCallback, DeptUsersPresenter.DeptUsersCallback,
     InputMobileDialog.ConfirmClicked {
@@ -105,9 +105,9 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
    * Unticks the department at this position and redraws it after its users could not be loaded.
    */
   private void onDeptLoadFailed(int position) {
-    DepartmentInfoBean.LowDepartmentListBean bean = deptAdapter.getData().get(position);
+    DepartmentInfoBean.LowDepartmentListBean bean = (DepartmentInfoBean.LowDepartmentListBean) deptAdapter.getData().get(position);
     bean.selected = false;
-    a_2.c(InvitingUserIntoWorkGroupActivity.this, "无法获取该部门组织内的人员数据").show();
+    RxToast.error(InvitingUserIntoWorkGroupActivity.this, "无法获取该部门组织内的人员数据").show();
     deptAdapter.setData(position, bean);
   }
 
@@ -151,12 +151,12 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
   private void updateDeptSelected(InvitingUserAdapter adapter) {
     int total = deptUsersPresenter.getTotal();
     int n = 0;
-    for (InvitingUserBeanDataBean b : adapter.getData()) {
+    for (InvitingUserBeanDataBean b : (List<InvitingUserBeanDataBean>) adapter.getData()) {
       if (b.isSelected) {
         n++;
       }
     }
-    DepartmentInfoBean.LowDepartmentListBean bean = deptAdapter.getData().get(total);
+    DepartmentInfoBean.LowDepartmentListBean bean = (DepartmentInfoBean.LowDepartmentListBean) deptAdapter.getData().get(total);
     bean.selected = n == adapter.getData().size();
     deptAdapter.setData(total, bean);
   }
@@ -273,7 +273,7 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
     // Joins ids with commas and no trailing comma; for example, two keys give "a,b".
     String sb = "";
     for (int i = 0; i < selectedKeys.size(); i++) {
-      String key = AccountUtils.toUserId(selectedKeys.get(i));
+      String key = AccountUtils.getAccountId(selectedKeys.get(i));
       sb = (i == selectedKeys.size() - 1) ? sb + key : sb + key + ",";
     }
     if (addMembersPresenter == null) {
@@ -289,7 +289,7 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
     // An empty selection only shows a tip. Otherwise the current user's IM id is removed once
     // before the name dialog opens.
     if (selectedKeys.isEmpty()) {
-      a_2.c(InvitingUserIntoWorkGroupActivity.this, "请选择邀请人").show();
+      RxToast.error(InvitingUserIntoWorkGroupActivity.this, "请选择邀请人").show();
       return;
     } else {
       for (String s : selectedKeys) {
@@ -340,9 +340,9 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
   @Override
   public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     InvitingUserAdapter userAdapter = (InvitingUserAdapter) adapter;
-    InvitingUserBeanDataBean bean = userAdapter.getData().get(position);
+    InvitingUserBeanDataBean bean = (InvitingUserBeanDataBean) userAdapter.getData().get(position);
     if (fromGroup && !isNotInGroup(currentUser.getAreaCode() + "_" + bean.userId)) {
-      a_2.c(InvitingUserIntoWorkGroupActivity.this, "该用户已在此群组中").show();
+      RxToast.error(InvitingUserIntoWorkGroupActivity.this, "该用户已在此群组中").show();
       return;
     }
     bean.isSelected = !bean.isSelected;
@@ -364,8 +364,8 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
     String sb = currentUser.getUserId() + "-2" + (selectedKeys.isEmpty() ? "" : ",");
     for (int i = 0; i < selectedKeys.size(); i++) {
       String key = selectedKeys.get(i);
-      sb = (i == selectedKeys.size() - 1) ? sb + AccountUtils.toUserId(key) + "-2"
-          : sb + AccountUtils.toUserId(key) + "-2,";
+      sb = (i == selectedKeys.size() - 1) ? sb + AccountUtils.getAccountId(key) + "-2"
+          : sb + AccountUtils.getAccountId(key) + "-2,";
     }
     return sb;
   }
@@ -373,15 +373,15 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
   @Override
   public void onUsersAdded(BaseResponse response, int size) {
     if (response == null) {
-      a_2.c(this, "请求服务器失败").show();
+      RxToast.error(this, "请求服务器失败").show();
       return;
     }
     if (!response.sign) {
-      a_2.c(this, response.msg).show();
+      RxToast.error(this, response.msg).show();
       return;
     }
     if (response.sign) {
-      a_2.b(this, "添加成功").show();
+      RxToast.success(this, "添加成功").show();
       // On success, closes every activity except MainActivity and ChatActivity.
       com.galtalin.baselib.AppManager.getInstance().finishAllExcept(MainActivity.class, ChatActivity.class);
     }
@@ -397,7 +397,7 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
       Conversation conversation = JMessageClient.getGroupConversation(response.jggroupid);
       if (conversation == null) {
         conversation = Conversation.createGroupConversation(response.jggroupid);
-        c.a().d(new Event.Builder()
+        EventBus.getDefault().post(new Event.Builder()
             .setType(EventType.createGroupConversation)
             .setConversation(conversation)
             .build());
@@ -449,11 +449,11 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
       return;
     }
     if (deptResult == null) {
-      a_2.c(this, "请求服务器失败").show();
+      RxToast.error(this, "请求服务器失败").show();
       return;
     }
     if (!deptResult.sign) {
-      a_2.c(this, "获取邀请列表失败").show();
+      RxToast.error(this, "获取邀请列表失败").show();
       return;
     }
     showDepartments(deptResult, "Teacher");
@@ -477,7 +477,7 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
 
   @Override
   public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
-    DepartmentInfoBean.LowDepartmentListBean b = ((LowDepartmentAdapter) adapter).getData()
+    DepartmentInfoBean.LowDepartmentListBean b = (DepartmentInfoBean.LowDepartmentListBean) ((LowDepartmentAdapter) adapter).getData()
         .get(position);
     List<InvitingUserBeanDataBean> users = usersByDept.get(position);
     if (v.getId() == R.id.right_lay) {  // 查看该部门下所有人员

@@ -40,7 +40,7 @@ import jiguang.chat.view.CusSearchView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen listing the user's chat groups in two tabs, one UserGroupListFragment per MyGroupsAdapter
@@ -156,7 +156,7 @@ public class MyGroupActivity extends BaseActivity implements GroupListPresenter.
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -196,8 +196,8 @@ public class MyGroupActivity extends BaseActivity implements GroupListPresenter.
     @Override
     protected void onStart() {
         super.onStart();
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.adapter.ImageGridAdapter;
 import com.velnorel.lemon.bean.BaseResponse;
@@ -37,6 +37,7 @@ import com.velnorel.lemon.widget.EditMorePopWindow;
 import com.velnorel.lemon.widget.MyGridView;
 import com.galtalin.baselib.image.GlideHelper;
 import com.galtalin.baselib.views.HeaderView;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +47,12 @@ import jiguang.chat.utils.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 通知详情
  */
-public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePresenter2.GroupNoticeCallback
+public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePresenter2.NoticeCallback
         , NoticeConfirmPresenter.NoticeConfirmCallback, EditMorePopWindow.OnRemoveClickListener {
     private Unbinder unbinder;
     private EditMorePopWindow editMorePopWindow;
@@ -235,12 +236,12 @@ public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePr
     ImageView userProfile;
 
     private void loadAvatar(GroupNoticeBean.DataBean notice) {
-        int hashCode = ChatIdUtils.toHashCode(ChatIdUtils.toChatId(notice == null ? "" : notice.senduserid));
-        c_2.a(this)
-                .a(CommonUtils.resolveUrl(CommonUtils.resolveUrl(notice == null ? "" : notice.senduserhead)))
-                .a(GlideHelper.getCenterCropOptions(hashCode, hashCode))
-                .a(GlideHelper.loadRoundedImage(this, hashCode, 90.0F))
-                .a(userProfile);
+        int hashCode = ChatIdUtils.getPlaceholderResourceId(ChatIdUtils.getIdIndex(notice == null ? "" : notice.senduserid));
+        Glide.with(this)
+                .load(CommonUtils.resolveUrl(CommonUtils.resolveUrl(notice == null ? "" : notice.senduserhead)))
+                .apply(GlideHelper.getCenterCropOptions(hashCode, hashCode))
+                .thumbnail(GlideHelper.loadRoundedImage(this, hashCode, 90.0F))
+                .into(userProfile);
     }
 
     @Override
@@ -255,13 +256,13 @@ public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePr
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        NoticeListRefresh item1 = c.a().a(NoticeListRefresh.class);
-        RefreshNoticeItem item2 = c.a().a(RefreshNoticeItem.class);
+        NoticeListRefresh item1 = EventBus.getDefault().getStickyEvent(NoticeListRefresh.class);
+        RefreshNoticeItem item2 = EventBus.getDefault().getStickyEvent(RefreshNoticeItem.class);
         if (item1 != null)
-            c.a().f(item1);
+            EventBus.getDefault().removeStickyEvent(item1);
         if (item2 != null)
-            c.a().f(item2);
-        c.a().c(this);
+            EventBus.getDefault().removeStickyEvent(item2);
+        EventBus.getDefault().unregister(this);
         // Drops a pending delayed finish so it cannot run after destroy.
         if (finishHandler != null) {
             finishHandler.removeCallbacksAndMessages(null);
@@ -300,21 +301,21 @@ public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePr
         // A negative position means the removal failed. Otherwise a RemoveEvent carries the
         // position, and the screen finishes one second later so the toast stays visible.
         if (position < 0) {
-            com.vondear.rxtool.a.a_2.c(this, "删除失败").show();
+            RxToast.error(this, "删除失败").show();
             return;
         }
-        com.vondear.rxtool.a.a_2.b(this, "删除成功").show();
+        RxToast.success(this, "删除成功").show();
         RemoveEvent removeEvent = new RemoveEvent();
         removeEvent.position = position;
-        c.a().e(removeEvent);
+        EventBus.getDefault().postSticky(removeEvent);
         finishHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -339,8 +340,7 @@ public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePr
             return;
         }
         // Marks the notice read locally and stores its position. When opened from a list, the
-        // refresh event wraps only this notice at position 0, matching the data.get(0) read in
-        // onEvent.
+        // refresh event wraps only this notice (data.get(0) in onEvent) with its list position.
         if (baseResponse.sign) {
             notice.read = 1;
             notice.position = position;
@@ -350,12 +350,12 @@ public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePr
             if (fromList) {
                 RefreshNoticeItem item = new RefreshNoticeItem();
                 GroupNoticeBean dataBeans = new GroupNoticeBean();
-                item.position = 0;
+                item.position = position;
                 ArrayList<GroupNoticeBean.DataBean> arr = new ArrayList<>();
                 arr.add(notice);
                 dataBeans.data = arr;
                 item.data = dataBeans;
-                c.a().e(item);
+                EventBus.getDefault().postSticky(item);
             }
         }
     }

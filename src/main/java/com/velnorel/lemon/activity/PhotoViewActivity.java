@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.constant.PermissionConstants;
+import com.velnorel.lemon.common.PermissionConstants;
 import com.velnorel.lemon.adapter.PicsBrowseFragmentAdapter;
 import com.velnorel.lemon.bean.PhotoBean;
 import com.velnorel.lemon.util.MediaSaver;
@@ -22,6 +22,7 @@ import com.velnorel.lemon.fragment.BrowseFragment;
 import com.velnorel.lemon.widget.CusViewPager;
 import com.velnorel.lemon.widget.SavePicDialog;
 import com.lidroid.xutils.exception.HttpException;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,12 +92,12 @@ public class PhotoViewActivity extends BaseActivity implements BrowseFragment.On
     @Override
     public void onSuccess(File t) {
         MediaSaver.insertToGallery(t.getName(), t.getAbsolutePath(), this, t);
-        com.vondear.rxtool.a.a_2.b(this, "\u5df2\u4fdd\u5b58\u81f3\u624b\u673a\u56fe\u7247\u76ee\u5f55\u4e2d").show();
+        RxToast.success(this, "\u5df2\u4fdd\u5b58\u81f3\u624b\u673a\u56fe\u7247\u76ee\u5f55\u4e2d").show();
     }
 
     @Override
     public void onFailure(HttpException e, String msg) {
-        com.vondear.rxtool.a.a_2.c(this, "\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25:" + msg).show();
+        RxToast.error(this, "\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25:" + msg).show();
     }
 
     @Override
@@ -117,7 +118,7 @@ public class PhotoViewActivity extends BaseActivity implements BrowseFragment.On
                 // Request code 10 is matched in onRequestPermissionsResult, which opens the dialog
                 // once every requested permission is granted.
                 ActivityCompat.requestPermissions(this,
-                        PermissionConstants.PERMISSIONS,
+                        PermissionConstants.STORAGE_PERMISSIONS,
                         10);
                 return;
             }
@@ -131,7 +132,7 @@ public class PhotoViewActivity extends BaseActivity implements BrowseFragment.On
         }
         // The URL is taken from the current pager item each time, so a reused dialog always
         // targets the page on screen.
-        savePicDialog.setUrl(AvatarUrlUtils.resolveUrl(photoList.get(groupPhotoes.getCurrentItem()).getPath()));
+        savePicDialog.setUrl(AvatarUrlUtils.getUrl(photoList.get(groupPhotoes.getCurrentItem()).getPath()));
         savePicDialog.setOnDownLoadPicListenner(this);
         // The dialog is reused; this guard stops repeated long presses from showing it a second
         // time.
@@ -143,10 +144,10 @@ public class PhotoViewActivity extends BaseActivity implements BrowseFragment.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Any other request code, or any denial, falls to the warning toast.
-        if (requestCode == 10 && PermissionUtils.isAllGranted(grantResults)) {
+        if (requestCode == 10 && PermissionUtils.isGranted(grantResults)) {
             showSaveDialog();
         } else {
-            com.vondear.rxtool.a.a_2.a(this,
+            RxToast.info(this,
                     "\u60a8\u62d2\u7edd\u4e86\u6388\u4e88\u6587\u4ef6\u8bfb\u5199\u6743\u9650\uff0c\u56fe\u7247\u4fdd\u5b58\u53ef\u80fd\u5931\u8d25")
                     .show();
         }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.constant.PermissionConstants;
+import com.velnorel.lemon.common.PermissionConstants;
 import com.velnorel.lemon.adapter.PhotoGridAdapter2;
 import com.velnorel.lemon.bean.BaseResponse;
 import com.velnorel.lemon.bean.NoticeListRefresh;
@@ -34,8 +34,11 @@ import com.velnorel.lemon.widget.PublishNoticeKeyBorad;
 import com.lidroid.xutils.exception.HttpException;
 import com.galtalin.baselib.image.GsonUtils;
 import com.galtalin.baselib.views.HeaderView;
-import com.sj.emoji.b;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.sj.emoji.EmojiBean;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,6 +53,8 @@ import jiguang.chat.utils.EmoticonUtils;
 import jiguang.chat.utils.ToastUtils;
 import jiguang.chat.utils.keyboard.listener.EmoticonClickListener;
 import jiguang.chat.view.FlikerProgressBar;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for composing a group notice: title, content, emoticons and pictures. Each picture starts
@@ -106,14 +111,13 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             photoBeans.add(photoBeans.size() - 1 < 0 ? 0 : photoBeans.size() - 1, photoBean);
             // t is 2 when the tile is already last, and 1 when the tile is appended afterwards.
             // Example: [A, +] plus B gives [A, B, +], size 3, key 3 - 2 = 1, which is B's index.
-            presenters.put(photoBeans.size() - t < 0 ? 0 : photoBeans.size() - t, uploadPresenter);
             Bitmap bitmap = null;
             try {
                 // Decoded with a 2560 limit. If decoding fails or yields null, the original file
                 // is uploaded; otherwise the scaled bitmap is saved and that file is uploaded.
                 bitmap = AvatarUtils.decodeScaledBitmap(path, 2560);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             NoticeResourceUploadPresenter p = new NoticeResourceUploadPresenter(this, flagThree);
             if (bitmap == null) {
@@ -125,6 +129,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             // The position given here comes back in onProgress, onSuccess2 and onFailure2 as the
             // grid index.
             uploader.execute(p, this, photoBeans.size() - t < 0 ? 0 : photoBeans.size() - t);
+            presenters.put(photoBeans.size() - t < 0 ? 0 : photoBeans.size() - t, p);
         }
     }
 
@@ -182,15 +187,15 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             public void onEmoticonClick(Object pageEntity, int position, boolean isDelBtn) {
                 EditText activeEditText = ekBar.getmCurrentEdtView();
                 if (isDelBtn) {
-                    EmoticonUtils.performDelete(activeEditText);
+                    EmoticonUtils.deleteText(activeEditText);
                     return;
                 }
-                // Only emoticon entries of type b insert text, at the cursor of the field that
-                // currently has focus.
-                if (pageEntity instanceof b) {
-                    b bean = (b) pageEntity;
+                // Only emoji entries insert text, at the cursor of the field that currently has
+                // focus.
+                if (pageEntity instanceof EmojiBean) {
+                    EmojiBean bean = (EmojiBean) pageEntity;
                     int lastItemStartPosition = activeEditText.getSelectionStart();
-                    activeEditText.getText().insert(lastItemStartPosition, bean.b);
+                    activeEditText.getText().insert(lastItemStartPosition, bean.emoji);
                 }
             }
         };
@@ -213,7 +218,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             try {
                 bitmap = AvatarUtils.decodeScaledBitmap(tempList.get(0), 2560);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             if (bitmap == null) {
                 p.setFile(new File(tempList.get(0)));
@@ -239,20 +244,20 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void pickPhotos() {
-        com.zhihu.matisse.a_2.a(this)
-                .a(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                .a(true)
-                .b(true)
-                .a(new com.zhihu.matisse.internal.entity.a_2(true, getPackageName() + ".fileprovider"))
-                .a(maxPics)
-                .d(getResources().getDimensionPixelSize(R.dimen.m100dp))
-                .c(1)
-                .a(0.85f)
-                .a(new ImageLoaderEngine())
-                .c(true)
-                .b(10)
-                .d(true)
-                .e(1);
+        Matisse.from(this)
+                .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
+                .countable(true)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(true, getPackageName() + ".fileprovider"))
+                .maxSelectable(maxPics)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.m100dp))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new ImageLoaderEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(1);
     }
 
     private PermissionChecker permissionChecker;
@@ -306,7 +311,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // A denial or another request code is ignored without a message.
-        if (requestCode == 10 && PermissionUtils.isAllGranted(grantResults)) {
+        if (requestCode == 10 && PermissionUtils.isGranted(grantResults)) {
             pickPhotos();
         }
     }
@@ -345,7 +350,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
         if (response.sign) {
             // Posts NoticeListRefresh on EventBus, then returns result code 1 with the original
             // intent.
-            org.greenrobot.eventbus.c.a().e(new NoticeListRefresh());
+            EventBus.getDefault().postSticky(new NoticeListRefresh());
             setResult(1, getIntent());
             finish();
         }
@@ -396,7 +401,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
         }
         switch (requestCode) {
             case 1:
-                List<String> imgList = com.zhihu.matisse.a_2.b(data);
+                List<String> imgList = Matisse.obtainPathResult(data);
                 // Example: 9 free slots minus 3 picked leaves 6.
                 if (imgList != null && maxPics > 0) {
                     maxPics = maxPics - imgList.size();

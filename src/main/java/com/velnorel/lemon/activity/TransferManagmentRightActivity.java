@@ -20,7 +20,7 @@ import com.velnorel.lemon.presenter.TransferMasterPresenter;
 import com.velnorel.lemon.widget.NewAdministratorInfoDialog;
 import com.galtalin.baselib.AppManager;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 /**
  * 转让管理员
@@ -95,7 +95,7 @@ public class TransferManagmentRightActivity extends BaseActivity
     public void onViewClicked() {
         String newAdminName = etCurrentAdministrator.getText().toString();
         if (TextUtils.isEmpty(newAdminName)) {
-            a_2.c(this, "请输入新管理员的手机或登录账号").show();
+            RxToast.error(this, "请输入新管理员的手机或登录账号").show();
             return;
         }
         searchAdministrator(newAdminName, true);
@@ -139,19 +139,19 @@ public class TransferManagmentRightActivity extends BaseActivity
     @Override
     public void onResult(BaseResponse response) {
         if (response == null) {
-            a_2.c(this, "转让失败").show();
+            RxToast.error(this, "转让失败").show();
             return;
         }
         // On success the app goes back to CirclesOfFriendsActivity. On failure the server message
         // is shown and the screen stays open.
         if (response.sign) {
             //成功
-            a_2.b(this, "转让成功").show();
+            RxToast.success(this, "转让成功").show();
             AppManager.getInstance().returnTo(CirclesOfFriendsActivity.class, null);
             return;
         }
 
-        a_2.c(this, response.msg).show();
+        RxToast.error(this, response.msg).show();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class UpdateGroupNoticeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 10) {
-            if (PermissionUtils.allGranted(grantResults)) {
+            if (PermissionUtils.isGranted(grantResults)) {
                 openPicker();
             }
         }

@@ -24,7 +24,7 @@ import jiguang.chat.pickerimage.utils.AvatarUrlUtils;
  * result.
  */
 public class GroupChatAdapter extends BaseQuickAdapter implements Filterable {
-    private OnItemClickListener listener;
+    private jiguang.chat.event.OnItemClickListener listener;
     /**
      * Full list from the constructor. Every query searches this list, never the filtered rows.
      */
@@ -38,10 +38,10 @@ public class GroupChatAdapter extends BaseQuickAdapter implements Filterable {
     protected void bindItem(BaseViewHolder helper, GroupChatBean.DataBean dataBean) {
         Glide.with(mContext).load(AvatarUrlUtils.getUrl(dataBean.extra))
                 .apply(GlideHelper.getSizedOptions(R.drawable.grouphead_defaultbg, R.drawable.grouphead_defaultbg, 300)).into((ImageView) helper.getView(R.id.iv_profile));
-        helper.a(R.id.tv_title, dataBean.gradename + dataBean.classname);
+        helper.setText(R.id.tv_title, dataBean.gradename + dataBean.classname);
     }
 
-    public void setListener(OnItemClickListener listener) {
+    public void setListener(jiguang.chat.event.OnItemClickListener listener) {
         this.listener = listener;
     }
 

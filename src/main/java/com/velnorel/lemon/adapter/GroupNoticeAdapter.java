@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.GroupNoticeBean;
 import com.velnorel.lemon.bean.UserInfoBean;
@@ -40,7 +40,7 @@ public class GroupNoticeAdapter extends BaseQuickAdapter {
     private UserInfoBean currentUser;
     private ViewGroup.LayoutParams imageLayoutParams;
     private Resources resources;
-    private List<b_2> holders = new ArrayList<>();
+    private List<BaseViewHolder> holders = new ArrayList<>();
     private int screenWidth;
 
     public GroupNoticeAdapter(int layoutResId, @Nullable List<GroupNoticeBean.DataBean> data, boolean canManage, boolean isSubmitted) {
@@ -56,7 +56,7 @@ public class GroupNoticeAdapter extends BaseQuickAdapter {
         this.isConfirmed = isConfirmed;
     }
 
-    public void addHolder(b_2 helper) {
+    public void addHolder(BaseViewHolder helper) {
         holders.add(helper);
     }
 
@@ -73,7 +73,7 @@ public class GroupNoticeAdapter extends BaseQuickAdapter {
         }
     }
 
-    protected void bindItem(b_2 helper, GroupNoticeBean.DataBean dataBean) {
+    protected void bindItem(BaseViewHolder helper, GroupNoticeBean.DataBean dataBean) {
         // Screen width is measured on the first bind and cached. 0 means not yet measured.
         if (screenWidth == 0) {
             ScreenUtils.init(mContext);//获取屏幕信息
@@ -87,56 +87,56 @@ public class GroupNoticeAdapter extends BaseQuickAdapter {
         // as 0.
         imageLayoutParams = ScreenUtils.getImageLayoutParams(screenWidth, imgsBeans == null ? 0 : imgsBeans.size(), mContext);
         addHolder(helper);
-        helper.a(R.id.iv_edit_more);
-        helper.a(R.id.tv_confirm);
-        helper.a(R.id.ll_content);
-        helper.a(R.id.status_of_confirm);
-        int placeholderRes = ChatIdUtils.getRoleImage(ChatIdUtils.getRoleType(dataBean.senduserid));
-        c_2.b(mContext)
-                .a(CommonUtils.resolveUrl(CommonUtils.resolveUrl(dataBean.senduserhead)))
-                .a(GlideHelper.getCenterCropOptions(placeholderRes, placeholderRes))
-                .a(GlideHelper.loadRoundedImage(mContext, placeholderRes, 90f))
-                .a((ImageView) helper.b(R.id.user_profile));
+        helper.addOnClickListener(R.id.iv_edit_more);
+        helper.addOnClickListener(R.id.tv_confirm);
+        helper.addOnClickListener(R.id.ll_content);
+        helper.addOnClickListener(R.id.status_of_confirm);
+        int placeholderRes = ChatIdUtils.getDefaultAvatar(dataBean.senduserid);
+        Glide.with(mContext)
+                .load(CommonUtils.resolveUrl(CommonUtils.resolveUrl(dataBean.senduserhead)))
+                .apply(GlideHelper.getCenterCropOptions(placeholderRes, placeholderRes))
+                .thumbnail(GlideHelper.loadRoundedImage(mContext, placeholderRes, 90f))
+                .into((ImageView) helper.getView(R.id.user_profile));
         // In teacher view, isConfirmed switches on iv_edit_more and status_of_confirm, and
         // tv_confirm gets the opposite.
         if (isTeacherView) {
-            helper.a(R.id.iv_edit_more, isConfirmed);
-            helper.a(R.id.tv_confirm, !isConfirmed);
-            helper.a(R.id.status_of_confirm, isConfirmed);
+            helper.setGone(R.id.iv_edit_more, isConfirmed);
+            helper.setGone(R.id.tv_confirm, !isConfirmed);
+            helper.setGone(R.id.status_of_confirm, isConfirmed);
         } else {
             boolean canDeleted = currentUser.getUserId().equals(dataBean.senduserid);
             //可以删除
-            helper.a(R.id.iv_edit_more, canManage);
+            helper.setGone(R.id.iv_edit_more, canManage);
             //不能管理并且没有提交
-            helper.a(R.id.tv_confirm, !isSubmitted && !canManage);
+            helper.setGone(R.id.tv_confirm, !isSubmitted && !canManage);
             //能管理或者已经提交
-            helper.a(R.id.status_of_confirm, canManage || isSubmitted);
+            helper.setGone(R.id.status_of_confirm, canManage || isSubmitted);
             // Runs after the general flags, so a sender who has submitted gets iv_edit_more even
             // without canManage.
             if (canDeleted && isSubmitted) {
-                helper.a(R.id.iv_edit_more, true);
+                helper.setGone(R.id.iv_edit_more, true);
             }
         }
         // read 0 means not yet confirmed: white button, main-colour text, "点击确认". Otherwise: grey
         // background, white text, "我已知晓".
-        helper.b(R.id.tv_confirm, dataBean.read == 0 ? R.drawable.btn_press_white : R.drawable.background_light_gray3_10);
-        helper.a(R.id.tv_confirm, dataBean.read == 0 ? "点击确认" : "我已知晓");
-        helper.c(R.id.tv_confirm, dataBean.read == 0 ? resources.getColor(R.color.main_color) : Color.WHITE);
-        helper.a(R.id.user_name, dataBean.sendusername);
-        helper.a(R.id.msg_title, dataBean.title);
-        helper.a(R.id.msg_content, dataBean.content);
+        helper.setBackgroundRes(R.id.tv_confirm, dataBean.read == 0 ? R.drawable.btn_press_white : R.drawable.background_light_gray3_10);
+        helper.setText(R.id.tv_confirm, dataBean.read == 0 ? "点击确认" : "我已知晓");
+        helper.setTextColor(R.id.tv_confirm, dataBean.read == 0 ? resources.getColor(R.color.main_color) : Color.WHITE);
+        helper.setText(R.id.user_name, dataBean.sendusername);
+        helper.setText(R.id.msg_title, dataBean.title);
+        helper.setText(R.id.msg_content, dataBean.content);
         // E.g. readed 12 and unread 3 give "12人确认，3人未确认".
-        helper.a(R.id.status_of_confirm, dataBean.readed + "人确认，" + dataBean.unread + "人未确认");
+        helper.setText(R.id.status_of_confirm, dataBean.readed + "人确认，" + dataBean.unread + "人未确认");
         try {
             String formatDate = DateUtils.formatDay(dataBean.pubtime);
             // If formatDay gives empty, the part of pubtime before the first space is shown.
             // Otherwise formatTime is appended to the formatted day. On ParseException, msg_time
             // is not set for this item.
-            helper.a(R.id.msg_time, TextUtils.isEmpty(formatDate) ? (TextUtils.isEmpty(dataBean.pubtime) ? "" : dataBean.pubtime.split(" ")[0]) : formatDate + DateUtils.formatTime(dataBean.pubtime));
+            helper.setText(R.id.msg_time, TextUtils.isEmpty(formatDate) ? (TextUtils.isEmpty(dataBean.pubtime) ? "" : dataBean.pubtime.split(" ")[0]) : formatDate + DateUtils.formatTime(dataBean.pubtime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        GridView gvImage = helper.b(R.id.gv_attachment);
+        GridView gvImage = helper.getView(R.id.gv_attachment);
         gvImage.setNumColumns(getColumnCount(imgsBeans.size()));
         gvImage.setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.m5dp));
         // A new grid adapter is built on each bind with the layout params computed above for this
@@ -145,7 +145,7 @@ public class GroupNoticeAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (GroupNoticeBean.DataBean) item);
     }
 }

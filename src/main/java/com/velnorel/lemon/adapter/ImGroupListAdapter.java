@@ -27,7 +27,7 @@ import jiguang.chat.pickerimage.utils.AvatarUrlUtils;
 * 群组适配器
 * */
 public class ImGroupListAdapter extends BaseQuickAdapter implements Filterable {
-    private OnItemClickListener listener;
+    private jiguang.chat.event.OnItemClickListener listener;
     /**
      * Maps a group ID to its extra data. Only remark2 is read from it, to build the group icon
      * URL.
@@ -47,7 +47,7 @@ public class ImGroupListAdapter extends BaseQuickAdapter implements Filterable {
 
     protected void bindItem(BaseViewHolder helper, GroupInfo dataBean) {
 
-        helper.a(R.id.tv_title, dataBean.getGroupName());
+        helper.setText(R.id.tv_title, dataBean.getGroupName());
         String iconUrl = "";
         // A group with no entry, or a map set to null through the setter, loads an empty URL
         // instead of an icon address.
@@ -66,7 +66,7 @@ public class ImGroupListAdapter extends BaseQuickAdapter implements Filterable {
         notifyDataSetChanged();
     }
 
-    public void setListener(OnItemClickListener listener) {
+    public void setListener(jiguang.chat.event.OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import com.velnorel.lemon.activity.PhotoViewActivity;
 import com.velnorel.lemon.bean.GroupNoticeBean;
 import com.velnorel.lemon.bean.PhotoBean;
 import com.velnorel.lemon.util.CommonUtils;
-import com.galtalin.baselib.option.ImageOptions;
+import com.galtalin.baselib.image.GlideHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ public class ImageGridAdapter extends AppBaseAdapter<GroupNoticeBean.DataBean.Im
         holder.imageView.setLayoutParams(imageParams);
         final GroupNoticeBean.DataBean.ImgsBean imgsBean = list.get(position);
         // Placeholder and error use the same image, so a failed load looks like one still loading.
-        Glide.with(context).load(CommonUtils.buildUrl(imgsBean.suburl))
-                .apply(ImageOptions.placeholderAndError(R.drawable.jmui_picture_not_found, R.drawable.jmui_picture_not_found))
+        Glide.with(context).load(CommonUtils.resolveUrl(imgsBean.suburl))
+                .apply(GlideHelper.getCenterCropOptions(R.drawable.jmui_picture_not_found, R.drawable.jmui_picture_not_found))
                 .into(holder.imageView);
         //设置点击事件，可以放大浏览图片
         holder.imageView.setOnClickListener(

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.bean.DepartmentInfoBean;
+import jiguang.chat.entity.DepartmentInfoBean;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ public class LowDepartmentAdapter extends BaseQuickAdapter {
 
     protected void bindItem(BaseViewHolder helper, DepartmentInfoBean.LowDepartmentListBean item) {
 
-        helper.a(R.id.check_btn1, true);
-        helper.a(R.id.num, false);
-        helper.a(R.id.check_btn1, !hideCheckBox);
+        helper.setGone(R.id.check_btn1, true);
+        helper.setGone(R.id.num, false);
+        helper.setGone(R.id.check_btn1, !hideCheckBox);
         // Selected departments get the blue mark, others the gray one.
-        helper.a(R.id.check_btn1, item.selected ? R.drawable.check_mark_blue : R.drawable.check_mark_gray);
-        helper.a(R.id.tv_name, item.getDepartmentName());
-        helper.a(R.id.right_lay);
-        helper.a(R.id.contact_item_lay);
+        helper.setImageResource(R.id.check_btn1, item.selected ? R.drawable.check_mark_blue : R.drawable.check_mark_gray);
+        helper.setText(R.id.tv_name, item.getDepartmentName());
+        helper.addOnClickListener(R.id.right_lay);
+        helper.addOnClickListener(R.id.contact_item_lay);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.PhotoBean;
 import com.velnorel.lemon.util.ScreenUtils;
 import com.velnorel.lemon.util.CommonUtils;
-import com.galtalin.baselib.loader.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -138,9 +138,9 @@ public class PhotoGridAdapter2 extends AppBaseAdapter<PhotoBean> {
             // ARGB 0xffffffff is opaque white.
             holder.parentView.setBackgroundColor(0xffffffff);
         } else {
-            // Server photos pass through CommonUtils.buildUrl, with an empty path sent as "".
+            // Server photos pass through CommonUtils.resolveUrl, with an empty path sent as "".
             // Local photos load from the raw path.
-            ImageLoader.getInstance(context).displayImage(holder.imageView, photo.isFromServer() ? CommonUtils.buildUrl(TextUtils.isEmpty(photo.getPath()) ? "" : photo.getPath()) : photo.getPath(),
+            ImageLoader.with(context).display(holder.imageView, photo.isFromServer() ? CommonUtils.resolveUrl(TextUtils.isEmpty(photo.getPath()) ? "" : photo.getPath()) : photo.getPath(),
                     R.drawable.jmui_picture_not_found);
         }
 

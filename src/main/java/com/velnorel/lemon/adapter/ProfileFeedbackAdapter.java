@@ -29,19 +29,19 @@ public class ProfileFeedbackAdapter extends BaseQuickAdapter<FeedbackResponse.Da
     protected void bindFeedback(BaseViewHolder helper, FeedbackResponse.DataBean item) {
         // The user id is converted to a chat id to pick the role image. That image is then passed
         // to both image option builders.
-        String chatId=ChatIdUtils.toChatId(item.userid);
+        String chatId=ChatIdUtils.convertId(item.userid);
         int roleImg = UserInfoBean.getSelectedRoleImg(chatId);
 
         String url = CommonUtils.resolveUrl(item.head);
         Glide.with(mContext)
-                .a(url)
-                .a(GlideHelper.getCenterCropOptions(roleImg, roleImg))
-                .a(GlideHelper
+                .load(url)
+                .apply(GlideHelper.getCenterCropOptions(roleImg, roleImg))
+                .thumbnail(GlideHelper
                         .loadRoundedImage(mContext, roleImg, 90.0F))
-                .a((ImageView) helper.b(R.id.iv_profile));
-        helper.a(R.id.tv_title, item.realname);
-        helper.a(R.id.tv_sub_title, true);
-        helper.a(R.id.tv_sub_title, item.remark);
+                .into((ImageView) helper.getView(R.id.iv_profile));
+        helper.setText(R.id.tv_title, item.realname);
+        helper.setGone(R.id.tv_sub_title, true);
+        helper.setText(R.id.tv_sub_title, item.remark);
     }
 
 

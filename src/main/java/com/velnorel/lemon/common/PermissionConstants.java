@@ -21,4 +21,12 @@ public class PermissionConstants {
     public static final String[] PERMISSIONS_REQ_CODE_10 = {
             Manifest.permission.CAMERA
     };
+
+    /**
+     * Storage, to save a picture to the gallery.
+     */
+    public static final String[] STORAGE_PERMISSIONS = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+    };
 }

@@ -61,7 +61,7 @@ public class BrowseFragment extends Fragment implements View.OnLongClickListener
         PhotoBean photoBean = (PhotoBean) getArguments().getSerializable("arguments_one");
         // Server paths are turned into a full URL by buildUrl, while local paths are loaded as
         // they are.
-        String url = photoBean.isFromServer() ? CommonUtils.buildUrl(photoBean.getPath()) : photoBean.getPath();
+        String url = photoBean.isFromServer() ? CommonUtils.resolveUrl(photoBean.getPath()) : photoBean.getPath();
         // The same drawable is used both as the placeholder and as the error image.
         Glide.with(getActivity()).load(url)
                 .apply(GlideHelper.getPlaceholderOptions(R.drawable.jmui_picture_not_found, R.drawable.jmui_picture_not_found))

@@ -103,6 +103,7 @@ public class StateFeedbackFragment extends FragmentBaseV4 implements NoticeReadL
 
     @Override
     protected void loadData() {
+        loadDatas();
     }
 
 }

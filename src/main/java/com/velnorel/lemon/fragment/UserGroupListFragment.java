@@ -21,7 +21,7 @@ import com.velnorel.lemon.adapter.GroupChatAdapter;
 import com.velnorel.lemon.adapter.ImGroupListAdapter;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.util.SpHelper;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.Serializable;
 import java.util.List;
@@ -103,7 +103,7 @@ public class UserGroupListFragment extends FragmentBaseV4 implements BaseQuickAd
         // A null or unsuccessful response shows a toast and leaves the adapter, data and loaded
         // flag as they were.
         if (response == null || !response.sign) {
-            a_2.c(getActivity(), "获取班级群列表失败").show();
+            RxToast.error(getActivity(), "获取班级群列表失败").show();
             return;
         }
         List<GroupChatBean.DataBean> responseData = response.data;
@@ -166,7 +166,7 @@ public class UserGroupListFragment extends FragmentBaseV4 implements BaseQuickAd
             // carrying it goes to the default EventBus before the chat opens.
             if (conversation == null) {
                 conversation = Conversation.createGroupConversation(groupId);
-                EventBus.getDefault().d(new Event.Builder()
+                EventBus.getDefault().post(new Event.Builder()
                         .setType(EventType.createGroupConversation)
                         .setConversation(conversation)
                         .build());

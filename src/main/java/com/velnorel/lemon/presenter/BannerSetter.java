@@ -44,18 +44,17 @@ public class BannerSetter {
         String url = ApiUrls.appendParams(sb.toString(),null);
         HttpRequest.request(url, new HttpRequest.JsonResponseCallback<BaseResponse>(context, BaseResponse.class) {
 
-            // The listener method is named onDeleted, but it reports the banner result. It gets
-            // null on failure and the parsed response on success, so it must handle null.
+            // The listener gets null on failure and the parsed response on success.
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
-                listener.onDeleted(null);
+                listener.onSetPicResult(null);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
-                listener.onDeleted(getResponse());
+                listener.onSetPicResult(getResponse());
             }
         });
     }
@@ -72,6 +71,6 @@ public class BannerSetter {
     }
 
     public interface BannerListener{
-        void onDeleted(BaseResponse result);
+        void onSetPicResult(BaseResponse result);
     }
 }

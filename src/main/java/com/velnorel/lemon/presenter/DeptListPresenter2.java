@@ -3,7 +3,7 @@ package com.velnorel.lemon.presenter;
 import android.app.Activity;
 
 import com.velnorel.lemon.appconstant.ApiUrls;
-import com.velnorel.lemon.bean.AllDeptResult;
+import jiguang.chat.entity.AllDeptResult;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.galtalin.baselib.http.HttpRequest;

@@ -24,4 +24,23 @@ public class DateUtils {
             return 0;
         }
     }
+    /**
+     * "今天 " or "昨天 " for a "yyyy-MM-dd HH:mm:ss" time of today or yesterday, else "".
+     */
+    public static String formatDay(String time) throws ParseException {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        String date = day.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time));
+        long now = System.currentTimeMillis();
+        if (date.equals(day.format(new java.util.Date(now)))) return "今天 ";
+        if (date.equals(day.format(new java.util.Date(now - 24 * 60 * 60 * 1000L)))) return "昨天 ";
+        return "";
+    }
+
+    /**
+     * The "HH:mm" of a "yyyy-MM-dd HH:mm:ss" time.
+     */
+    public static String formatTime(String time) throws ParseException {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA)
+                .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time));
+    }
 }

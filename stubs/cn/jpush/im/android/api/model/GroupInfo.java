@@ -39,13 +39,22 @@ public class GroupInfo {
     /** The owner's user name. */
     public String getGroupOwner() { return groupOwner; }
 
+    /** Every member's user, the owner first. */
+    public List<UserInfo> getGroupMembers() {
+        List<UserInfo> users = new ArrayList<>();
+        for (GroupMemberInfo member : getGroupMemberInfos()) {
+            users.add(member.getUserInfo());
+        }
+        return users;
+    }
+
     /** Every member, the owner first. */
-    public List<GroupMemberInfo> getGroupMembers() {
+    public List<GroupMemberInfo> getGroupMemberInfos() {
         synchronized (JMessageClient.LOCK) {
             return new ArrayList<>(members);
         }
     }
 
     /** The members who keep the group: its owner (always the first member). */
-    public List<GroupMemberInfo> getGroupKeeperMemberInfos() { return getGroupMembers().subList(0, 1); }
+    public List<GroupMemberInfo> getGroupKeeperMemberInfos() { return getGroupMemberInfos().subList(0, 1); }
 }

@@ -2,9 +2,9 @@ package com.velnorel.lemon.adapter.provider;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.d.a_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.GroupMemberBean;
 import com.velnorel.lemon.bean.UserInfoBean;
@@ -17,7 +17,7 @@ import jiguang.chat.utils.ChatIdUtils;
 /*
  * 人员管理列表的成员项，可按需开启侧滑删除
  */
-public class SwipeMemberAdapter extends a_2<GroupMemberBean, b_2> {
+public class SwipeMemberAdapter extends BaseItemProvider<GroupMemberBean, BaseViewHolder> {
 
     /**
      * Fixed at construction and applied to every bound item.
@@ -29,28 +29,28 @@ public class SwipeMemberAdapter extends a_2<GroupMemberBean, b_2> {
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.layout_member_item;
     }
 
     @Override
-    public int a() {
+    public int viewType() {
         // Returns 0 here where RoleTextAdapter returns -1; this value and the layout are what set
         // the two providers apart.
         return 0;
     }
 
     @Override
-    public void a(b_2 viewHolder, GroupMemberBean data, int position) {
-        viewHolder.a(R.id.tv_title,data.remark1);
-        viewHolder.a(R.id.tv_sub_title,data.remark2);
+    public void convert(BaseViewHolder viewHolder, GroupMemberBean data, int position) {
+        viewHolder.setText(R.id.tv_title,data.remark1);
+        viewHolder.setText(R.id.tv_sub_title,data.remark2);
         int imageRes = UserInfoBean.getSelectedRoleImg(ChatIdUtils.getRoleFromUserId(data.userid));
-        c_2.b(a).a(CommonUtils.resolveUrl(CommonUtils.resolveUrl(data.remark3)))
-                .a(GlideHelper.getCenterCropOptions(imageRes, imageRes))
-                .a(GlideHelper.loadRoundedImage(a, imageRes, 90.0F))
-                .a((ImageView) viewHolder.b(R.id.iv_header));
+        Glide.with(mContext).load(CommonUtils.resolveUrl(CommonUtils.resolveUrl(data.remark3)))
+                .apply(GlideHelper.getCenterCropOptions(imageRes, imageRes))
+                .thumbnail(GlideHelper.loadRoundedImage(mContext, imageRes, 90.0F))
+                .into((ImageView) viewHolder.getView(R.id.iv_header));
         // Swipe is set on every bind, so a reused view always takes this adapter's setting.
-        viewHolder.a(R.id.btn_delete);
-        ((SwipeMenuLayout) viewHolder.b(R.id.swipeLayout)).setSwipeEnable(swipeEnabled);
+        viewHolder.addOnClickListener(R.id.btn_delete);
+        ((SwipeMenuLayout) viewHolder.getView(R.id.swipeLayout)).setSwipeEnable(swipeEnabled);
     }
 }

@@ -1,0 +1,159 @@
+/*
+ * Part of the stand-in for the app's backend server (see StandInServer): the group endpoints of
+ * the group list and the invite screen: a user's class groups, whether a user is a class master,
+ * an organisation's departments, and making a work group or adding users to one. As the real
+ * backend does with the IM's server, a work group is made in (and its members added to) the IM
+ * stand-in, then registered here.
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.im.android.api.JMessageClient;
+
+final class GroupApi {
+    private final StandInServer s;
+
+    GroupApi(StandInServer server) {
+        this.s = server;
+    }
+
+    void register() {
+        s.route("phone/imclasscroupnotice/loadClassInfoList", this::classGroupsOfUser);
+        s.route("phone/imclassgroup/getClssMaster", this::classMaster);
+        s.route("phone/getOrgAndDepartList", this::orgAndDepartList);
+        s.route("phone/imworkgroup/manuallybuildgroup", this::buildWorkGroup);
+        s.route("phone/imworkgroupuserfk/inserts", this::addWorkGroupUsers);
+    }
+
+    /** GroupChatBean: sign, data (id, extra, gradename, classname, classid, schoolname) of the class groups with member userId. */
+    private Object classGroupsOfUser(StandInServer.Request r) {
+        String userId = r.param("userId");
+        if (s.findOne("users", "userId", userId) == null) return StandInServer.fail("用户不存在");
+        JSONArray list = new JSONArray();
+        for (JSONObject group : s.table("classGroups")) {
+            JSONArray members = group.getJSONArray("members");
+            if (members == null || !members.contains(userId)) continue;
+            JSONObject row = new JSONObject(true);
+            row.put("id", group.getString("id"));
+            row.put("extra", group.getString("remark2"));
+            for (String key : new String[]{"gradename", "classname", "classid", "schoolname"}) {
+                row.put(key, group.getString(key));
+            }
+            list.add(row);
+        }
+        JSONObject reply = StandInServer.ok("获取成功");
+        reply.put("data", list);
+        return reply;
+    }
+
+    /** CheckUserIdBean: isMaster 1 for a class master (班主任), isCreatCg 1 when the user is master of a class group. */
+    private Object classMaster(StandInServer.Request r) {
+        JSONObject user = s.findOne("users", "userId", r.param("userId"));
+        if (user == null) return StandInServer.fail("用户不存在");
+        JSONObject reply = StandInServer.ok("获取成功");
+        reply.put("isMaster", "ClassManager".equals(user.getString("userType")) ? 1 : 0);
+        reply.put("isCreatCg", s.findOne("classGroups", "masterid", user.getString("userId")) != null ? 1 : 0);
+        return reply;
+    }
+
+    /** AllDeptResult: sign, data (orgId, orgName, departmentId, departmentName, memberNum): the user's organisation's departments, the user's own first. */
+    private Object orgAndDepartList(StandInServer.Request r) {
+        JSONObject user = s.findOne("users", "userId", r.param("userId"));
+        if (user == null) return StandInServer.fail("用户不存在");
+        JSONObject org = s.findOne("orgs", "orgId", user.getString("orgId"));
+        JSONArray list = new JSONArray();
+        for (JSONObject dept : s.table("departments")) {
+            if (org == null || !org.getString("orgId").equals(dept.getString("orgId"))) continue;
+            JSONObject row = new JSONObject(true);
+            row.put("orgId", org.getString("orgId"));
+            row.put("orgName", org.getString("orgName"));
+            row.put("departmentId", dept.getString("departmentId"));
+            row.put("departmentName", dept.getString("departmentName"));
+            int count = 0;
+            for (JSONObject u : s.table("users")) {
+                if (dept.getString("departmentId").equals(u.getString("deptId"))) count++;
+            }
+            row.put("memberNum", count);
+            list.add(dept.getString("departmentId").equals(user.getString("deptId")) ? 0 : list.size(), row);
+        }
+        JSONObject reply = StandInServer.ok("获取成功");
+        reply.put("isheaderteacher", "ClassManager".equals(user.getString("userType")) ? 1 : 0);
+        reply.put("data", list);
+        return reply;
+    }
+
+    /**
+     * Makes a work group: groupname, masterid, mastername and userids (a comma list of "userId-role",
+     * the master among them). The IM group is made with the master as its owner; replies
+     * CreateWorkGroupResponse: sign, jggroupid, workgroupid.
+     */
+    private Object buildWorkGroup(StandInServer.Request r) {
+        String groupName = r.param("groupname");
+        JSONObject master = s.findOne("users", "userId", r.param("masterid"));
+        if (groupName == null || groupName.trim().isEmpty()) return StandInServer.fail("请输入群名称");
+        if (master == null) return StandInServer.fail("群主不存在");
+        JSONArray members = new JSONArray();
+        members.add(master.getString("userId"));
+        String userIds = r.param("userids");
+        for (String id : userIds == null ? new String[0] : userIds.split(",")) {
+            id = id.trim().replaceFirst("-\\d+$", "");
+            if (s.findOne("users", "userId", id) == null) return StandInServer.fail("用户不存在：" + id);
+            if (!members.contains(id)) members.add(id);
+        }
+        List<String> imNames = new ArrayList<>();
+        for (int i = 1; i < members.size(); i++) {
+            imNames.add(imName(members.getString(i)));
+        }
+        long minId = 0;
+        for (String table : new String[]{"workGroups", "classGroups"}) {
+            for (JSONObject row : s.table(table)) {
+                minId = Math.max(minId, row.getLongValue("jggroupid") + 1);
+            }
+        }
+        long jgGroupId = JMessageClient.newGroup(imName(master.getString("userId")), groupName, imNames, minId);
+        JSONObject group = new JSONObject(true);
+        group.put("id", s.newId("wg_"));
+        group.put("groupname", groupName);
+        group.put("jggroupid", jgGroupId);
+        group.put("masterid", master.getString("userId"));
+        group.put("remark2", "");
+        group.put("members", members);
+        s.insert("workGroups", group);
+        JSONObject reply = StandInServer.ok("创建成功");
+        reply.put("jggroupid", jgGroupId);
+        reply.put("workgroupid", group.getString("id"));
+        return reply;
+    }
+
+    /** Adds users (userids, a comma list) to the work group workgroupid, and to its IM group. */
+    private Object addWorkGroupUsers(StandInServer.Request r) {
+        JSONObject group = s.findOne("workGroups", "id", r.param("workgroupid"));
+        if (group == null) return StandInServer.fail("群组不存在");
+        String userIds = r.param("userids");
+        if (userIds == null || userIds.trim().isEmpty()) return StandInServer.fail("请选择邀请人");
+        List<String> added = new ArrayList<>();
+        for (String id : userIds.split(",")) {
+            id = id.trim();
+            if (s.findOne("users", "userId", id) == null) return StandInServer.fail("用户不存在：" + id);
+            if (!added.contains(id)) added.add(id);
+        }
+        JSONArray members = group.getJSONArray("members");
+        List<String> imNames = new ArrayList<>();
+        for (String id : added) {
+            if (!members.contains(id)) members.add(id);
+            imNames.add(imName(id));
+        }
+        JMessageClient.addGroupMembers(group.getLongValue("jggroupid"), imNames, null);
+        return StandInServer.ok("添加成功");
+    }
+
+    /** The user's IM account: areaCode + "_" + userId. */
+    private String imName(String userId) {
+        return s.findOne("users", "userId", userId).getString("areaCode") + "_" + userId;
+    }
+}
