@@ -3,15 +3,24 @@ package com.velnorel.lemon.activity;
 import android.Manifest;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
+import com.galtalin.baselib.views.bottombar.BottomBarLayout;
+import com.galtalin.baselib.views.bottombar.BottomTab;
 
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.util.PermissionChecker;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主页：登录后进入的首页。
- * 页面容器 container 与底部栏 bottom_bar 留给各个标签页（事务、通讯录、应用、我的）。
+ * 底部栏 bottom_bar 的每个标签在页面容器 container 中显示它的页面（事务、通讯录、应用、我的）。
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseActivity {
@@ -27,6 +36,12 @@ public class MainActivity extends BaseActivity {
      * The home screen that is open now, or null when there is none.
      */
     private static MainActivity instance;
+
+    @ViewInject(R.id.bottom_bar)
+    private BottomBarLayout bottomBar;
+
+    private final List<BottomTab> tabs = new ArrayList<>();
+    private final List<Fragment> pages = new ArrayList<>();
 
     public static MainActivity getInstance() {
         return instance;
@@ -52,6 +67,33 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
         instance = this;
+        bottomBar.setNormalTextColor(ContextCompat.getColor(this, R.color.tab_text_normal))
+                .setSelectTextColor(ContextCompat.getColor(this, R.color.tab_text_selected));
+        bottomBar.setOnItemClickListener(this::showPage);
+        addTabs();
+        bottomBar.setTabList(tabs, 0);
+        if (!pages.isEmpty()) {
+            showPage(0);
+        }
+    }
+
+    /**
+     * The home's tabs, in order.
+     */
+    private void addTabs() {
+    }
+
+    /**
+     * Adds a tab and its page; called from addTabs() in tab order.
+     */
+    private void addTab(String title, int normalIcon, int selectIcon, Fragment page) {
+        tabs.add(new BottomTab(title, normalIcon, selectIcon));
+        pages.add(page);
+    }
+
+    /** Shows the page of the tab at that position in the container. */
+    private void showPage(int position) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, pages.get(position)).commit();
     }
 
     @Override
