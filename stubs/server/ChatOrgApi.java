@@ -45,6 +45,7 @@ final class ChatOrgApi {
     /** DeptUserBean: sign, msg, data (userId, userName, header, type) of the department deptId. */
     private Object usersByDeptId(StandInServer.Request r) {
         String deptId = r.param("deptId");
+        if (s.findOne("classes", "classId", deptId) != null) return ContactApi.classMembersReply(s, deptId);
         if (s.findOne("departments", "departmentId", deptId) == null) return StandInServer.fail("部门不存在");
         JSONObject reply = StandInServer.ok("获取成功");
         reply.put("data", members(deptId));

@@ -61,7 +61,7 @@ final class GroupApi {
         return reply;
     }
 
-    /** AllDeptResult: sign, data (orgId, orgName, departmentId, departmentName, memberNum): the user's organisation's departments, the user's own first. */
+    /** AllDeptResult: sign, data (orgId, orgName, departmentId, departmentName, memberNum): the user's organisation's departments, the user's own first (a head teacher: ContactApi.classesInCharge). */
     private Object orgAndDepartList(StandInServer.Request r) {
         JSONObject user = s.findOne("users", "userId", r.param("userId"));
         if (user == null) return StandInServer.fail("用户不存在");
@@ -83,6 +83,7 @@ final class GroupApi {
         }
         JSONObject reply = StandInServer.ok("获取成功");
         reply.put("isheaderteacher", "ClassManager".equals(user.getString("userType")) ? 1 : 0);
+        if (reply.getIntValue("isheaderteacher") == 1 && !list.isEmpty()) list = ContactApi.classesInCharge(s, user, list.getJSONObject(0));
         reply.put("data", list);
         return reply;
     }

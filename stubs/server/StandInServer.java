@@ -100,6 +100,8 @@ public class StandInServer {
     }
 
     private final HttpServer http;
+    /** The port the app talks to; it passes each request on to http (see SlashRelay). */
+    private SlashRelay relay;
     private final ExecutorService executor;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -134,6 +136,11 @@ public class StandInServer {
         new NoticeApi(this).register();
         new NoticeWriteApi(this).register();
         new GroupMemberApi(this).register();
+        new PersonalMenuApi(this).register();
+        new ChildApi(this).register();
+        new ProfileApi(this).register();
+        new LabelApi(this).register();
+        new ContactApi(this).register();
     }
 
     /** Starts a server on 127.0.0.1 and a free port, with a fresh copy of the seed data. */
@@ -141,6 +148,7 @@ public class StandInServer {
         try {
             StandInServer server = new StandInServer(readSeed());
             server.http.start();
+            server.relay = new SlashRelay(server.http.getAddress().getPort(), server.executor);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server could not start: " + e, e);
@@ -149,10 +157,11 @@ public class StandInServer {
 
     /** "http://127.0.0.1:PORT/", with the trailing slash the app's URL building needs. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + relay.port() + "/";
     }
 
     public void stop() {
+        relay.close();
         http.stop(0);
         executor.shutdownNow();
     }

@@ -90,7 +90,8 @@ public abstract class AppTestSupport {
     protected static void assertStarted(Activity activity, Class<?> target) {
         waitFor(() -> {
             Intent intent = nextStarted(activity);
-            return intent != null && target.getName().equals(intent.getComponent().getClassName());
+            // an implicit start (a permission request) may be the latest until the screen's own comes
+            return intent != null && intent.getComponent() != null && target.getName().equals(intent.getComponent().getClassName());
         });
         assertTrue(true);
     }

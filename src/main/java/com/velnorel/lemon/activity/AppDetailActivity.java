@@ -34,7 +34,6 @@ import com.velnorel.lemon.bean.LoginTokenBean;
 import com.velnorel.lemon.bean.ResultByAccountAndPsdLogin;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.common.PermissionConstants;
-import com.velnorel.lemon.common.ToastHelper;
 import com.velnorel.lemon.presenter.ChildListPresenter;
 import com.velnorel.lemon.presenter.LoginTokenPresenter;
 import com.velnorel.lemon.util.CommonUtils;
@@ -49,6 +48,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.views.HeaderView;
+import com.vondear.rxtool.view.RxToast;
 import com.zhihu.matisse.Matisse;
 
 import java.util.ArrayList;
@@ -203,8 +203,8 @@ public class AppDetailActivity extends BaseActivity implements LoginTokenPresent
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (permissionHelper.lacksPermissions(PermissionConstants.permissions)) {
-                ActivityCompat.requestPermissions(this, PermissionConstants.permissions, 10);
+            if (permissionHelper.lacksPermissions(PermissionConstants.PICTURE_PERMISSIONS)) {
+                ActivityCompat.requestPermissions(this, PermissionConstants.PICTURE_PERMISSIONS, 10);
             } else {
                 showUploadDialog(acceptTypes, captureEnabled);
             }
@@ -342,7 +342,7 @@ public class AppDetailActivity extends BaseActivity implements LoginTokenPresent
     @Override
     public void onChildrenLoaded(GetChildByGudbean bean) {
         if (bean == null || !bean.sign) {
-            com.vondear.rxtool.a.a_2.c(this, "获取学生登录名失败").show();
+            RxToast.error(this, "获取学生登录名失败").show();
         } else {
             if (bean.sign) {
                 loadGpsUrl(bean.loginName);
@@ -369,7 +369,7 @@ public class AppDetailActivity extends BaseActivity implements LoginTokenPresent
         if (loadMode == 1 && !TextUtils.isEmpty(bean.getToken())) {
             String url = buildWebUrl(bean.getToken());//请求账号登录接口(loginName,psd)拼装地址(ucid,loginName,loginuserType,token,source,uid,lType)
             if (TextUtils.isEmpty(url)) {
-                ToastHelper.show(activity, "获取token失败!");
+                ToastUtils.show(activity, "获取token失败!");
             } else {
                 webView.loadUrl(url);//loadUrl加载地址
             }
@@ -600,7 +600,7 @@ public class AppDetailActivity extends BaseActivity implements LoginTokenPresent
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 10:
-                if (PermissionUtils.verifyPermissions(grantResults)) {
+                if (PermissionUtils.isGranted(grantResults)) {
                     showUploadDialog(acceptType, captureEnabled);
                 }
                 break;

@@ -23,7 +23,7 @@ import com.galtalin.baselib.views.HeaderView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jiguang.chat.model.UserInfoBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import jiguang.chat.utils.ConversationSettingsStore;
 import jiguang.chat.utils.ToastUtils;
 

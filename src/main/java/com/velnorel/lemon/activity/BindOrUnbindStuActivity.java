@@ -25,7 +25,7 @@ import com.velnorel.lemon.presenter.ChildrenListPresenter2;
 import com.velnorel.lemon.presenter.LoginTokenPresenter;
 import com.velnorel.lemon.presenter.UnbindStudentPresenter;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,8 +51,8 @@ public class BindOrUnbindStuActivity extends BaseActivity implements BaseQuickAd
         childInfoPresenter =new ChildrenListPresenter2(this);
         childInfoPresenter.setCallback(this);
         childInfoPresenter.loadChildren();
-        if(!EventBus.getDefault().b(this)){
-            EventBus.getDefault().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -70,13 +70,13 @@ public class BindOrUnbindStuActivity extends BaseActivity implements BaseQuickAd
     public void onResult(BaseResponse t, int requestCode) {
         Toast toast;
         if (t == null) {
-            toast=a_2.c(this, "解绑失败");
+            toast=RxToast.error(this, "解绑失败");
         } else if (!t.sign) {
-            toast=a_2.c(this, t.msg);
+            toast=RxToast.error(this, t.msg);
         } else {
             if (!t.sign) return;
             bindedStuAdapter.remove(requestCode);
-            toast=a_2.b(this, "解绑成功");
+            toast=RxToast.success(this, "解绑成功");
         }
         toast.show();
     }//解绑
@@ -84,7 +84,7 @@ public class BindOrUnbindStuActivity extends BaseActivity implements BaseQuickAd
     @Override
     public void onChildrenLoaded(ChlidInfoBean t) {
         if(t==null||!t.sign){
-            a_2.c(this,"加载学生列表失败").show();
+            RxToast.error(this,"加载学生列表失败").show();
             return;
         }
         if(t.sign){
@@ -108,7 +108,7 @@ public class BindOrUnbindStuActivity extends BaseActivity implements BaseQuickAd
             bindStuPresenter.setCallback(this);
         }
 
-        bindStuPresenter.setStudentId(bindedStuAdapter.getData().get(position).studentUserId);
+        bindStuPresenter.setStudentId(((ChlidInfoBean.DataBean) bindedStuAdapter.getData().get(position)).studentUserId);
         bindStuPresenter.setPosition(position);
         bindStuPresenter.setToken(loginSuccess ? tokenBean.getToken():SpHelper.getInstance().getUserInfo().getToken());
         bindStuPresenter.unbind();
@@ -133,7 +133,7 @@ public class BindOrUnbindStuActivity extends BaseActivity implements BaseQuickAd
         if(binder!=null){
             binder.unbind();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.vondear.rxtool.view.RxToast;
 import org.greenrobot.eventbus.EventBus;
 
 //学生绑定
-public class BindStudentActivity extends BaseActivity implements BaseActivity.OnKeyBoradChangeListener,
+public class BindStudentActivity extends BaseActivity implements BaseActivity.OnKeyBoardChangeListener,
         LoginTokenPresenter.LoginTokenCallback, BindStudentPresenter.BindStudentCallback
         , CheckStudentPresenter.CheckStudentCallback, StudentInfoDialog.OnItemClickListener {
     @BindView(R.id.header_view)
@@ -90,8 +90,8 @@ public class BindStudentActivity extends BaseActivity implements BaseActivity.On
                 msg = response.msg;
             } else {
                 if (response.sign) {
-                    EventBus.getDefault().e(new BindStudent());
-                    RxToast.b(this, "绑定成功").show();
+                    EventBus.getDefault().postSticky(new BindStudent());
+                    RxToast.success(this, "绑定成功").show();
                     finish();
 
                 }
@@ -99,7 +99,7 @@ public class BindStudentActivity extends BaseActivity implements BaseActivity.On
 
             }
         }
-        RxToast.c(this, msg).show();
+        RxToast.error(this, msg).show();
     }
 
     @Override
@@ -197,11 +197,11 @@ public class BindStudentActivity extends BaseActivity implements BaseActivity.On
         String account = etAccount.getText().toString();
         String psd = etPsd.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            RxToast.c(this, "账号不能为空").show();
+            RxToast.error(this, "账号不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(psd)) {
-            RxToast.c(this, "密码不能为空").show();
+            RxToast.error(this, "密码不能为空").show();
             return;
         }
         doBind(true, account, psd);

@@ -270,6 +270,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
         // Looks up the view holder by upload position, so that position must match the adapter's
         // index.
         PhotoGridAdapter2.ViewHolder holder = (PhotoGridAdapter2.ViewHolder) photoAdapter2.getViewHolders().get(position);
+        if (holder == null) return;
         holder.progressBar.setVisibility(isUploading ? View.VISIBLE : View.GONE);
         // A negative current value hides the bar, whatever isUploading says.
         if (current < 0){

@@ -24,7 +24,7 @@ import java.util.List;
 import jiguang.chat.entity.CommonContactDataBean;
 import jiguang.chat.model.MessageEvents;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the contacts stored as selected. Confirm posts the current count and closes the screen.
@@ -118,7 +118,7 @@ public class LabelContactsSelectedActivity extends BaseActivity implements View.
         // deletions.
         commonNum.type = 10;
         commonNum.num = selectCount;
-        c.a().e(commonNum);
+        EventBus.getDefault().post(commonNum);
         finish();
         break;
     }

@@ -81,6 +81,8 @@ public class MainActivity extends BaseActivity {
      * The home's tabs, in order.
      */
     private void addTabs() {
+        addTab(getString(R.string.tab_contact), R.drawable.c1_tab_contact_normal, R.drawable.c1_tab_contact_selected, new com.velnorel.lemon.fragment.ContactFragment());
+        addTab(getString(R.string.p1_tab_me), R.drawable.p1_tab_me_normal, R.drawable.p1_tab_me_selected, new com.velnorel.lemon.fragment.PersonalCenterFragment());
     }
 
     /**

@@ -22,7 +22,7 @@ import com.velnorel.lemon.bean.PersonalDetailInfoBean;
 import com.velnorel.lemon.bean.UpdateImageBean;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.common.PermissionConstants;
-import com.velnorel.lemon.common.ToastUtils;
+import jiguang.chat.utils.ToastUtils;
 import com.velnorel.lemon.presenter.HeaderUploadPresenter;
 import com.velnorel.lemon.presenter.UploadView;
 import com.velnorel.lemon.util.CommonUtils;
@@ -106,6 +106,8 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
     private LinearLayout summaryLayout;
 
     private String otherUserId;
+    //另一用户的信息（查看同事资料时）
+    private UserInfoBean otherUser;
 
     //绑定手机号布局
     @ViewInject(R.id.personaldetails_bindphone)
@@ -243,10 +245,10 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
         Uri imageUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(1, 2, 3);
-        options.b(ActivityCompat.getColor(this, R.color.colorPrimary));
-        options.c(ActivityCompat.getColor(this, R.color.colorPrimaryDark));
+        options.setToolbarColor(ActivityCompat.getColor(this, R.color.colorPrimary));
+        options.setStatusBarColor(ActivityCompat.getColor(this, R.color.colorPrimaryDark));
         options.setMaxScaleMultiplier(5.0F);
-        options.a(666);
+        options.setImageToCropBoundsAnimDuration(666);
         // The crop is forced square and capped at 1000 px per side. UCrop delivers the result to
         // onActivityResult with request code 69.
         UCrop.of(uri, imageUri)
@@ -286,7 +288,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(avatar)) {
             return;
         }
-        org.greenrobot.eventbus.EventBus.getDefault().e(new UpdateImageBean());
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new UpdateImageBean());
 
         List<UserInfoBean> userList = SpHelper.getInstance().getList("account",
                 UserInfoBean.class);
@@ -316,11 +318,12 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The response for the given user id is copied onto the instance from UserInfoBean.getInstance
-     * and stored through SpHelper. "type" is sent only when userInfo is already set.
+     * The response for the logged-in user's id is copied onto the instance from
+     * UserInfoBean.getInstance and stored through SpHelper; another user's is only shown. "type" is
+     * sent only when userInfo is already set.
      */
-    private void loadPersonZone(String userId) {
-        String url = ApiUrls.buildUrl("phone/findPersonZoneByUserId", null);
+    private void loadPersonZone(final String userId) {
+        String url = ApiUrls.appendParams("phone/findPersonZoneByUserId", null);
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -334,8 +337,11 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
 
                 PersonalDetailInfoBean model = getData();
                 if (model != null) {
-                    UserInfoBean user = UserInfoBean.getInstance(PersonalDetailssActivity.this);
+                    boolean isSelf = userId.equals(UserInfoBean.getInstance(PersonalDetailssActivity.this).getUserId());
+                    UserInfoBean user = isSelf ? UserInfoBean.getInstance(PersonalDetailssActivity.this) : new UserInfoBean();
+                    user.setUserId(userId);
                     user.setTouxiang(model.getHeader());
+                    user.header = user.getTouxiang();
                     user.setAdminUnitName(model.getDeptName());
                     user.setSex(model.getSex());
                     user.setDescription(model.getDescription());
@@ -343,7 +349,13 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
                     user.setUserName(model.getUserName());
                     user.setOrgId(model.getOrgId());
                     user.setMobile(model.getMobile());
-                    SpHelper.getInstance().setUserInfo(user);
+                    if (isSelf) {
+                        SpHelper.getInstance().setUserInfo(user);
+                    } else {
+                        user.setLoginUserType(""); // not sent for another user
+                        otherUser = user;
+                    }
+                    refreshUserInfo();
 
                 }
 
@@ -358,7 +370,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
      */
     private void saveSignature(final String key, final String value) {
         //保存个人信息字段
-        String url = ApiUrls.buildUrl("phone/phoneSavePersonalSignature", null);
+        String url = ApiUrls.appendParams("phone/phoneSavePersonalSignature", null);
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserInfoBean.getInstance(this).getUserId());
@@ -403,7 +415,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
      */
     private void submitHeader(final String filePath, final String fileName) {
         //保存头像
-        String url = ApiUrls.buildUrl("phone/modPersonHeader", null);
+        String url = ApiUrls.appendParams("phone/modPersonHeader", null);
 
         Map<String, String> params = new HashMap<>();
         params.put("token", UserInfoBean.getInstance(this).getToken());
@@ -453,9 +465,9 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
                 return;
             }
             if (isCamera) {
-                RxPhotoTool.b(this);
+                RxPhotoTool.openCameraImage(this);
             } else {
-                RxPhotoTool.a(this);
+                RxPhotoTool.openLocalImage(this);
             }
         }
     }
@@ -485,11 +497,12 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
         backButton.setOnClickListener(this);
         completeButton.setOnClickListener(this);
 
-        // Only type 3 can open the avatar dialog or edit the signature. The head image is bound
+        // Only type 3 can open the avatar dialog or edit the name and signature. The head image is bound
         // for every type, but onClick acts on it only for type 3.
         if (sourceType == 3) {
             headLayout.setOnClickListener(this);
             summaryLayout.setOnClickListener(this);
+            findViewById(R.id.personaldetails_name).setOnClickListener(this);
         }
     }
 
@@ -526,7 +539,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
      * other screens show when the user returns. The birthday and phone fields are always blanked.
      */
     private void refreshUserInfo() {
-        userInfo = UserInfoBean.getInstance(this);
+        userInfo = otherUser != null ? otherUser : UserInfoBean.getInstance(this);
 
         String source = userInfo.header;
         String gender = userInfo.getSex();
@@ -635,7 +648,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
                         .apply(GlideHelper.getPlaceholderOptions(headImageRes, headImageRes))
                         .into(headImage);
                 destinationUri = RxPhotoTool.cropImageUri;
-                String pathString = RxPhotoTool.a(this, destinationUri);
+                String pathString = RxPhotoTool.getImageAbsolutePath(this, destinationUri);
                 uploadAvatar(pathString);
                 break;
             // Request code 69 is UCrop's crop request; 96 is its error result code.
@@ -647,15 +660,15 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
                             .apply(GlideHelper.getPlaceholderOptions(headImageRes, headImageRes))
                             .into(headImage);
                     destinationUri = avatarUri;
-                    RxSPTool.a(this, "AVATAR", avatarUri.toString());
-                    String destinationUriPath = RxPhotoTool.a(this, destinationUri);
+                    RxSPTool.putString(this, "AVATAR", avatarUri.toString());
+                    String destinationUriPath = RxPhotoTool.getImageAbsolutePath(this, destinationUri);
                     uploadAvatar(destinationUriPath);
                 } else if (resultCode == 96) {
-                    UCrop.b(result);
+                    UCrop.getError(result);
                 }
                 break;
             case 96:
-                UCrop.b(result);
+                UCrop.getError(result);
                 break;
         }
         super.onActivityResult(requestCode, resultCode, result);
@@ -782,11 +795,11 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
                                               @NonNull int[] grantResults) {
         // Nothing happens unless this is request 10 and every permission was granted.
         if (requestCode == 10
-                && PermissionUtils.allGranted(grantResults)) {
+                && PermissionUtils.isGranted(grantResults)) {
             if (isCameraPending()) {
-                RxPhotoTool.b(this);
+                RxPhotoTool.openCameraImage(this);
             } else {
-                RxPhotoTool.a(this);
+                RxPhotoTool.openLocalImage(this);
             }
         }
     }

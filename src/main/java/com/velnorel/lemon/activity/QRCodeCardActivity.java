@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.QRCodecardBean;
@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.AppManager;
 import com.galtalin.baselib.http.HttpRequest;
-import com.galtalin.baselib.net.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 import com.galtalin.baselib.image.GlideHelper;
 import com.galtalin.baselib.views.HeaderView;
 
@@ -98,7 +98,7 @@ public class QRCodeCardActivity extends BaseActivity implements View.OnClickList
     private void loadQrCode() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        String url = ApiUrls.buildUrl("phone/creatPersonQRCode", null);
+        String url = ApiUrls.appendParams("phone/creatPersonQRCode", null);
         HttpRequest.request(url, params, new HttpRequest.JsonResponseCallback<QRCodecardBean>(activity, QRCodecardBean.class) {
 
             @Override
@@ -113,9 +113,9 @@ public class QRCodeCardActivity extends BaseActivity implements View.OnClickList
                     // The returned path goes through resolveUrl before the image is loaded into
                     // qrCodeImage.
                     String imageUrl = CommonUtils.resolveUrl(cardBean.getPersonQRCode());
-                    c_2.a(QRCodeCardActivity.this).a(imageUrl)
-                            .a(GlideHelper.getSizedOptions(0, 0, 0))
-                            .a(qrCodeImage);
+                    Glide.with(QRCodeCardActivity.this).load(imageUrl)
+                            .apply(GlideHelper.getSizedOptions(0, 0, 0))
+                            .into(qrCodeImage);
                 } else showToast(cardBean.getMsg());
             }
         });

@@ -19,11 +19,11 @@ import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.DomainShortBean;
 import com.velnorel.lemon.bean.PersonalDetailInfoBean;
 import com.velnorel.lemon.bean.UserInfoBean;
+import com.velnorel.lemon.netstate.NetWorkUtil;
 import com.velnorel.lemon.push.JPushRegistrar;
 import com.velnorel.lemon.util.CommonUtils;
 import com.velnorel.lemon.util.DbHelper;
 import com.velnorel.lemon.util.ImAccountHelper;
-import com.velnorel.lemon.util.KeyboardUtil;
 import com.velnorel.lemon.util.SpHelper;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -33,6 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.AppManager;
 import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.views.HeaderView;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -141,7 +142,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         selectAllCheckBox.setChecked(!hasUnselected);
       } else {
         // Switching requires network. This check runs before any account state changes.
-        if (!KeyboardUtil.isNetworkAvailable()) {
+        if (!NetWorkUtil.isNetworkAvailable(this)) {
           ToastUtils.show(SwitchAccountActivity.this, "请检查网络");
           return;
         }
@@ -163,7 +164,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
           JMessageClient.logout();
           ImAccountHelper.login(account.getImUserId(), account.getUserName(), new ImAccountHelper.ImListener() {
             @Override
-            public void onLogin(UserInfo userInfo) {
+            public void onSuccess(UserInfo userInfo) {
 
             }
           });
@@ -314,7 +315,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
           headerView.setText(R.id.header_right_txt_btn, R.string.select);
           selectAllCheckBox.setChecked(false);
         } else {
-          com.vondear.rxtool.a.a_2.c(this, "请选择需要删除的账号").show();
+          RxToast.error(this, "请选择需要删除的账号").show();
         }
         break;
       case R.id.switch_account:

@@ -1,7 +1,7 @@
 package com.velnorel.lemon.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.ChlidInfoBean;
 
@@ -13,15 +13,15 @@ public class ChildInfoAdapter extends BaseQuickAdapter {
         super(layoutResId, data);
     }
 
-    protected void bindItem(b_2 helper, ChlidInfoBean.DataBean dataBean) {
-        helper.a(R.id.tv_stu_name, dataBean.studentName);
+    protected void bindItem(BaseViewHolder helper, ChlidInfoBean.DataBean dataBean) {
+        helper.setText(R.id.tv_stu_name, dataBean.studentName);
         // Only studentName comes from the item. btn_unbind is passed to the helper on every row,
         // whatever the item.
-        helper.a(R.id.btn_unbind);
+        helper.addOnClickListener(R.id.btn_unbind);
     }
 
     @Override
-    protected void convert(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (ChlidInfoBean.DataBean) item);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.util.CommonUtils;
-import com.galtalin.baselib.loader.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class ContactAdapter extends AppBaseAdapter<CommonContactDataBean.DataBea
                 String headIcon = item.getHeadIcon();
                 // A null or empty type becomes "" before the role fallback image is picked.
                 String userRole = TextUtils.isEmpty(item.type) ? "" : item.type;
-                ImageLoader.with(context).display(vh.headIcon, CommonUtils.prependBaseUrl(headIcon), UserInfoBean.getSelectedRoleImg(userRole));
+                ImageLoader.with(context).display(vh.headIcon, CommonUtils.resolveUrl(headIcon), UserInfoBean.getSelectedRoleImg(userRole));
             }
 
             vh.nameText.setText(names);

@@ -50,7 +50,7 @@ public class ContactsSearchAdapter extends AppBaseAdapter<ContactsSearchListBean
             //设置头像
             String header = friendsBean.getHeader();
             com.galtalin.baselib.image.ImageLoader.with(context)
-                    .displayImage(holder.headImage, CommonUtils.prependBaseUrl(header), UserInfoBean.getSelectedRoleImg(SpHelper.getInstance().getUserInfo().getLoginUserType()));
+                    .display(holder.headImage, CommonUtils.resolveUrl(header), UserInfoBean.getSelectedRoleImg(SpHelper.getInstance().getUserInfo().getLoginUserType()));
 
             // Rebound on every bind so a tap opens the friend of this row, not of a recycled one.
             holder.container.setOnClickListener(v -> {

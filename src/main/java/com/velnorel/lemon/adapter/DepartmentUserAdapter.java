@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.bean.DepartmentInfoBean;
+import jiguang.chat.entity.DepartmentInfoBean;
 
 import java.util.List;
 

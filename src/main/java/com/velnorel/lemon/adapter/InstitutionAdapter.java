@@ -1,7 +1,7 @@
 package com.velnorel.lemon.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.InstitutionCommonBean;
 
@@ -17,12 +17,12 @@ public class InstitutionAdapter extends BaseQuickAdapter {
      * Only className is bound. Items must be InstitutionCommonBean.DataBean, or the cast in
      * convert throws ClassCastException.
      */
-    protected void bindItem(b_2 helper, InstitutionCommonBean.DataBean dataBean) {
-        helper.a(R.id.tv_class_name, dataBean.className);
+    protected void bindItem(BaseViewHolder helper, InstitutionCommonBean.DataBean dataBean) {
+        helper.setText(R.id.tv_class_name, dataBean.className);
     }
 
     @Override
-    protected void convert(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (InstitutionCommonBean.DataBean) item);
     }
 }

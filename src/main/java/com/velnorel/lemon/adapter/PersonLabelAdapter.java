@@ -4,9 +4,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.LablePersonCommonBean;
 import com.velnorel.lemon.bean.UserInfoBean;
@@ -43,22 +43,22 @@ public class PersonLabelAdapter extends BaseQuickAdapter {
         return subTitle;
     }
 
-    protected void bindItem(b_2 helper, LablePersonCommonBean.DataBean dataBean) {
-        helper.a(R.id.user_name, dataBean.userName);
-        helper.a(R.id.tv_sub_title, getSubTitle(dataBean));
+    protected void bindItem(BaseViewHolder helper, LablePersonCommonBean.DataBean dataBean) {
+        helper.setText(R.id.user_name, dataBean.userName);
+        helper.setText(R.id.tv_sub_title, getSubTitle(dataBean));
         // The flag passed here is false whenever getSubTitle gives null or empty, so it must be
         // computed the same way as the text above.
-        helper.a(R.id.tv_sub_title, !TextUtils.isEmpty(getSubTitle(dataBean)));
+        helper.setGone(R.id.tv_sub_title, !TextUtils.isEmpty(getSubTitle(dataBean)));
         // The role image follows the item's type and is passed as both options arguments.
         int placeholderRes = UserInfoBean.getSelectedRoleImg(dataBean.type);
-        c_2.b(mContext)
-                .a(CommonUtils.prependBaseUrl(dataBean.header))
-                .a(GlideHelper.getCenterCropOptions(placeholderRes, placeholderRes))
-                .a((ImageView) helper.b(R.id.user_profile));
+        Glide.with(mContext)
+                .load(CommonUtils.resolveUrl(dataBean.header))
+                .apply(GlideHelper.getCenterCropOptions(placeholderRes, placeholderRes))
+                .into((ImageView) helper.getView(R.id.user_profile));
     }
 
     @Override
-    protected void convert(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (LablePersonCommonBean.DataBean) item);
     }
 }

@@ -4,9 +4,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.LablePersonCommonBean;
 import com.velnorel.lemon.bean.UserInfoBean;
@@ -21,25 +21,25 @@ public class SelectContactAdapter extends BaseQuickAdapter {
         super(layoutResId, data);
     }
 
-    protected void bindItem(b_2 helper, LablePersonCommonBean.DataBean dataBean) {
+    protected void bindItem(BaseViewHolder helper, LablePersonCommonBean.DataBean dataBean) {
         // The same two flags are passed for every row, whatever the item.
-        helper.a(R.id.select_contact_item_lay, false);
-        helper.b(R.id.user_info_layout, true);
-        helper.a(R.id.user_name, dataBean.userName);
+        helper.setGone(R.id.select_contact_item_lay, false);
+        helper.setGone(R.id.user_info_layout, true);
+        helper.setText(R.id.user_name, dataBean.userName);
         // The check mark is read from isSelected on each bind. A selection change must update the
         // bean and then rebind.
-        helper.b(R.id.check_btn, dataBean.isSelected ? R.drawable.check_mark_blue : R.drawable.check_mark_gray);
+        helper.setImageResource(R.id.check_btn, dataBean.isSelected ? R.drawable.check_mark_blue : R.drawable.check_mark_gray);
         // A null or empty type becomes "" so getSelectedRoleImg never receives null here.
         String userType = TextUtils.isEmpty(dataBean.type) ? "" : dataBean.type;
         int placeholderRes = UserInfoBean.getSelectedRoleImg(userType);
-        c_2.b(mContext)
-                .a(CommonUtils.resolveUrl(dataBean.header))
-                .a(GlideHelper.getCenterCropOptions(placeholderRes, placeholderRes))
-                .a((ImageView) helper.b(R.id.user_profile));
+        Glide.with(mContext)
+                .load(CommonUtils.resolveUrl(dataBean.header))
+                .apply(GlideHelper.getCenterCropOptions(placeholderRes, placeholderRes))
+                .into((ImageView) helper.getView(R.id.user_profile));
     }
 
     @Override
-    protected void convert(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (LablePersonCommonBean.DataBean) item);
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.common.ToastUtils;
+import jiguang.chat.utils.ToastUtils;
 import com.velnorel.lemon.util.SpHelper;
 
 import java.util.List;

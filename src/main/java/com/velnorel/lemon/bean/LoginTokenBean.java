@@ -23,4 +23,27 @@ public class LoginTokenBean {
     public void setToken(String token) {
         this.token = token;
     }
+
+    /** The reply's detail: its message tells why no token was given. */
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String msg;
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+    }
 }

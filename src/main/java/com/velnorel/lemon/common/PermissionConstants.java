@@ -29,4 +29,13 @@ public class PermissionConstants {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
+
+    /**
+     * Camera and storage, to take or pick a picture (request code 10).
+     */
+    public static final String[] PICTURE_PERMISSIONS = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+    };
 }

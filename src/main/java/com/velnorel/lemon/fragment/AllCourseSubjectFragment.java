@@ -125,13 +125,13 @@ public class AllCourseSubjectFragment extends Fragment implements View.OnClickLi
                 UserInfoActivity.startUserInfo(getActivity(), institutionId, false);
                 return;
             }
-            EventBus.getDefault().d(TextUtils.isEmpty(dataBean.getName()) ? "" : dataBean.getName());
+            EventBus.getDefault().post(TextUtils.isEmpty(dataBean.getName()) ? "" : dataBean.getName());
             getCourseSubject(true);
         });
         try {
             mAdapter = new ContactAdapter(commonBeanDataList, getActivity());
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         course_list_view.setAdapter(mAdapter);
         getCourseSubject(true);

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jiguang.chat.utils.v;
+import jiguang.chat.utils.ToastUtils;
 
 /**
  *科目分类
@@ -60,7 +60,7 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
         // silently and leaves the loaded flag false, so the next init() requests the courses
         // again.
         if(courseInfoListBean==null){
-            v.a(getActivity(),"获取任课列表失败");
+            ToastUtils.showToast(getActivity(),"获取任课列表失败");
             return;
         }
         courseList = courseInfoListBean.getCourseList();
@@ -75,7 +75,7 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
     @Override
     public void getResult2(LableGradeResponse lableGradeResponse,int courseId) {
         if(lableGradeResponse==null){
-            v.a(getActivity(),"获取年级列表失败");
+            ToastUtils.showToast(getActivity(),"获取年级列表失败");
             return;
         }
         if(lableGradeResponse.data==null)return;
@@ -221,7 +221,7 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
     @Override
     public void getResult(LablePersonCommonBean personCommonBean,int position) {
         if(personCommonBean==null){
-            v.a(getActivity(),"获取联系人列表失败");
+            ToastUtils.showToast(getActivity(),"获取联系人列表失败");
             return;
         }
         // A null or empty user list returns without moving to the contact page.

@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.common.ToastUtils;
 import com.velnorel.lemon.activity.BasicDeptActivity;
 import com.velnorel.lemon.activity.InstitutionListActivity;
 import com.velnorel.lemon.activity.LabelMainListActivity;
@@ -37,10 +36,10 @@ import com.velnorel.lemon.chat.activity.MyFriendsActivity;
 import com.velnorel.lemon.chat.activity.NewFriendsActivity;
 import com.velnorel.lemon.chat.activity.SearchUserActivity;
 import com.velnorel.lemon.util.CommonUtils;
-import com.velnorel.lemon.util.JsonParser2;
 import com.velnorel.lemon.util.SpHelper;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.galtalin.baselib.http.HttpRequest;
+import com.galtalin.baselib.image.GsonUtils;
 import com.galtalin.baselib.views.HeaderView;
 
 import java.util.ArrayList;
@@ -50,6 +49,7 @@ import java.util.Map;
 
 import jiguang.chat.decoration.ItemSpacingDecoration;
 import jiguang.chat.model.MsgNumEvent;
+import jiguang.chat.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -177,7 +177,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     MsgNumEvent msgNumEvent = new MsgNumEvent();
                     msgNumEvent.setType(1);
                     msgNumEvent.setNum(bean1.getData());
-                    EventBus.getDefault().e(msgNumEvent);
+                    EventBus.getDefault().post(msgNumEvent);
                 }
             }
         };
@@ -223,7 +223,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
                 // Parsed directly from the raw body. A null or unsigned result leaves the whole
                 // screen unchanged.
-                InstitutionCommonBean bean = JsonParser2.fromJson(responseInfo.result, InstitutionCommonBean.class);
+                InstitutionCommonBean bean = GsonUtils.fromJson(responseInfo.result, InstitutionCommonBean.class);
                 if (bean != null && bean.isSign()) {
                     // Role-based headers are reapplied from the current login type before the org
                     // data is bound.

@@ -20,10 +20,10 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.helper.AppVersionUtils;
-import com.velnorel.lemon.helper.ToastUtils;
+import jiguang.chat.utils.ToastUtils;
 import com.velnorel.lemon.activity.AboutUsActivity;
 import com.velnorel.lemon.activity.AppDetailActivity;
 import com.velnorel.lemon.activity.BindOrUnbindStuActivity;
@@ -49,14 +49,13 @@ import com.velnorel.lemon.util.ScreenUtils;
 import com.velnorel.lemon.util.SpHelper;
 import com.velnorel.lemon.widget.ClearCacheDialog;
 import com.velnorel.lemon.widget.CommonDialogFragment;
-import com.velnorel.lemon.widget.RoundImageView;
+import jiguang.chat.view.RoundImageView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.AppSession;
-import com.galtalin.baselib.appupdater.UpdateUtils;
 import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.image.GlideHelper;
 import com.galtalin.baselib.views.LoadingDialog;
@@ -213,7 +212,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         }
         int versionCode = upgradeInfo.versionCode;
         String versionName1 = upgradeInfo.versionName;
-        boolean flag = versionCode > UpdateUtils.getVersionCode(contextActivity);
+        boolean flag = versionCode > AppVersionUtils.getVersionCode(contextActivity);
         app_update_flag.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
         app_version.setText(versionName1);
     }
@@ -515,7 +514,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
     /**
      * Drops the whole UserInfoBean and ContactOldBean tables, removing every stored row rather
-     * than only the current user's. A DbException is passed to a_2.a and the logout continues.
+     * than only the current user's. A DbException is printed and the logout continues.
      */
     private void deleteInfo() {
         DbUtils utils = DbHelper.getDbUtils();
@@ -523,7 +522,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             utils.dropTable(UserInfoBean.class);
             utils.dropTable(ContactOldBean.class);
         } catch (DbException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -80,7 +80,7 @@ public class UserGroupListFragment extends FragmentBaseV4 implements BaseQuickAd
      */
     private int resultCount;
     /**
-     * Number of reports in the current round. Both counters reset after two reports.
+     * Number of reports in the current round. Both counters reset once each adapter there is has reported.
      */
     private int searchCount;
 
@@ -238,7 +238,7 @@ public class UserGroupListFragment extends FragmentBaseV4 implements BaseQuickAd
         resultCount += i;
         searchCount++;
         noData.setVisibility(resultCount == 0 ? View.VISIBLE : View.GONE);
-        if (searchCount == 2) {
+        if (searchCount == (groupAdapter == null || groupItemAdapter == null ? 1 : 2)) {
             searchCount = 0;
             resultCount = 0;
         }

@@ -63,6 +63,6 @@ public class ScreenUtils {
         init(context);
         int gap = dp2px(5);
         int size = count == 1 ? width * 2 / 3 : count == 2 ? (width - gap) / 2 : (width - 2 * gap) / 3;
-        return new AbsListView.LayoutParams(size, size);
+        return new RelativeLayout.LayoutParams(size, size);
     }
 }

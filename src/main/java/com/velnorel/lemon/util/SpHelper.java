@@ -114,6 +114,38 @@ public class SpHelper {
         }
     }
 
+    /**
+     * Contact rows stored under key (e.g. the contacts picked, "total_selected_contacts_onetime").
+     */
+    public void saveCommonContacts(String key, List<jiguang.chat.entity.CommonContactDataBean.DataBean> list) {
+        putList(key, list);
+    }
+
+    /**
+     * The contact rows stored under key, as a new modifiable list; empty when none are stored.
+     */
+    public List<jiguang.chat.entity.CommonContactDataBean.DataBean> loadCommonContacts(String key) {
+        return getList(key, jiguang.chat.entity.CommonContactDataBean.DataBean.class);
+    }
+
+    /**
+     * The profile last fetched for the current user (its userId field says whose), or null.
+     */
+    public com.velnorel.lemon.bean.PersonalDetailInfoBean getPersonalDetailInfo() {
+        return fromJson(prefs().getString("personal_detail_info", null), com.velnorel.lemon.bean.PersonalDetailInfoBean.class);
+    }
+
+    public void setPersonalDetailInfo(com.velnorel.lemon.bean.PersonalDetailInfoBean bean) {
+        prefs().edit().putString("personal_detail_info", gson.toJson(bean)).apply();
+    }
+
+    /**
+     * Keeps a text value under key (e.g. the current user's "orgId").
+     */
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
     private <T> T fromJson(String json, java.lang.reflect.Type type) {
         if (json == null) {
             return null;

@@ -96,19 +96,19 @@ public class UploadFileForH5 extends BaseDialog {
         Matisse
                 .from(context)
                 .choose(MimeType.ofAll())
-                .a(true)
-                .b(true)
+                .countable(true)
+                .capture(true)
                 .captureStrategy(
                         new CaptureStrategy(true, context.getPackageName() + ".fileprovider"))
-                .a(1)
-                .d(context.getResources().getDimensionPixelSize(R.dimen.m100dp))
-                .c(1)
+                .maxSelectable(1)
+                .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.m100dp))
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new ImageLoaderEngine())
-                .c(true)
-                .b(10)
-                .d(true)
-                .e(1033);
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(1033);
     }
 
     public interface OnItemClickListener {

@@ -5,7 +5,7 @@ import com.velnorel.lemon.bean.GetChildByGudbean;
 
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Holder-idiom singleton. service is created once, with the baseUrl set by the first withBaseUrl
@@ -29,11 +29,11 @@ public class ApiClient<T> {
         return InstanceHolder.INSTANCE;
     }
 
-    public b_2<AmapAdministrativeDivisionBean> getDistricts(Map<String, String> params) {
+    public Observable<AmapAdministrativeDivisionBean> getDistricts(Map<String, String> params) {
         return service.getDistricts(params);
     }
 
-    public b_2<GetChildByGudbean> getChildByGud(String userId) {
+    public Observable<GetChildByGudbean> getChildByGud(String userId) {
         return service.getChildByGud(userId);
     }
 

@@ -20,7 +20,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Retrofit interface for the two endpoints below. Instances come from ServiceFactory.create.
@@ -31,10 +31,10 @@ public interface ApiService {
      * 用fastjson解析
      */
     @GET("v3/config/district?")
-    b_2<AmapAdministrativeDivisionBean> getDistricts(@QueryMap Map<String, String> params);
+    Observable<AmapAdministrativeDivisionBean> getDistricts(@QueryMap Map<String, String> params);
 
     @GET("phone/getChildByGud?")
-    b_2<GetChildByGudbean> getChildByGud(@Query("userId") String userId);
+    Observable<GetChildByGudbean> getChildByGud(@Query("userId") String userId);
 
     //自定义一个创建ApiService的工厂
     class ServiceFactory {
@@ -47,24 +47,24 @@ public interface ApiService {
             // BODY level logs headers and full bodies of every request and response.
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .a(new Interceptor() {
+                    .addInterceptor(new Interceptor() {
                         // 原样转发请求
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             return chain.proceed(chain.request());
                         }
                     })
-                    .a(30, TimeUnit.SECONDS)
-                    .a(true)
-                    .c(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .a(logging)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(logging)
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BaseUrlResolver.resolveBaseUrl(tag))
-                    .a(okHttpClient)
+                    .client(okHttpClient)
                     .addConverterFactory(new FastJsonConverterFactory())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
             return retrofit.create(ApiService.class);

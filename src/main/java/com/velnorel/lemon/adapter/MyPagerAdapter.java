@@ -1,0 +1,18 @@
+package com.velnorel.lemon.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+import jiguang.chat.adapter.ViewPagerAdapter;
+
+/**
+ * Pages of a ViewPager, one fragment each, in list order.
+ */
+public class MyPagerAdapter extends ViewPagerAdapter {
+
+    public MyPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm, fragments);
+    }
+}
