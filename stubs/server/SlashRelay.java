@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 
 final class SlashRelay {
     private final ServerSocket socket;
@@ -47,8 +48,8 @@ final class SlashRelay {
             try {
                 Socket client = socket.accept();
                 executor.execute(() -> relay(client));
-            } catch (IOException e) {
-                return; // closed
+            } catch (IOException | RejectedExecutionException e) {
+                return; // closed, or the server is stopping
             }
         }
     }
@@ -67,8 +68,8 @@ final class SlashRelay {
             OutputStream toClient = c.getOutputStream();
             toClient.write(withClose(statusLine));
             copy(fromServer, toClient);
-        } catch (IOException ignored) {
-            // either side has gone
+        } catch (IOException | RejectedExecutionException ignored) {
+            // either side has gone, or the server is stopping
         }
     }
 

@@ -21,7 +21,6 @@ import okhttp3.OkHttpClient;
 
 import server.StandInServer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,17 +81,20 @@ public abstract class AppTestSupport {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The activity the given one started last, or null. */
+    /** The oldest start of the app not yet taken, or null. */
     protected static Intent nextStarted(Activity activity) {
         return Shadows.shadowOf(activity).peekNextStartedActivity();
     }
 
+    /** Waits until the target is the next started screen; earlier starts of the app (the home, permission requests) are passed over. */
     protected static void assertStarted(Activity activity, Class<?> target) {
         waitFor(() -> {
             Intent intent = nextStarted(activity);
-            // an implicit start (a permission request) may be the latest until the screen's own comes
-            return intent != null && intent.getComponent() != null && target.getName().equals(intent.getComponent().getClassName());
+            while (intent != null && (intent.getComponent() == null || !target.getName().equals(intent.getComponent().getClassName()))) {
+                Shadows.shadowOf(activity).getNextStartedActivity();
+                intent = nextStarted(activity);
+            }
+            return intent != null;
         });
-        assertTrue(true);
     }
 }
