@@ -141,6 +141,9 @@ public class StandInServer {
         new ProfileApi(this).register();
         new LabelApi(this).register();
         new ContactApi(this).register();
+        new SignInApi(this).register();
+        new AffairApi(this).register();
+        new AppApi(this).register();
     }
 
     /** Starts a server on 127.0.0.1 and a free port, with a fresh copy of the seed data. */

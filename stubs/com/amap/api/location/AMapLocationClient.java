@@ -1,9 +1,9 @@
 // Stand-in for the Amap location SDK (com.amap.api.location), which no registry serves and whose
 // fix comes from a device: the location comes from a setting, the Java system properties
-// lemon.location.province, .city, .district, .lat and .lng, read when a location is taken (a test
-// or the start sets them). With none set there is no location: the listener gets one whose error
-// code says so. Locations reach the listeners on the main thread after startLocation, once or
-// every interval as the option asks, until stopLocation.
+// lemon.location.province, .city, .district, .lat, .lng and .poi (the place's name), read when a
+// location is taken (a test or the start sets them). With none set there is no location: the
+// listener gets one whose error code says so. Locations reach the listeners on the main thread
+// after startLocation, once or every interval as the option asks, until stopLocation.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -101,6 +101,7 @@ public class AMapLocationClient {
         location.city = city == null ? "" : city;
         location.district = district == null ? "" : district;
         location.address = location.province + location.city + location.district;
+        location.poiName = System.getProperty(PREFIX + "poi", "");
         location.setLatitude(lat == null ? 0 : Double.parseDouble(lat));
         location.setLongitude(lng == null ? 0 : Double.parseDouble(lng));
         location.setTime(System.currentTimeMillis());

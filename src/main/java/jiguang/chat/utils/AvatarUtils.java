@@ -3,6 +3,7 @@ package jiguang.chat.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -10,6 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import jiguang.chat.application.JGApplication;
 
@@ -83,6 +87,31 @@ public class AvatarUtils {
             return new File(path);
         }
         return file;
+    }
+
+    /**
+     * The files on the phone's shared storage whose extension begins with type ("doc" finds .doc
+     * and .docx), newest first. Hidden folders and the apps' own Android folder are skipped.
+     */
+    public static List<File> getImageFiles(Context context, String type) {
+        List<File> files = new ArrayList<>();
+        collectFiles(Environment.getExternalStorageDirectory(), type == null ? "" : type.toLowerCase(), files);
+        Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        return files;
+    }
+
+    private static void collectFiles(File dir, String type, List<File> files) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) return;
+        for (File child : children) {
+            String name = child.getName();
+            if (name.startsWith(".") || child.isDirectory() && "Android".equals(name)) continue;
+            if (child.isDirectory()) {
+                collectFiles(child, type, files);
+            } else if (name.lastIndexOf('.') > 0 && name.substring(name.lastIndexOf('.') + 1).toLowerCase().startsWith(type)) {
+                files.add(child);
+            }
+        }
     }
 
     private static File getDir(String name) {

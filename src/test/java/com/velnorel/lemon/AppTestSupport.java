@@ -8,6 +8,7 @@ import com.galtalin.baselib.AppManager;
 import com.galtalin.baselib.http.HttpRequest;
 import com.velnorel.lemon.executor.AppSessionManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
@@ -32,8 +33,10 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() {
-        // Screens of an earlier test stay in the app's activity stack, which the chat side reads.
+        // Screens of an earlier test stay in the app's activity stack, which the chat side reads,
+        // and its sticky events would reach this test's screens.
         AppManager.getInstance().finishAll();
+        EventBus.getDefault().removeAllStickyEvents();
         server = StandInServer.start();
         System.setProperty("lemon.server.primary", server.url());
         System.setProperty("lemon.server.secondary", server.url());

@@ -44,12 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupBoardTest extends AppTestSupport {
 
-    /** Sticky events of one test's screens would reach the next test's screens. */
-    @After
-    public void dropStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
     @Test
     public void administratorIsHandedToTheUserFoundByPhone() {
         TransferManagmentRightActivity transfer = transferScreen("13800000004"); // 陈静's mobile

@@ -39,12 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudentsTest extends AppTestSupport {
     private static final String ME = "guard_2002"; // wangfang, 王小红's guardian
 
-    /** A bind posts a sticky event; it must not reach the next test's screens. */
-    @Before
-    public void dropStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
     @Test
     public void myBoundStudentsAreListed() {
         BindOrUnbindStuActivity bound = open(R.id.personal_details, BindOrUnbindStuActivity.class);

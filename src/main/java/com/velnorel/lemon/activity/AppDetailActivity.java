@@ -523,7 +523,6 @@ public class AppDetailActivity extends BaseActivity implements LoginTokenPresent
             markClientMessageRead(clientMsgId);
         }
         loginAndLoad();//用户登录
-        requestLoginToken();//进一步登录
         webView.setWebViewClient(new WebViewClient() {
 
             @Override//页面加载开始

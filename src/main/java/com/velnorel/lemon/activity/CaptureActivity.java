@@ -30,7 +30,7 @@ public class CaptureActivity extends CommonScanActivity {
         if (!TextUtils.isEmpty(text)) {
             if (text.startsWith("http")) {
                 UserInfoBean userInfo = SpHelper.getInstance().getUserInfo();
-                String url = text + "&uId=" + (userInfo == null ? "" : userInfo.getUcId()) + "&lType=account&" + "token=" + (userInfo == null ? "" : userInfo.getToken());
+                String url = text + "&uId=" + (userInfo == null ? "" : userInfo.getUcId()) + "&lType=account&" + "token=";
                 Log.e(tag, "switchTo: " + url);
                 Intent intent = new Intent(CaptureActivity.this, CommonWebviewActivity.class);
                 intent.putExtra("arguments_one", url);

@@ -105,7 +105,7 @@ public class EditHomePageTabActivity extends BaseActivity implements AdapterView
     public void onBackPressed() {
         // The refresh event is posted before leaving so the home page reloads its tabs. The header
         // back button does the same.
-        EventBus.a().e(new MessageEvents.AffairFresh());
+        EventBus.getDefault().postSticky(new MessageEvents.AffairFresh());
         super.onBackPressed();
     }
 
@@ -115,7 +115,7 @@ public class EditHomePageTabActivity extends BaseActivity implements AdapterView
         setContentView(R.layout.activity_edit_home_page_tab);
         unbinder = ButterKnife.bind(this);
         headerView.setOnClickListener(R.id.header_left_btn, v -> {
-            EventBus.a().e(new MessageEvents.AffairFresh());
+            EventBus.getDefault().postSticky(new MessageEvents.AffairFresh());
             finish();
         })
                 .setText(R.id.header_title, "频道管理");

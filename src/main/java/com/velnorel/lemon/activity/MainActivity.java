@@ -11,6 +11,7 @@ import com.galtalin.baselib.views.bottombar.BottomTab;
 
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.util.PermissionChecker;
+import com.velnorel.lemon.util.SpHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -18,9 +19,15 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
+import jiguang.chat.model.MsgNumEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 主页：登录后进入的首页。
- * 底部栏 bottom_bar 的每个标签在页面容器 container 中显示它的页面（事务、通讯录、应用、我的）。
+ * 底部栏 bottom_bar 的每个标签在页面容器 container 中显示它的页面（事务、应用、通讯录、我的）。
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseActivity {
@@ -75,12 +82,38 @@ public class MainActivity extends BaseActivity {
         if (!pages.isEmpty()) {
             showPage(0);
         }
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * An unread count changed: the new friend requests show on the contacts tab (the count sent, or
+     * the one a push stored), the other unread messages on the affairs tab.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(MsgNumEvent event) {
+        if (event.getType() == 1) {
+            int num = event.getNum() > 0 ? event.getNum() : SpHelper.getInstance().getPutNotAddedNum();
+            bottomBar.setNewCount(tabIndex(R.string.tab_contact), num);
+        } else {
+            bottomBar.setNewCount(tabIndex(R.string.tab_affair), SpHelper.getInstance().getSingleChatUnreadCount());
+        }
+    }
+
+    private int tabIndex(int titleId) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).getTitle().equals(getString(titleId))) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
      * The home's tabs, in order.
      */
     private void addTabs() {
+        addTab(getString(R.string.tab_affair), R.drawable.a1_tab_affair_normal, R.drawable.a1_tab_affair_selected, new com.velnorel.lemon.fragment.NewAffairFragment());
+        addTab(getString(R.string.tab_application), R.drawable.a2_tab_app_normal, R.drawable.a2_tab_app_selected, new com.velnorel.lemon.fragment.ApplicationFragment());
         addTab(getString(R.string.tab_contact), R.drawable.c1_tab_contact_normal, R.drawable.c1_tab_contact_selected, new com.velnorel.lemon.fragment.ContactFragment());
         addTab(getString(R.string.p1_tab_me), R.drawable.p1_tab_me_normal, R.drawable.p1_tab_me_selected, new com.velnorel.lemon.fragment.PersonalCenterFragment());
     }
@@ -101,6 +134,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (instance == this) {
             instance = null;
         }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class SearchPoiActivity extends BaseActivity
         implements
         PoiSearch.OnPoiSearchListener,
-        BaseQuickAdapter.e,
+        BaseQuickAdapter.RequestLoadMoreListener,
         MaterialSearchView.OnSearchItemClickListener {
     @BindView(R.id.header_view)
     HeaderView headerView;
@@ -112,7 +112,7 @@ public class SearchPoiActivity extends BaseActivity
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         ++pageNum;
         searchPoi(searchView.getUserQuery().toString(), location, pageNum);
     }
@@ -189,7 +189,7 @@ public class SearchPoiActivity extends BaseActivity
     @Override
     public void onSearchViewItemClicked(BaseQuickAdapter adapter, View view, int position) {
         PoiAdapter poiAdapter = (PoiAdapter) adapter;
-        PoiItem poiItem = poiAdapter.getItem(position);
+        PoiItem poiItem = (PoiItem) poiAdapter.getItem(position);
 
         Intent data = getIntent();
         data.putExtra("argument_one", poiItem);

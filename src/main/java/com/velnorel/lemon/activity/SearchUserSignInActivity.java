@@ -21,12 +21,12 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.adapter.UserSignInAdapter;
+import com.velnorel.lemon.bean.UserInfoBean;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 import jiguang.chat.api2.UserSignInRequest;
 import jiguang.chat.entity.UserSignInBean;
-import jiguang.chat.model.UserInfoBean;
 import jiguang.chat.utils.ConversationSettingsStore;
 
 /**
@@ -121,11 +121,11 @@ public class SearchUserSignInActivity extends jiguang.chat.activity.BaseActivity
     @Override
     public void onLoaded(UserSignInBean response) {
         if (response == null) {
-            a_2.c(this, "请求数据失败").show();
+            RxToast.error(this, "请求数据失败").show();
             return;
         }
         if (!response.sign) {
-            a_2.c(this, response.msg).show();
+            RxToast.error(this, response.msg).show();
             return;
         }
         if (response.sign) {

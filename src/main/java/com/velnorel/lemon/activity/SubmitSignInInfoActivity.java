@@ -31,20 +31,22 @@ import com.velnorel.lemon.bean.BaseResponse;
 import com.velnorel.lemon.bean.PhotoBean;
 import com.velnorel.lemon.bean.RefreshSignSuccess;
 import com.velnorel.lemon.bean.SubmitSignInfoBean;
-import com.velnorel.lemon.constant.PermissionConstants;
+import com.velnorel.lemon.common.PermissionConstants;
 import com.velnorel.lemon.executor.DateTicker;
 import com.velnorel.lemon.executor.TaskExecutor;
 import com.velnorel.lemon.presenter.CheckinPresenter;
 import com.velnorel.lemon.presenter.FileDownloadPresenter;
 import com.velnorel.lemon.presenter.UploadView;
-import com.velnorel.lemon.util.MediaSaver;
 import com.velnorel.lemon.util.PermissionChecker;
 import com.velnorel.lemon.util.PermissionUtils;
 import com.velnorel.lemon.widget.MyGridView;
 import com.lidroid.xutils.exception.HttpException;
 import com.galtalin.baselib.image.GsonUtils;
 import com.galtalin.baselib.views.HeaderView;
-import com.vondear.rxtool.i;
+import com.vondear.rxtool.RxPhotoTool;
+import com.vondear.rxtool.view.RxToast;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -193,7 +195,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
                                                 + s.toString().substring(start + count);
                                 if (newStr.getBytes("utf-8").length < maxRemarkBytes)
                                     break;
-                                com.vondear.rxtool.a.a_2.c(SubmitSignInInfoActivity.this, "输入的字符已经超过限制！").show();
+                                RxToast.error(SubmitSignInInfoActivity.this, "输入的字符已经超过限制！").show();
                                 if (!(offsetPosGlobal-- <= 0))
                                     continue;
                                 else
@@ -228,7 +230,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
             return;
         String imagePath = "";
         if (resultCode == RESULT_OK) {
-            imagePath = MediaSaver.getImagePath(this, i.a);
+            imagePath = RxPhotoTool.getImageAbsolutePath(this, RxPhotoTool.imageUriFromCamera);
         } else if (resultCode == 99) {
             imagePath = data.getStringExtra("take_photo");
         }
@@ -252,7 +254,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         photoAdapter.notifyDataSetChanged();
 
         try {
-            bitmap = AvatarUtils.decodeBitmap(imagePath, 2560);
+            bitmap = AvatarUtils.decodeScaledBitmap(imagePath, 2560);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -305,7 +307,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
     public void onViewClicked() {
         String sigAddress = signInAdress.getText().toString().trim();
         if (location == null || TextUtils.isEmpty(sigAddress)) {
-            com.vondear.rxtool.a.a_2.c(this, "签到地点信息不完整").show();
+            RxToast.error(this, "签到地点信息不完整").show();
             return;
         }
         if (submitPresenter == null) {
@@ -339,7 +341,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         if ("pick_photo".equals(photoBean.getPath())) {
             // 拍照
             if (list.size() > 9) {
-                com.vondear.rxtool.a.a_2.c(this, "上传图片不能超过9张").show();
+                RxToast.error(this, "上传图片不能超过9张").show();
                 return;
             }
             requestCameraPermission();
@@ -359,10 +361,10 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         }
         // On API levels below M this method neither requests permission nor opens the camera.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (permissionChecker.lacksPermissions(PermissionConstants.CAMERA_PERMISSIONS)) {
+            if (permissionChecker.lacksPermissions(PermissionConstants.PERMISSIONS_REQ_CODE_10)) {
                 // Request code 10 is matched in onRequestPermissionsResult, which opens the camera
                 // only if every permission was granted.
-                ActivityCompat.requestPermissions(this, PermissionConstants.CAMERA_PERMISSIONS, 10);
+                ActivityCompat.requestPermissions(this, PermissionConstants.PERMISSIONS_REQ_CODE_10, 10);
             } else {
                 try {
                     openCamera();
@@ -407,19 +409,19 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
     @Override
     public void onResult(BaseResponse response) {
         if (response == null) {
-            com.vondear.rxtool.a.a_2.c(this, "提交失败").show();
+            RxToast.error(this, "提交失败").show();
             return;
         }
         // A response with sign false shows the server's msg and keeps the screen open.
         if (!response.sign) {
-            com.vondear.rxtool.a.a_2.c(this, response.msg).show();
+            RxToast.error(this, response.msg).show();
             return;
         }
         // 提交成功
         if (response.sign) {
             // 成功
-            com.vondear.rxtool.a.a_2.b(this, "签到成功").show();
-            org.greenrobot.eventbus.c.a().d(new RefreshSignSuccess());
+            RxToast.success(this, "签到成功").show();
+            EventBus.getDefault().post(new RefreshSignSuccess());
             // The 1500 ms delay leaves the success message visible before finishHandler closes the
             // screen.
             finishHandler.sendEmptyMessageDelayed(0, 1500);
@@ -442,7 +444,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         if (!TextUtils.isEmpty(result)) {
             SubmitSignInfoBean model = GsonUtils.fromJson(result, SubmitSignInfoBean.class);
             // Only result 1 counts as success. Any other value, or an empty body, flags the photo
-            // as failed so that onRetryUpload can restart it.
+            // as failed so that onErrorClick can restart it.
             if (model.getResult() != 1) {
                 photoBean.isShowProgress = false;
                 photoBean.isUploadError = true;
@@ -466,7 +468,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
      * 重试
      */
     @Override
-    public void onRetryUpload(View v, int which) {
+    public void onErrorClick(View v, int which) {
         // This reuses the task stored under the same position in onActivityResult. The photo's
         // flags are reset so the progress shows again.
         FileDownloadPresenter downloadTask = uploadTasks.get(which);
@@ -481,7 +483,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request 10 is handled. A denial leaves the screen unchanged.
         if (requestCode == 10) {
-            if (PermissionUtils.isAllGranted(grantResults)) {//权限申请成功
+            if (PermissionUtils.isGranted(grantResults)) {//权限申请成功
                 try {
                     openCamera();
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.AppBean;
 import com.galtalin.baselib.image.GlideHelper;
@@ -111,10 +111,10 @@ public class AppGridAdapter extends AppBaseAdapter<AppBean> {
                 // A non-numeric value throws NumberFormatException.
                 appViewHolder.logoView.setImageResource(Integer.valueOf(appBean.getClientLogo()));
             } else if (!TextUtils.isEmpty(appBean.getClientLogo())) {
-                c_2.b(context)
-                        .a(destUrl)
-                        .a(GlideHelper.getPlaceholderOptions(0, 0))
-                        .a(appViewHolder.logoView);
+                Glide.with(context)
+                        .load(destUrl)
+                        .apply(GlideHelper.getPlaceholderOptions(0, 0))
+                        .into(appViewHolder.logoView);
             }
         }
         return view;

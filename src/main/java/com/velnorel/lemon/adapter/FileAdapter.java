@@ -18,8 +18,8 @@ public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
      * Shows the file's name. The send view id is also passed to the holder.
      */
     protected void bindFile(BaseViewHolder helper, File item) {
-        helper.a(R.id.file_name, item.getName());
-        helper.a(R.id.send);
+        helper.setText(R.id.file_name, item.getName());
+        helper.addOnClickListener(R.id.send);
     }
 
     @Override

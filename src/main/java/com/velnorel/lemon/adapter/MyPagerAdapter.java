@@ -12,7 +12,17 @@ import jiguang.chat.adapter.ViewPagerAdapter;
  */
 public class MyPagerAdapter extends ViewPagerAdapter {
 
+    /**
+     * The titles of the affair tabs (the key channels' names), set when the channels are loaded.
+     */
+    public static String[] titles = {};
+
     public MyPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm, fragments);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
     }
 }

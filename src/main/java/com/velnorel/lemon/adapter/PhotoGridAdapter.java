@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.PhotoBean;
 import com.velnorel.lemon.util.ScreenUtils;
-import com.galtalin.baselib.loader.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ public class PhotoGridAdapter extends AppBaseAdapter {
 
     private int itemHeight, itemWidth;
 
-    private PhotoUploadAdapter.OnErrorClickListener itemListener;
+    private PhotoGridAdapter2.OnErrorClickListener itemListener;
 
     public PhotoGridAdapter(Context context, List<PhotoBean> list) {
         super(context, list);
@@ -50,7 +50,7 @@ public class PhotoGridAdapter extends AppBaseAdapter {
         this.listener = listener;
     }
 
-    public void setItemListener(PhotoUploadAdapter.OnErrorClickListener itemListener) {
+    public void setItemListener(PhotoGridAdapter2.OnErrorClickListener itemListener) {
         this.itemListener = itemListener;
     }
 

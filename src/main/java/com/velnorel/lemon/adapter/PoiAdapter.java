@@ -27,11 +27,11 @@ public class PoiAdapter extends BaseQuickAdapter {
     }
 
     protected void convertPoi(BaseViewHolder helper, PoiItem item) {
-        helper.a(R.id.tv_site,item.getTitle());
-        helper.a(R.id.tv_sub_site,item.getSnippet());
+        helper.setText(R.id.tv_site,item.getTitle());
+        helper.setText(R.id.tv_sub_site,item.getSnippet());
         // The check state comes from the item's email field equalling "checked", not from
         // selectedIndex.
-        helper.a(R.id.iv_checked,"checked".equals(item.getEmail()));
+        helper.setVisible(R.id.iv_checked,"checked".equals(item.getEmail()));
     }
 
     @Override

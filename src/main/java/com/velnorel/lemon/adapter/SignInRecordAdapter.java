@@ -70,14 +70,14 @@ public class SignInRecordAdapter extends BaseQuickAdapter implements AdapterView
             String[] strings = DateUtils.formatDate(timeStr).split(" ");
             if (!TextUtils.isEmpty(strings[0])) {
                 String[] spDate = strings[0].split("-");
-                helper.a(R.id.tv_day, spDate[1]);   // 日
-                helper.a(R.id.tv_month, spDate[0] + "月"); // 月
+                helper.setText(R.id.tv_day, spDate[1]);   // 日
+                helper.setText(R.id.tv_month, spDate[0] + "月"); // 月
             }
-            helper.a(R.id.sign_in_time, strings[1]);
+            helper.setText(R.id.sign_in_time, strings[1]);
         }
-        helper.a(R.id.tv_org, item.checkinpoint);  // 签到地点
-        helper.a(R.id.tv_adress, item.checkinpointdesc);    // 签到描述
-        helper.a(R.id.tv_remark, TextUtils.isEmpty(item.checkinremark) ? "签到" : item.checkinremark);  // 签到备注
+        helper.setText(R.id.tv_org, item.checkinpoint);  // 签到地点
+        helper.setText(R.id.tv_adress, item.checkinpointdesc);    // 签到描述
+        helper.setText(R.id.tv_remark, TextUtils.isEmpty(item.checkinremark) ? "签到" : item.checkinremark);  // 签到备注
         int position = helper.getLayoutPosition();
         GridView gridView = (GridView) helper.getView(R.id.gridview);
         // One listener, this adapter, handles taps in every row's grid.
@@ -172,7 +172,7 @@ public class SignInRecordAdapter extends BaseQuickAdapter implements AdapterView
             }
             CheckInfoBean.DataBean.ImageRes res = list.get(position);
             Glide.with(mContext).load(TextUtils.isEmpty(res.suburl) ? "" :
-                    CommonUtils.buildUrl(res.suburl))
+                    CommonUtils.resolveUrl(res.suburl))
                     .apply(GlideHelper.getPlaceholderOptions(R.drawable.jmui_picture_not_found, R
                             .drawable.jmui_picture_not_found)).into(holder.imageView);
             return convertView;

@@ -3,9 +3,9 @@ package com.velnorel.lemon.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.SignUserBean;
 import com.velnorel.lemon.util.CommonUtils;
@@ -20,22 +20,22 @@ public class SignUserAdapter extends BaseQuickAdapter {
         super(layoutResId, data);
     }
 
-    protected void bindItem(b_2 helper, SignUserBean.DatasBean item) {
+    protected void bindItem(BaseViewHolder helper, SignUserBean.DatasBean item) {
         // The fallback image follows the role that ChatIdUtils derives from userId, not a type
         // field on the item.
-        int placeholderRes = ChatIdUtils.getRoleImage(ChatIdUtils.getRoleType(item.userId));
-        c_2.b(mContext)
-                .a(CommonUtils.resolveUrl(item.header))
-                .a(GlideHelper.getPlaceholderOptions(placeholderRes, placeholderRes))
-                .a((ImageView) helper.b(R.id.user_profile));
+        int placeholderRes = ChatIdUtils.getDefaultAvatar(item.userId);
+        Glide.with(mContext)
+                .load(CommonUtils.resolveUrl(item.header))
+                .apply(GlideHelper.getPlaceholderOptions(placeholderRes, placeholderRes))
+                .into((ImageView) helper.getView(R.id.user_profile));
 
-        helper.a(R.id.user_name, item.userName);
+        helper.setText(R.id.user_name, item.userName);
         // The check-in count is bound as it comes from the bean.
-        helper.a(R.id.times_of_checkin, item.checkins);
+        helper.setText(R.id.times_of_checkin, item.checkins);
     }
 
     @Override
-    protected void convert(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (SignUserBean.DatasBean) item);
     }
 }

@@ -24,17 +24,15 @@ public class UserSignInAdapter extends BaseQuickAdapter {
     }
 
     protected void convertUserSignIn(BaseViewHolder helper, UserSignInBean.DataBean item) {
-        // The user id is converted to a chat id, which goes as both arguments of
-        // getPlaceholderOptions.
-        String imAcc = ChatIdUtils.parseUserId(item.userId);
-        int chatId = ChatIdUtils.toChatId(imAcc);
+        // The user id picks a placeholder, which goes as both arguments of getPlaceholderOptions.
+        int chatId = ChatIdUtils.getPlaceholderResourceId(ChatIdUtils.getIdIndex(item.userId));
         Glide.with(mContext)
                 .load(AvatarUrlUtils.getAvatarUrl(item.header))
                 .apply(GlideHelper.getPlaceholderOptions(chatId, chatId))
                 .into((ImageView) helper.getView(R.id.user_profile));
-        helper.a(R.id.user_name, item.realName);
+        helper.setText(R.id.user_name, item.realName);
         // checkins is turned into text by string concatenation.
-        helper.a(R.id.times_of_checkin, item.checkins + "");
+        helper.setText(R.id.times_of_checkin, item.checkins + "");
     }
 
     @Override

@@ -39,9 +39,9 @@ public class CourseInfoListBean {
     }
 
     public static class CourseListBean {
-        private String courseId;
-        private String courseName;
-        private int memberNum;
+        public String courseId;
+        public String courseName;
+        public int memberNum;
         /** Teachers of this course picked in the contact picker. */
         public int selectedNum;
 

@@ -11,7 +11,7 @@ import jiguang.chat.entity.CommonContactDataBean;
 public class GradeListBean {
     public boolean sign;
     public String msg;
-    private List<LableGradeResponse.DataBean> data;
+    public List<LableGradeResponse.DataBean> data;
 
     /** One department row per grade: its id, name and number of classes. */
     public List<CommonContactDataBean.DataBean> getCommonBean() {

@@ -15,4 +15,12 @@ public class NewFriendCountBean {
     public int getData() {
         return data;
     }
+
+    public void setSign(boolean sign) {
+        this.sign = sign;
+    }
+
+    public void setData(int data) {
+        this.data = data;
+    }
 }

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.common.ToastUtils;
 import com.velnorel.lemon.activity.AppDetailActivity;
 import com.velnorel.lemon.activity.CommonWebviewActivity;
 import com.velnorel.lemon.activity.SignDeskActivity;
@@ -31,7 +30,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.http.HttpRequest;
-import com.vondear.rxtool.a.a_2;
+import com.galtalin.baselib.image.StatusBarHelper;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jiguang.chat.pickerimage.utils.o;
+import jiguang.chat.utils.ToastUtils;
 
 /**
  * 应用
@@ -130,7 +130,7 @@ public class ApplicationFragment extends BaseFragment implements View.OnClickLis
      * 初始化标题栏
      */
     private void initHeader() {
-        int height = o.c(getActivity());
+        int height = StatusBarHelper.getStatusBarHeight(getActivity());
         headerView.setPadding(0, height, 0, 0);
     }
 
@@ -211,7 +211,7 @@ public class ApplicationFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (!baseResult.sign) {
-            a_2.c(getActivity(), baseResult.msg).show();
+            RxToast.error(getActivity(), baseResult.msg).show();
             return;
         }
         isShowNoNetwork(false);
@@ -335,8 +335,7 @@ public class ApplicationFragment extends BaseFragment implements View.OnClickLis
                 if(!TextUtils.isEmpty(appBean.getJumpUrl())) {
                     initUploadUserHitsPresenter(appBean.getClientId());
 
-                    // The common grid passes null where the all-apps grid passes the client id.
-                    AppDetailActivity.start(getActivity(), appBean.getJumpUrl(), appBean.getClientName(), null);
+                    AppDetailActivity.start(getActivity(), appBean.getJumpUrl(), appBean.getClientName(), appBean.getClientId());
                 }
             }
         });

@@ -15,8 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.adapter.FileAdapter;
 import com.velnorel.lemon.presenter.ImageFilesPresenter;
-import com.vondear.rxtool.d;
-import com.vondear.rxtool.e;
+import com.vondear.rxtool.RxFileTool;
+import com.vondear.rxtool.RxImageTool;
 
 import java.io.File;
 import java.util.List;
@@ -58,10 +58,10 @@ public class FileTypeFragment extends BaseFragmentV4WithLoading implements BaseQ
         String fileType = getArguments().getString("arguments_one");
         // The presenter reports back through onStartLoad, onSuccess and onFailed below.
         getDoucmentsPresenter = new ImageFilesPresenter(getActivity(), fileType);
-        getDoucmentsPresenter.setCallback(this);
-        getDoucmentsPresenter.loadFiles();
+        getDoucmentsPresenter.attachView(this);
+        getDoucmentsPresenter.start();
         rcyFile.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ItemSpacingDecoration decoration = new ItemSpacingDecoration(e.a(1.0F));
+        ItemSpacingDecoration decoration = new ItemSpacingDecoration(RxImageTool.dp2px(1.0F));
         decoration.setBottomEnabled(true);
         rcyFile.addItemDecoration(decoration);
     }
@@ -70,7 +70,7 @@ public class FileTypeFragment extends BaseFragmentV4WithLoading implements BaseQ
     public void onDestroy() {
         super.onDestroy();
         if (getDoucmentsPresenter != null) {
-            getDoucmentsPresenter.detach();
+            getDoucmentsPresenter.detachView();
         }
     }
 
@@ -86,7 +86,7 @@ public class FileTypeFragment extends BaseFragmentV4WithLoading implements BaseQ
         if (id == R.id.send) {
             File file = (File) adapter.getItem(position);
             FragmentActivity activity = getActivity();
-            Uri uri = d.a(activity, file);
+            Uri uri = RxFileTool.getUriForFile(activity, file);
             // The host's own launching intent is reused as the result, with the file Uri added
             // under "arguments_one".
             Intent intent = activity.getIntent();

@@ -1,5 +1,6 @@
 package com.velnorel.lemon.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -10,15 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velnorel.lemon.R;
+import com.velnorel.lemon.activity.EditHomePageTabActivity;
 import com.velnorel.lemon.adapter.MyPagerAdapter;
+import com.velnorel.lemon.appconstant.ApiUrls;
+import com.velnorel.lemon.bean.BaseResult;
+import com.velnorel.lemon.bean.NewAffair;
+import com.velnorel.lemon.util.SpHelper;
 import com.velnorel.lemon.widget.SelectRolePopWindow;
 import com.velnorel.lemon.widget.ViewPagerSlide;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.galtalin.baselib.http.HttpRequest;
 import com.galtalin.baselib.views.HeaderView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import jiguang.chat.model.MessageEvents;
 
@@ -43,6 +53,7 @@ public class NewAffairFragment extends Fragment {
     ViewPagerSlide affairViewpager;
 
     private MyPagerAdapter pagerAdapter;
+    private List<NewAffair> newAffairs;
 
     @Nullable
     @Override
@@ -57,9 +68,7 @@ public class NewAffairFragment extends Fragment {
         // Clearing first keeps the list at exactly titles.length pages when it is rebuilt on
         // refresh.
         fragmentList.clear();
-        // Pages are added in reverse order: with 3 titles the list holds newInstance(2),
-        // newInstance(1), newInstance(0).
-        for (int i = MyPagerAdapter.titles.length - 1; i >= 0; i--) {
+        for (int i = 0; i < MyPagerAdapter.titles.length; i++) {
             AffairsPageFragment fragment = AffairsPageFragment.newInstance(i);
             fragmentList.add(fragment);
         }
@@ -70,10 +79,15 @@ public class NewAffairFragment extends Fragment {
         headerView.getRightBtn().setPadding(margin, margin, margin, margin);
 
         headerView.setVisible(R.id.header_left_btn, View.INVISIBLE)
-                .setVisible(R.id.header_right_btn, View.INVISIBLE)
-                .setVisible(R.id.swift_role, View.INVISIBLE)
+                .setVisible(R.id.header_right_btn, View.VISIBLE)
+                .setVisible(R.id.swift_role, View.VISIBLE)
                 .setImageResource(R.id.header_right_btn, R.drawable.msg_titlebar_right_btn)
                 .setOnClickListener(R.id.header_right_btn, view -> {
+                    // 频道管理
+                    if (newAffairs == null) return;
+                    Intent intent = new Intent(getActivity(), EditHomePageTabActivity.class);
+                    intent.putExtra("newAffairs", new ArrayList<>(newAffairs));
+                    startActivity(intent);
                 })
                 .setText(R.id.header_title, R.string.tab_affair);
 
@@ -89,7 +103,32 @@ public class NewAffairFragment extends Fragment {
             }
         });
 
-        updateView();
+        loadChannels();
+    }
+
+    /**
+     * Loads the channels; the key ones (status 0) become the tabs.
+     */
+    private void loadChannels() {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", SpHelper.getInstance().getUserInfo().getUserId());
+        HttpRequest.JsonResponseCallback<BaseResult.AffairListBean> callback = new HttpRequest.JsonResponseCallback<BaseResult.AffairListBean>(getActivity(), BaseResult.AffairListBean.class) {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
+                BaseResult.AffairListBean result = getData();
+                if (result == null || !result.sign || result.data == null || !isAdded()) return;
+                newAffairs = result.data;
+                List<String> titles = new ArrayList<>();
+                for (NewAffair affair : newAffairs) {
+                    if (affair.getStatus() == 0) titles.add(affair.getAffairsname());
+                }
+                MyPagerAdapter.titles = titles.toArray(new String[0]);
+                updateView();
+            }
+        };
+        callback.setShowDialog(false);
+        HttpRequest.request(ApiUrls.appendParams("phone/getAffairsTypes", null), params, callback);
     }
 
     private void updateView() {
@@ -110,7 +149,7 @@ public class NewAffairFragment extends Fragment {
     public void onEvent(MessageEvents.AffairFresh comment) {
         Log.e(TAG, "onEvent:AffairFresh ");
         pagerAdapter = null;
-        updateView();
+        loadChannels();
     }
 
     public void freshUI() {

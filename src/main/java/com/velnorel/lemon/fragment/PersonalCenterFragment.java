@@ -450,6 +450,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 return;
             case R.id.check_update:
                 Beta.checkUpgrade();
+                loadAppInfo();
                 return;
             case R.id.modify_password://修改密码
                 intent = new Intent(getActivity(), ModifyPasswordActivity.class);

@@ -20,16 +20,16 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.services.core.PoiItem;
-import com.bigkoo.pickerview.f.c;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.activity.SelectAdressActivity;
+import com.velnorel.lemon.activity.SearchPoiActivity;
 import com.velnorel.lemon.activity.SubmitSignInInfoActivity;
 import com.velnorel.lemon.bean.SignBean;
 import com.velnorel.lemon.executor.AppSessionManager;
 import com.velnorel.lemon.executor.SignTimer;
 import com.velnorel.lemon.presenter.ServerTimePresenter;
 import com.velnorel.lemon.util.PermissionUtils;
-import com.vondear.rxtool.a.a_2;
+import com.vondear.rxtool.view.RxToast;
 
 /**
  * Sign-in screen. It shows the server date and time, puts the user's location on a fixed map, and
@@ -65,7 +65,7 @@ public class SignInFragment extends LocationFragmentBase implements AppSessionMa
     private String TAG = getClass().getSimpleName();
     public String userType;
     private int hasCheckInCount;//已签到次数
-    private c mStartDatePickerView;
+    private TimePickerView mStartDatePickerView;
     private String currentOrg;
     private LatLng currentLocation;
     private String currentAdress;
@@ -85,7 +85,7 @@ public class SignInFragment extends LocationFragmentBase implements AppSessionMa
     }
 
     private void checkPermission() {
-        if (PermissionUtils.hasLocationPermission(getActivity())) {
+        if (!PermissionUtils.hasLocationPermission(getActivity())) {
             requestPermission(100);
         } else {
             AppSessionManager.getInstance().startLocation();
@@ -118,7 +118,7 @@ public class SignInFragment extends LocationFragmentBase implements AppSessionMa
     protected void init() {
         // This listener is added before checkPermission can start location, so the first fix
         // reaches onLocationChanged.
-        AppSessionManager.getInstance().init(getActivity());
+        AppSessionManager.getInstance().attach(getActivity());
         AppSessionManager.getInstance().addListener(this);
 
         aMap.setMyLocationEnabled(true);
@@ -197,11 +197,12 @@ public class SignInFragment extends LocationFragmentBase implements AppSessionMa
         // A null bean and sign false are handled the same way: a toast, and the old organisation
         // and count stay.
         if (signBean == null || !signBean.sign) {
-            a_2.c(getActivity(), "获取单位信息失败").show();
+            RxToast.error(getActivity(), "获取单位信息失败").show();
             return;
         }
         if (signBean.sign) {
             currentOrg = signBean.orgName;
+            signTimer.setServerTime(signBean.serverTime);
             userType = signBean.userType;
             hasCheckInCount = signBean.hasCheckInCount;
             tvInstitution.setText("当前单位：" + signBean.orgName);
@@ -236,7 +237,7 @@ public class SignInFragment extends LocationFragmentBase implements AppSessionMa
             changeLocation(new LatLng(latitude, longitude));
         } else {
             //显示错误信息，ErrCode是错误码，errInfo是错误信息
-            a_2.c(getActivity(), "定位失败").show();
+            RxToast.error(getActivity(), "定位失败").show();
             Log.e("AmapError", "location Error, ErrCode:"
                     + aMapLocation.getErrorCode() + ", errInfo:"
                     + aMapLocation.getErrorInfo());
@@ -252,7 +253,7 @@ public class SignInFragment extends LocationFragmentBase implements AppSessionMa
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AppSessionManager.getInstance().startLocation();
                 } else {
-                    a_2.a(getActivity(), "您已拒绝应用的定位权限！这导致了地图无法定位到您的位置，请在设置中打开此应用的定位权限").show();
+                    RxToast.info(getActivity(), "您已拒绝应用的定位权限！这导致了地图无法定位到您的位置，请在设置中打开此应用的定位权限").show();
                 }
                 break;
             default:
@@ -265,11 +266,11 @@ public class SignInFragment extends LocationFragmentBase implements AppSessionMa
     public void onSelectLocationClicked() {
         // The picker starts from the current point, so a fix or an earlier pick must exist.
         if (currentLocation == null) {
-            a_2.c(getActivity(), "未成功定位当前位置，无法做出微调").show();
+            RxToast.error(getActivity(), "未成功定位当前位置，无法做出微调").show();
             return;
         }
-        Intent intent = new Intent(getActivity(), SelectAdressActivity.class);
-        intent.putExtra("arguments_one", currentLocation);
+        Intent intent = new Intent(getActivity(), SearchPoiActivity.class);
+        intent.putExtra("argument_one", currentLocation);
         startActivityForResult(intent, 1);
     }
 

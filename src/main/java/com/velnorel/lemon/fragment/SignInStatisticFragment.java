@@ -14,11 +14,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.b.b;
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.c;
-import com.bumptech.glide.c_2;
-import com.google.a.a.a.a.a.a_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bumptech.glide.Glide;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.activity.StaffSignInListActivity;
 import com.velnorel.lemon.adapter.SignInRecordAdapter;
@@ -28,10 +28,11 @@ import com.velnorel.lemon.bean.RefreshSignSuccess;
 import com.velnorel.lemon.presenter.CheckInfoPresenter;
 import com.velnorel.lemon.presenter.CheckSignInfoPresenter;
 import com.velnorel.lemon.util.CommonUtils;
+import com.velnorel.lemon.util.DateUtils;
 import com.velnorel.lemon.util.ScreenUtils;
 import com.velnorel.lemon.util.SpHelper;
-import com.velnorel.lemon.widget.RoundImageView;
 import com.galtalin.baselib.image.GlideHelper;
+import com.vondear.rxtool.view.RxToast;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -39,8 +40,9 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import jiguang.chat.utils.ChatIdUtils;
-import jiguang.chat.utils.DateUtils;
+import jiguang.chat.view.RoundImageView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -69,7 +71,7 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
 
     private String TAG = getClass().getSimpleName();
     private CheckSignInfoPresenter presenter;
-    private c mStartDatePickerView;
+    private TimePickerView mStartDatePickerView;
     private CheckInfoPresenter getCheckinInfoPresenter;
     private View noDataView;
 
@@ -88,36 +90,36 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
         try {
             startDate.setTime(DateUtils.parseDate("1970-01-01"));
         } catch (ParseException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         Calendar endDate = Calendar.getInstance();
         //时间选择器
-        mStartDatePickerView = new b(getActivity(), new g() {
+        mStartDatePickerView = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The search date is read back from the label, so the query always uses the same
                 // "yyyy-MM" text that is shown.
                 todayDate.setText(DateUtils.formatDate(date, "yyyy-MM"));
                 getCheckinInfoPresenter.setSearchDate(todayDate.getText().toString());
                 getCheckinInfoPresenter.loadCheckInfo();
             }
-        }).a(new boolean[]{true, true, false, false, false, false})// 只显示年月
-                .a("", "", "", "", "", "")
-                .c(false)
-                .c("开始日期")
-                .d(20)
-                .c(getResources().getColor(R.color.conversation_blue))
-                .b("取消")
-                .b(getResources().getColor(R.color.conversation_blue))
-                .a("确定")
-                .a(getResources().getColor(R.color.conversation_blue))
-                .e(20)
-                .g(getResources().getColor(R.color.conversation_blue))
-                .a(1.8f)
-                .f(getResources().getColor(R.color.f2f2f2))
-                .a(startDate, endDate)
-                .a(selectedDate)
-                .a();
+        }).setType(new boolean[]{true, true, false, false, false, false})// 只显示年月
+                .setLabel("", "", "", "", "", "")
+                .isCyclic(false)
+                .setTitleText("开始日期")
+                .setTitleSize(20)
+                .setTitleColor(getResources().getColor(R.color.conversation_blue))
+                .setCancelText("取消")
+                .setCancelColor(getResources().getColor(R.color.conversation_blue))
+                .setSubmitText("确定")
+                .setSubmitColor(getResources().getColor(R.color.conversation_blue))
+                .setContentTextSize(20)
+                .setTextColorCenter(getResources().getColor(R.color.conversation_blue))
+                .setLineSpacingMultiplier(1.8f)
+                .setTitleBgColor(getResources().getColor(R.color.f2f2f2))
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .build();
     }
 
     /**
@@ -127,9 +129,9 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
         userName.setText("");
         orgName.setText("");
         signTimes.setText("0");
-        c_2.a(getActivity()).a("")
-                .a(GlideHelper.getPlaceholderOptions(R.drawable.affair_icon_teacher_selected, R.drawable.affair_icon_teacher_selected))
-                .a(userProfile);
+        Glide.with(getActivity()).load("")
+                .apply(GlideHelper.getPlaceholderOptions(R.drawable.affair_icon_teacher_selected, R.drawable.affair_icon_teacher_selected))
+                .into(userProfile);
     }
 
     @Override
@@ -144,7 +146,7 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
         }
         // A null result gets a generic toast. A result with sign false shows the server's own msg.
         if (checkInfoBean == null) {
-            com.vondear.rxtool.a.a_2.c(getActivity(), "获取签到信息失败").show();
+            RxToast.error(getActivity(), "获取签到信息失败").show();
             return;
         }
         if (checkInfoBean.sign) {
@@ -152,10 +154,10 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
                 if (getActivity() == null) {
                     return;
                 }
-                int pos = ChatIdUtils.toIntId(ChatIdUtils.toLongId(getCheckinInfoPresenter.getUserId()));
-                c_2.a(getActivity()).a(CommonUtils.resolveUrl(checkInfoBean.header))
-                        .a(GlideHelper.getPlaceholderOptions(pos, pos))
-                        .a(userProfile);
+                int pos = ChatIdUtils.getPlaceholderResourceId(ChatIdUtils.getIdIndex(getCheckinInfoPresenter.getUserId()));
+                Glide.with(getActivity()).load(CommonUtils.resolveUrl(checkInfoBean.header))
+                        .apply(GlideHelper.getPlaceholderOptions(pos, pos))
+                        .into(userProfile);
                 userName.setText(checkInfoBean.userName);
                 orgName.setText(checkInfoBean.orgName);
                 signTimes.setText(" " + checkInfoBean.checkInCount + " ");
@@ -173,7 +175,7 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
                 }
             }
         } else {
-            com.vondear.rxtool.a.a_2.c(getActivity(), checkInfoBean.msg).show();
+            RxToast.error(getActivity(), checkInfoBean.msg).show();
         }
     }
 
@@ -238,8 +240,8 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
         // shown.
         presenter.setUserId(SpHelper.getInstance().getUserInfo().getUserId());
         presenter.requestUserTypes();
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -263,6 +265,6 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
     @OnClick(R.id.select_date)
     public void onSelectDateClicked() {
         //时间选择器
-        mStartDatePickerView.d();
+        mStartDatePickerView.show();
     }
 }

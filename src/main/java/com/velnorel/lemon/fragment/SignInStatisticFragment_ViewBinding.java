@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.widget.RoundImageView;
+import jiguang.chat.view.RoundImageView;
 
 /**
  * Binds the statistic layout to SignInStatisticFragment. The two clickable views are kept so

@@ -19,8 +19,6 @@ import com.velnorel.lemon.R;
 import com.velnorel.lemon.activity.SearchUserSignInActivity;
 import com.velnorel.lemon.adapter.LowDepartmentAdapter;
 import com.velnorel.lemon.adapter.SignUserAdapter;
-import com.velnorel.lemon.bean.AllDeptResult;
-import com.velnorel.lemon.bean.DepartmentInfoBean;
 import com.velnorel.lemon.bean.InstitutionCommonBean;
 import com.velnorel.lemon.bean.SignUserBean;
 import com.velnorel.lemon.bean.UserInfoBean;
@@ -28,17 +26,21 @@ import com.velnorel.lemon.util.SpHelper;
 import com.velnorel.lemon.presenter.PlaceholderPresenter;
 import com.velnorel.lemon.presenter.DeptListPresenter2;
 import com.velnorel.lemon.presenter.SignUserPresenter;
+import com.vondear.rxtool.view.RxToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import jiguang.chat.decoration.ItemSpacingDecoration;
+import jiguang.chat.entity.AllDeptResult;
+import jiguang.chat.entity.DepartmentInfoBean;
 import jiguang.chat.view.LineBreakLayout;
 
 /**
  * Des:全员签到
  */
 public class StaffSignInListFragment extends FragmentBase implements BaseQuickAdapter
-        .a_2, BaseQuickAdapter.c,
+        .OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener,
         PlaceholderPresenter.PlaceholderCallback, DeptListPresenter2.DeptCallback, SignUserPresenter.SignUsersCallback, LineBreakLayout.OnTableItemClickListener {
 
 
@@ -150,7 +152,7 @@ public class StaffSignInListFragment extends FragmentBase implements BaseQuickAd
         // A null result means the request itself failed. A toast is shown and the current list
         // stays as it is.
         if (result == null) {
-            com.vondear.rxtool.a.a_2.c(getActivity(), "请求服务器失败").show();
+            RxToast.error(getActivity(), "请求服务器失败").show();
             return;
         }
 
@@ -166,7 +168,7 @@ public class StaffSignInListFragment extends FragmentBase implements BaseQuickAd
             // request are not set up twice.
             isLoaded = true;
         } else {
-            com.vondear.rxtool.a.a_2.c(getActivity(), "获取全员签到列表失败").show();
+            RxToast.error(getActivity(), "获取全员签到列表失败").show();
         }
     }
 
@@ -183,7 +185,7 @@ public class StaffSignInListFragment extends FragmentBase implements BaseQuickAd
                 }
 
             } else {
-                com.vondear.rxtool.a.a_2.c(getActivity(), bean.msg).show();
+                RxToast.error(getActivity(), bean.msg).show();
             }
         }
 
@@ -198,7 +200,7 @@ public class StaffSignInListFragment extends FragmentBase implements BaseQuickAd
     @Override
     public void getResult(SignUserBean result) {
         if (result == null) {
-            com.vondear.rxtool.a.a_2.c(getActivity(), "从服务器获取数据失败").show();
+            RxToast.error(getActivity(), "从服务器获取数据失败").show();
             return;
         }
         if (result.sign) {
@@ -227,7 +229,7 @@ public class StaffSignInListFragment extends FragmentBase implements BaseQuickAd
             }
 
         } else {
-            com.vondear.rxtool.a.a_2.c(getActivity(), result.msg).show();
+            RxToast.error(getActivity(), result.msg).show();
 
         }
     }
@@ -244,8 +246,8 @@ public class StaffSignInListFragment extends FragmentBase implements BaseQuickAd
         isExecutive = "Executive".equals(userInfo.getLoginUserType());
         itemRoot.setVisibility(isExecutive ? View.VISIBLE : View.GONE);
         rcyDeptList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        jiguang.chat.c.a_2 itemSpacingDecoration = new jiguang.chat.c.a_2(getResources().getDimensionPixelSize(R.dimen.m1dp));
-        itemSpacingDecoration.a(true);
+        ItemSpacingDecoration itemSpacingDecoration = new ItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.m1dp));
+        itemSpacingDecoration.setBottomEnabled(true);
         rcyDeptList.addItemDecoration(itemSpacingDecoration);
         //顶级标签的集合
         topLables.add("全部");

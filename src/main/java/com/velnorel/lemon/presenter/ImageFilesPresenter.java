@@ -9,7 +9,7 @@ import jiguang.chat.api2.RxPresenter;
 import jiguang.chat.utils.AvatarUtils;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class ImageFilesPresenter extends RxPresenter<ImageFilesPresenter.ImageFilesCallback> {
@@ -26,10 +26,10 @@ public class ImageFilesPresenter extends RxPresenter<ImageFilesPresenter.ImageFi
         super.start();
         // getImageFiles runs inside the lambda when the chain is subscribed, with the io and
         // main-thread schedulers applied. The subscription is stored so detachView can cancel it.
-        addSubscription(b_2.a(() -> AvatarUtils.getImageFiles(context,path))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<File>>() {
+        addSubscription(Observable.fromCallable(() -> AvatarUtils.getImageFiles(context,path))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<File>>() {
             @Override
             public void onStart() {
                 // Runs on the thread calling start(), before any result.

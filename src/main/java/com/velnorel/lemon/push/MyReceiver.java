@@ -14,9 +14,12 @@ import android.widget.RemoteViews;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.activity.AppDetailActivity;
 import com.velnorel.lemon.activity.NoticeDetailsActivity;
+import com.velnorel.lemon.bean.GroupNoticeBean;
 import com.velnorel.lemon.bean.NoticeListRefresh;
 import com.velnorel.lemon.bean.PushExtraBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.chat.activity.NewFriendsActivity;
+import com.velnorel.lemon.util.AppLogger;
 import com.velnorel.lemon.util.NotificationBuilder;
 import com.velnorel.lemon.util.SpHelper;
 import com.galtalin.baselib.image.GsonUtils;
@@ -25,10 +28,8 @@ import com.galtalin.baselib.image.JsonValidator;
 import java.util.Iterator;
 
 import jiguang.chat.entity.DynamicNotice;
-import jiguang.chat.entity.GroupNoticeBean;
 import jiguang.chat.model.MessageEvents;
 import jiguang.chat.model.MsgNumEvent;
-import jiguang.chat.model.UserInfoBean;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -102,7 +103,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:").append(key).append(", value:").append(bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    PushLogger.warn("JIGUANG-Example", "This message has no Extra data");
+                    AppLogger.warn("JIGUANG-Example", "This message has no Extra data");
                     continue;
                 }
 
@@ -115,7 +116,7 @@ public class MyReceiver extends BroadcastReceiver {
                         sb.append("\nkey:").append(key).append(", value: [").append(myKey).append(" - ").append(json.optString(myKey)).append("]");
                     }
                 } catch (JSONException e) {
-                    PushLogger.error("JIGUANG-Example", "Get message extra JSON error!");
+                    AppLogger.error("JIGUANG-Example", "Get message extra JSON error!");
                 }
 
             } else {
@@ -168,21 +169,21 @@ public class MyReceiver extends BroadcastReceiver {
         if (category != 0) {
             MsgNumEvent msgNumEvent = new MsgNumEvent();
             msgNumEvent.setType(category);
-            EventBus.getDefault().e(msgNumEvent);
+            EventBus.getDefault().postSticky(msgNumEvent);
         }
         //更新列表
         if (pushExtraBean.getMsgType() == 0) {
-            EventBus.getDefault().e(new MessageEvents.AffairPageFresh());
+            EventBus.getDefault().postSticky(new MessageEvents.AffairPageFresh());
             SpHelper.getInstance().setSingleChatUnreadCount(affairUnreadNum + 1);  //未读数加1
         } else if (pushExtraBean.getMsgType() == 1) { //只有好友申请
             SpHelper.getInstance().setPutNotAddedNum(previousNum + 1);
         } else if (pushExtraBean.getMsgType() == 2) { //公告 + 1
             SpHelper.getInstance().setSingleChatUnreadCount(affairUnreadNum + 1);
-            EventBus.getDefault().e(new NoticeListRefresh());
-            EventBus.getDefault().e(new MessageEvents.NoticeFresh());
+            EventBus.getDefault().postSticky(new NoticeListRefresh());
+            EventBus.getDefault().postSticky(new MessageEvents.NoticeFresh());
             MsgNumEvent msgNumEvent = new MsgNumEvent();
             msgNumEvent.setType(0);
-            EventBus.getDefault().e(msgNumEvent);
+            EventBus.getDefault().postSticky(msgNumEvent);
         } else if (pushExtraBean.getMsgType() == 3) { //管理中心公告
             if (pushExtraBean.getMsgType() == 3) {
                 String groupInfo = pushExtraBean.getClassGroupId();
@@ -191,7 +192,7 @@ public class MyReceiver extends BroadcastReceiver {
                 dataBean.id = pushExtraBean.getClientMsgId();
                 dataBean.workgroupid = pushExtraBean.getClassGroupId();
                 dynamicNotice.noticeInthreeDays = dataBean;
-                EventBus.getDefault().d(dynamicNotice);
+                EventBus.getDefault().post(dynamicNotice);
             }
         }
     }
@@ -205,7 +206,7 @@ public class MyReceiver extends BroadcastReceiver {
         // Random code in 0–99 so different pushes usually get separate PendingIntents; if two
         // match, FLAG_UPDATE_CURRENT replaces the earlier extras.
         int requestCode = (int) (Math.random() * 100);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Truncated current time gives each push a new id, so earlier notifications are not
         // replaced.
         int notifyId = (int) System.currentTimeMillis();
@@ -238,29 +239,29 @@ public class MyReceiver extends BroadcastReceiver {
         // MESSAGE_RECEIVED is acted on; other actions are only logged.
         try {
             Bundle bundle = intent.getExtras();
-            PushLogger.debug("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + dumpExtras(bundle));
+            AppLogger.debug("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + dumpExtras(bundle));
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                PushLogger.debug("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
+                AppLogger.debug("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                PushLogger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                AppLogger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 handleMessage(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                PushLogger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
+                AppLogger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                PushLogger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                AppLogger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                PushLogger.debug("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
+                AppLogger.debug("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                PushLogger.debug("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                AppLogger.debug("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                PushLogger.info("JIGUANG-Example", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                AppLogger.log("JIGUANG-Example", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                PushLogger.debug("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
+                AppLogger.debug("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
             //忽略处理中的异常

@@ -16,4 +16,12 @@ public class AppLogger {
     public static void debug(String tag, String msg) {
         Log.d(tag == null || tag.isEmpty() ? TAG : tag, String.valueOf(msg));
     }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag == null || tag.isEmpty() ? TAG : tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag == null || tag.isEmpty() ? TAG : tag, String.valueOf(msg));
+    }
 }

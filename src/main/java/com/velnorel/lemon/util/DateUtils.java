@@ -37,6 +37,28 @@ public class DateUtils {
     }
 
     /**
+     * The "MM-dd HH:mm" of a "yyyy-MM-dd HH:mm:ss" time; the text itself when it is not one.
+     */
+    public static String formatDate(String time) {
+        try {
+            return formatDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time), "MM-dd HH:mm");
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    public static String formatDate(java.util.Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
+    /**
+     * The day of a "yyyy-MM-dd" text.
+     */
+    public static java.util.Date parseDate(String day) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day);
+    }
+
+    /**
      * The "HH:mm" of a "yyyy-MM-dd HH:mm:ss" time.
      */
     public static String formatTime(String time) throws ParseException {

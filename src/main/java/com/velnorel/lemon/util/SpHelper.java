@@ -97,6 +97,10 @@ public class SpHelper {
         return prefs().getInt("single_chat_unread", 0);
     }
 
+    public void setSingleChatUnreadCount(int count) {
+        prefs().edit().putInt("single_chat_unread", count).apply();
+    }
+
     /**
      * The list stored under key, as a new modifiable list; empty when nothing is stored.
      */
