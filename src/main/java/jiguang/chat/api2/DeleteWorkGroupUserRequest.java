@@ -6,7 +6,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.galtalin.baselib.http.HttpRequest;
 
 import jiguang.chat.api.ApiUrls;
-import jiguang.chat.model.BaseResponse;
+import com.velnorel.lemon.bean.BaseResponse;
 
 /**
  * Deletes a work group user record by its id, which must be set through setRecordId before

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jiguang.chat.api.ApiUrls;
-import jiguang.chat.entity.GroupNoticeBean;
-import jiguang.chat.model.UserInfoBean;
+import com.velnorel.lemon.bean.GroupNoticeBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import jiguang.chat.utils.ConversationSettingsStore;
 
 /**

@@ -17,6 +17,8 @@ public class DepartmentInfoBean {
         private int memberNum;
         /** Ticked on the invite screen (not sent by the server). */
         public boolean selected;
+        /** How many of its members are picked (not sent by the server). */
+        public int selectedNum;
 
         public String getDepartmentId() {
             return departmentId;

@@ -21,5 +21,8 @@ public class GroupListBean implements Serializable {
         public String classname;
         public String classid;
         public String schoolname;
+        /** The group's picture: a server path, or a local file when isLocalPath. */
+        public String remark2;
+        public boolean isLocalPath;
     }
 }

@@ -61,4 +61,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) getView(viewId)).setTextColor(textColor);
         return this;
     }
+
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
+        ((android.widget.Checkable) getView(viewId)).setChecked(checked);
+        return this;
+    }
 }

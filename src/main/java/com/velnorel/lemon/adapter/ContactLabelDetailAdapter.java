@@ -14,7 +14,7 @@ import com.velnorel.lemon.activity.SelectContactsActivity;
 import com.velnorel.lemon.bean.ContactLabelDetailBean;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.util.CommonUtils;
-import com.galtalin.baselib.loader.ImageLoader;
+import com.galtalin.baselib.image.ImageLoader;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class ContactLabelDetailAdapter extends AppBaseAdapter<ContactLabelDetail
                         String name = holder.item.getUserName();
                         holder.nameText.setText(name);
 
-                        ImageLoader.getInstance(context).display(holder.headImage, CommonUtils.prependBaseUrl(holder.item.getHeader()),
+                        ImageLoader.with(context).display(holder.headImage, CommonUtils.resolveUrl(holder.item.getHeader()),
                                 UserInfoBean.getSelectedRoleImg(TextUtils.isEmpty(holder.item.type) ? "" : holder.item.type));
                     }
                 }
@@ -151,7 +151,7 @@ public class ContactLabelDetailAdapter extends AppBaseAdapter<ContactLabelDetail
                         String name = holder.item.getUserName();
                         holder.nameText.setText(name);
 
-                        ImageLoader.getInstance(context).display(holder.headImage, CommonUtils.prependBaseUrl(holder.item.getHeader()),
+                        ImageLoader.with(context).display(holder.headImage, CommonUtils.resolveUrl(holder.item.getHeader()),
                                 UserInfoBean.getSelectedRoleImg(TextUtils.isEmpty(holder.item.type) ? "" : holder.item.type));
                     }
                 }

@@ -109,7 +109,7 @@ public class ContactSelectAdapter extends AppBaseAdapter<CommonContactDataBean.D
                 // so every person row shares one placeholder.
                 String role = SpHelper.getInstance().getUserInfo().getLoginUserType();
                 int headId = UserInfoBean.getSelectedRoleImg(role);
-                Glide.with(context).load(CommonUtils.prependBaseUrl(item.getHeadIcon())).apply(GlideHelper.getCenterCropOptions(headId, headId)).into(vh.userIcon);
+                Glide.with(context).load(CommonUtils.resolveUrl(item.getHeadIcon())).apply(GlideHelper.getCenterCropOptions(headId, headId)).into(vh.userIcon);
 
                 // The course description appears only for IDs starting with "teac_" that also have
                 // a subject.
@@ -131,7 +131,7 @@ public class ContactSelectAdapter extends AppBaseAdapter<CommonContactDataBean.D
 
             vh.contactItem.setOnClickListener(view12 -> {
                 if (itemClickListener != null) {
-                    jiguang.chat.event.OnItemClickListener(list.get(position), position);
+                    itemClickListener.OnItemClickListener(list.get(position), position);
                 }
                 vh.checkBox.setChecked(!vh.checkBox.isChecked());
             });

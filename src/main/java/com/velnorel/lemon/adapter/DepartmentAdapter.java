@@ -5,9 +5,10 @@ import android.support.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.bean.DepartmentInfoBean;
 
 import java.util.List;
+
+import jiguang.chat.entity.DepartmentInfoBean;
 
 public class DepartmentAdapter extends BaseQuickAdapter {
     public DepartmentAdapter(int layoutResId, @Nullable List data) {

@@ -27,7 +27,7 @@ public class FeedbackAdapter extends BaseQuickAdapter {
     }
 
     protected void convertFeedback(BaseViewHolder helper, FeedbackResponse.DataBean item) {
-        helper.a(R.id.check_btn, item.isSelected ? R.drawable.check_mark_blue :
+        helper.setBackgroundRes(R.id.check_btn, item.isSelected ? R.drawable.check_mark_blue :
                 R.drawable.check_mark_gray);
         // The role image from item.type is passed twice to getSizedOptions, with the m40dp
         // dimension as the size.
@@ -35,7 +35,7 @@ public class FeedbackAdapter extends BaseQuickAdapter {
         Glide.with(mContext).load(CommonUtils.resolveUrl(item.header)).apply(GlideHelper.getSizedOptions(imgFlags,
                 imgFlags, mContext.getResources().getDimensionPixelSize(R.dimen.m40dp))).into((ImageView) helper.getView(R.id
                 .user_profile));
-        helper.a(R.id.user_name, item.username);
+        helper.setText(R.id.user_name, item.username);
     }
 
     @Override

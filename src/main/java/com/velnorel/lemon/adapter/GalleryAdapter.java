@@ -64,15 +64,15 @@ public class GalleryAdapter extends BaseQuickAdapter<GalleryBean.DataBean, BaseV
         // Runs once, on the first bind, since resources stays set afterwards. Grid width is screen
         // width minus m35dp, e.g. 1080 px minus 105 px gives 975 px.
         if (this.resources == null) {
-            ScreenUtils.initialize(mContext);
+            ScreenUtils.init(mContext);
             int screenWidth = ScreenUtils.getScreenWidth();
             this.resources = mContext.getResources();
             int dimension = resources.getDimensionPixelSize(R.dimen.m35dp);
             screenWidth = (screenWidth - dimension);
-            ScreenUtils.initialize(mContext);
-            imageLayoutParams = ScreenUtils.getImageLayoutParams(mContext, 1, 0.9f, 0.333334f, screenWidth);
+            ScreenUtils.init(mContext);
+            imageLayoutParams = ScreenUtils.createLayoutParams(mContext, 1, 0.9f, 0.333334f, screenWidth);
         }
-        GridView picturesView = (GridView) helper.b(R.id.gv_pics);
+        GridView picturesView = (GridView) helper.getView(R.id.gv_pics);
         List<String> pathList = new ArrayList<>();
         // A null or empty subUrl gives an empty list, which is cached under the key "[]".
         if (!TextUtils.isEmpty(item.subUrl)) {
@@ -92,9 +92,9 @@ public class GalleryAdapter extends BaseQuickAdapter<GalleryBean.DataBean, BaseV
             adapterCache.put(pathList.toString(), picturesAdapter);
         }
         picturesView.setAdapter(picturesAdapter);
-        helper.a(R.id.tv_date, pathList == null || pathList.isEmpty() ? false : true);
+        helper.setGone(R.id.tv_date, pathList == null || pathList.isEmpty() ? false : true);
 
-        helper.a(R.id.tv_date, item.pubtime1);
+        helper.setText(R.id.tv_date, item.pubtime1);
     }
 
     public void setEditable(boolean editable) {
@@ -174,10 +174,10 @@ public class GalleryAdapter extends BaseQuickAdapter<GalleryBean.DataBean, BaseV
                 url = TextUtils.isEmpty(items[1]) ? "" : items[1];
                 serializePath = TextUtils.isEmpty(items[0]) ? "" : items[0];
             }
-            Glide.with(mContext).a(CommonUtils.buildUrl(url))
-                    .a(
+            Glide.with(mContext).load(CommonUtils.resolveUrl(url))
+                    .apply(
                             GlideHelper.getPlaceholderOptions(R.drawable.jmui_picture_not_found, R.drawable.jmui_picture_not_found))
-                    .a(viewHolder.imageView);
+                    .into(viewHolder.imageView);
             // setEditable takes effect only when the grid is next bound.
             viewHolder.checkBox.setVisibility(editable ? View.VISIBLE : View.GONE);
             String finalSerializePath = serializePath;

@@ -39,9 +39,9 @@ public class GroupListAdapter extends BaseQuickAdapter implements Filterable {
      */
     protected void bindItem(BaseViewHolder helper, GroupListBean.DataBean dataBean) {
         // 本地图片直接加载，否则拼接完整地址
-        String url = dataBean.isLocalPath ? dataBean.remark2 : CommonUtils.buildUrl(TextUtils.isEmpty(dataBean.remark2) ? "" : dataBean.remark2);
+        String url = dataBean.isLocalPath ? dataBean.remark2 : CommonUtils.resolveUrl(TextUtils.isEmpty(dataBean.remark2) ? "" : dataBean.remark2);
         Glide.with(mContext).load(url).apply(GlideHelper.getCenterCropOptions(R.drawable.grouphead_defaultbg, R.drawable.grouphead_defaultbg)).into((ImageView) helper.getView(R.id.iv_profile));
-        helper.a(R.id.tv_title, dataBean.gradename + dataBean.classname);
+        helper.setText(R.id.tv_title, dataBean.gradename + dataBean.classname);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class GroupMemberAdapter extends AppBaseAdapter<GroupMemberBean> {
 
         // Role image for the member's role type. It is the placeholder for the avatar load and is
         // computed even for the add cell, where it goes unused.
-        int roleId = UserInfoBean.getSelectedRoleImg(ChatIdUtils.getRoleType(member.userid));
+        int roleId = UserInfoBean.getSelectedRoleImg(ChatIdUtils.getRoleFromUserId(member.userid));
         // Each recycled row resets both visibilities. Role -2 is the add-member cell and hides its
         // name; only role -4 shows the sign view.
         holder.nameView.setVisibility(member.role == -2 ? View.GONE : View.VISIBLE);
@@ -57,7 +57,7 @@ public class GroupMemberAdapter extends AppBaseAdapter<GroupMemberBean> {
             // remark3 goes through resolveUrl twice before loading; roleId shows until it loads or
             // if it fails.
             ImageLoader.with(context)
-                    .displayImage(holder.avatar, CommonUtils.resolveUrl(CommonUtils
+                    .display(holder.avatar, CommonUtils.resolveUrl(CommonUtils
                             .resolveUrl(member.remark3)), roleId);
         }
 

@@ -4,9 +4,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.bean.GroupMemberBean;
 import com.velnorel.lemon.bean.UserInfoBean;
@@ -24,25 +24,25 @@ public class GroupMemberAdapter2 extends BaseQuickAdapter {
         super(layoutResId, data);
     }
 
-    protected void bindItem(b_2 helper, GroupMemberBean dataBean) {
+    protected void bindItem(BaseViewHolder helper, GroupMemberBean dataBean) {
         // The fallback image follows the role derived from userid.
-        int placeholderRes = UserInfoBean.getSelectedRoleImg(ChatIdUtils.getRoleType(dataBean.userid));
+        int placeholderRes = UserInfoBean.getSelectedRoleImg(ChatIdUtils.getRoleFromUserId(dataBean.userid));
         // remark3 holds the avatar path. Null or empty becomes "" before resolveUrl.
-        c_2.b(mContext)
-                .a(CommonUtils.resolveUrl(TextUtils.isEmpty(dataBean.remark3) ? "" : dataBean.remark3))
-                .a(GlideHelper.getPlaceholderOptions(placeholderRes, placeholderRes))
-                .a((ImageView) helper.b(R.id.iv_header));
-        SwipeMenuLayout swipeMenuLayout = helper.b(R.id.swipeLayout);
+        Glide.with(mContext)
+                .load(CommonUtils.resolveUrl(TextUtils.isEmpty(dataBean.remark3) ? "" : dataBean.remark3))
+                .apply(GlideHelper.getPlaceholderOptions(placeholderRes, placeholderRes))
+                .into((ImageView) helper.getView(R.id.iv_header));
+        SwipeMenuLayout swipeMenuLayout = helper.getView(R.id.swipeLayout);
         // Swipe is switched off on every bind, so a recycled row never keeps an earlier setting.
         swipeMenuLayout.setSwipeEnable(false);
         // remark1 is the title and remark2 the subtitle.
-        helper.a(R.id.tv_title, dataBean.remark1);
-        helper.a(R.id.tv_sub_title, dataBean.remark2);
-        helper.a(R.id.llContent);
+        helper.setText(R.id.tv_title, dataBean.remark1);
+        helper.setText(R.id.tv_sub_title, dataBean.remark2);
+        helper.addOnClickListener(R.id.llContent);
     }
 
     @Override
-    protected void convert(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (GroupMemberBean) item);
     }
 }

@@ -15,5 +15,10 @@ public class FeedbackResponse extends BaseResponse {
         public String realname;
         public String head;
         public String remark;
+        public String header;
+        public String username;
+        public String type;
+        /** Picked on screen; never sent by the server. */
+        public boolean isSelected;
     }
 }

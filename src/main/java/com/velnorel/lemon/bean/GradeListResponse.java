@@ -17,5 +17,7 @@ public class GradeListResponse extends BaseResponse {
         public String sectionName;
         public String subjectId;
         public String subjectName;
+        /** Picked on screen; never sent by the server. */
+        public boolean isSelected;
     }
 }

@@ -82,7 +82,7 @@ public class UserAttentionPerson extends BaseItem implements Serializable {
 	public String getPinyin() {
 		if (TrueName == null)
 			return "";
-		pinyin = PinyinUtil.getInstance().toPinyin(TrueName);
+		pinyin = PinyinUtil.getInstance().getPinyin(TrueName);
 		return pinyin;
 	}
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.velnorel.lemon.R;
-import com.velnorel.lemon.common.ToastUtils;
 import com.velnorel.lemon.listener.ReportItemListener;
 import com.velnorel.lemon.util.AppLogger;
 import com.velnorel.lemon.widget.ReportDialog;
@@ -26,6 +25,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.galtalin.baselib.image.ImageLoader;
 
 import java.util.ArrayList;
+
+import jiguang.chat.utils.ToastUtils;
 
 /**
  * Shows the image given by the "pic_url" argument and offers a save menu on long press.
@@ -59,7 +60,7 @@ public class ShowPictureFragment extends Fragment {
         AppLogger.debug("","picUrl"+picUrl);
         // The progress bar is hidden on both success and failure. The long-press menu is attached
         // only after a successful load.
-        ImageLoader.getInstance(getContext()).display(photoView, picUrl, R.drawable.image_default, new ImageLoader.ImageLoadCallback() {
+        ImageLoader.with(getContext()).display(photoView, picUrl, R.drawable.image_default, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onLoadCompleted(View view, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
 

@@ -61,7 +61,7 @@ public class PagePointController implements ViewPager.OnPageChangeListener {
             }
             ScreenUtils.init(context);
             // All dots share one params object with an 8dp right margin.
-            params.setMargins(0,0, ScreenUtils.dpToPx(8.0F),0);
+            params.setMargins(0,0, ScreenUtils.dp2px(8),0);
             dot.setLayoutParams(params);
             dotContainer.addView(dot);
             dots.add(dot);

@@ -53,7 +53,7 @@ public class ThirdPartyLoginView extends LinearLayout {
         switch (view.getId()) {
             case R.id.login_by_phone:
             // Phone login needs a region to be chosen first. Otherwise only a toast is shown.
-            if(TextUtils.isEmpty(AppConfig.getRegion())){
+            if(TextUtils.isEmpty(AppConfig.getDomainName())){
                 ToastUtils.show(getContext(),"请选择您所在的地区");
                 return;
             }

@@ -1,0 +1,8 @@
+package com.velnorel.lemon.listener;
+
+/**
+ * Told which entry of a ReportDialog was picked.
+ */
+public interface ReportItemListener {
+    void onItemSelected(int position);
+}
