@@ -46,12 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountMenuTest extends AppTestSupport {
 
     @Test
-    public void addSwitchToAndDeleteStoredAccounts() {
+    public void addSwitchToAndDeleteStoredAccounts() throws ReflectiveOperationException {
         MainActivity home = withTwoAccounts();
         assertEquals(Arrays.asList("zhangming", "chenjing"), stored());
         SwitchAccountActivity accounts = switchScreen(home);
         ListView rows = accounts.findViewById(R.id.account_list);
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.account_current).getVisibility()); // 陈静, the one logged in
+        waitForRequests(); // the screen's profile reply for 陈静 comes first
         rows.performItemClick(null, 0, 0);
         home = opened(MainActivity.class);
         assertEquals("teac_1001", SpHelper.getInstance().getUserInfo().getUserId());

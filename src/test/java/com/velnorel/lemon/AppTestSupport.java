@@ -51,16 +51,21 @@ public abstract class AppTestSupport {
      */
     @After
     public void stopServer() throws ReflectiveOperationException {
-        Field field = HttpRequest.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForRequests();
         AppSessionManager.getInstance().release();
         for (String key : new String[]{"province", "city", "district", "lat", "lng"}) {
             System.clearProperty("lemon.location." + key);
         }
         server.stop();
+    }
+
+    /** Waits until the app's requests have answered and their callbacks have run. */
+    protected static void waitForRequests() throws ReflectiveOperationException {
+        Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

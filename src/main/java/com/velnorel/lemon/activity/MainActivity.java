@@ -87,9 +87,10 @@ public class MainActivity extends BaseActivity {
 
     /**
      * An unread count changed: the new friend requests show on the contacts tab (the count sent, or
-     * the one a push stored), the other unread messages on the affairs tab.
+     * the one a push stored), the other unread messages on the affairs tab. Ordered, so a push's
+     * count is read after the receiver has stored it.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
     public void onEvent(MsgNumEvent event) {
         if (event.getType() == 1) {
             int num = event.getNum() > 0 ? event.getNum() : SpHelper.getInstance().getPutNotAddedNum();
