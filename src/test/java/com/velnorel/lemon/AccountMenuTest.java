@@ -1,31 +1,24 @@
 package com.velnorel.lemon;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.tencent.bugly.beta.Beta;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.bean.UserInfoBean;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.fragment.PersonalCenterFragment;
 import com.velnorel.lemon.util.SpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -150,7 +143,7 @@ public class AccountMenuTest extends AppTestSupport {
 
     /** Logs in as the user on a new login screen; the home it opens. */
     private static MainActivity home(String user) {
-        signIn(Robolectric.buildActivity(PersonalLoginActivity.class).setup().get(), user);
+        logIn(user, "abc123");
         return opened(MainActivity.class);
     }
 
@@ -160,30 +153,13 @@ public class AccountMenuTest extends AppTestSupport {
         accounts.findViewById(R.id.switch_account).performClick();
         PersonalLoginActivity add = opened(PersonalLoginActivity.class);
         assertEquals(1, add.getIntent().getIntExtra("fromType", 0));
-        signIn(add, "chenjing");
+        logIn(add, "chenjing", "abc123");
         return opened(MainActivity.class);
-    }
-
-    /** Region 西湖区, the user and abc123 on the login screen's account form. */
-    private static void signIn(PersonalLoginActivity a, String user) {
-        android.app.Fragment form = LoginFragment.loginFragment;
-        form.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(form, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText(user);
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
     }
 
     /** The 我的 tab (found by its title) shown on the home. */
     private static PersonalCenterFragment me(MainActivity home) {
-        ArrayList<View> titles = new ArrayList<>();
-        home.findViewById(R.id.bottom_bar).findViewsWithText(titles, "我的", View.FIND_VIEWS_WITH_TEXT);
-        View tab = titles.get(0);
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
-        tab.performClick();
+        showTab(home, "我的");
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PersonalCenterFragment);
         return (PersonalCenterFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -220,18 +196,5 @@ public class AccountMenuTest extends AppTestSupport {
         try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
-    }
-
-    /** The next screen of that class the app started (earlier starts are passed over), set up. */
-    private static <T extends Activity> T opened(Class<T> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(target, found[0]).setup().get();
     }
 }

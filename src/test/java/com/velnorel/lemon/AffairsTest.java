@@ -1,6 +1,5 @@
 package com.velnorel.lemon;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -13,14 +12,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.AppDetailActivity;
 import com.velnorel.lemon.activity.EditHomePageTabActivity;
 import com.velnorel.lemon.activity.MainActivity;
-import com.velnorel.lemon.activity.PersonalLoginActivity;
 import com.velnorel.lemon.bean.CheckVertifyCodeResponse.DataBean;
 import com.velnorel.lemon.bean.NewAffair;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.fragment.NewAffairFragment;
 import com.velnorel.lemon.util.SpHelper;
 
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,16 +138,7 @@ public class AffairsTest extends AppTestSupport {
 
     /** zhangming logs in on the login screen (西湖区); the home it opens shows the 事务 tab first, its channels loaded. */
     private static NewAffairFragment affairs() {
-        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment form = LoginFragment.loginFragment;
-        form.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(form, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) login.findViewById(R.id.login_phone_number)).setText("zhangming");
-        ((TextView) login.findViewById(R.id.login_password)).setText("abc123");
-        login.findViewById(R.id.login_btn_id).performClick();
+        logIn("zhangming", "abc123");
         MainActivity home = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof NewAffairFragment);
@@ -233,18 +219,5 @@ public class AffairsTest extends AppTestSupport {
             JSONArray rows = ((JSONObject) ReflectionHelpers.getField(server, "db")).getJSONArray(name);
             return rows == null ? new JSONArray() : rows;
         }
-    }
-
-    /** The app's next start of that screen (earlier starts are passed over). */
-    private static Intent started(Class<? extends Activity> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return found[0];
     }
 }

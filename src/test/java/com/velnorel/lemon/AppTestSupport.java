@@ -3,16 +3,25 @@ package com.velnorel.lemon;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.galtalin.baselib.AppManager;
 import com.galtalin.baselib.http.HttpRequest;
+import com.velnorel.lemon.activity.MainActivity;
+import com.velnorel.lemon.activity.PersonalLoginActivity;
 import com.velnorel.lemon.executor.AppSessionManager;
+import com.velnorel.lemon.fragment.LoginFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -57,6 +66,51 @@ public abstract class AppTestSupport {
             System.clearProperty("lemon.location." + key);
         }
         server.stop();
+    }
+
+    /** The app's next start of that screen (earlier starts are passed over). */
+    protected static Intent started(Class<?> target) {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The screen started with the Intent the app sent, set up. */
+    protected static <T extends Activity> T opened(Class<T> target) {
+        return Robolectric.buildActivity(target, started(target)).setup().get();
+    }
+
+    /** Taps the home's bottom-bar tab with that title. */
+    protected static void showTab(MainActivity home, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) tabs.getChildAt(i).performClick();
+        }
+    }
+
+    /** Opens the login screen and logs in there (see the other logIn); the login screen. */
+    protected static PersonalLoginActivity logIn(String user, String password) {
+        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        logIn(a, user, password);
+        return a;
+    }
+
+    /** On the login screen's account form: region 浙江省 杭州市 西湖区, the user and password, 登录. */
+    protected static void logIn(PersonalLoginActivity a, String user, String password) {
+        android.app.Fragment form = LoginFragment.loginFragment;
+        form.getView().findViewById(R.id.txt_login_domain).performClick();
+        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
+        waitFor(() -> (picker[0] = ReflectionHelpers.getField(form, "optionsPickerView")) != null && picker[0].isShowing());
+        picker[0].setSelectOptions(0, 0, 0);
+        picker[0].returnData();
+        ((TextView) a.findViewById(R.id.login_phone_number)).setText(user);
+        ((TextView) a.findViewById(R.id.login_password)).setText(password);
+        a.findViewById(R.id.login_btn_id).performClick();
     }
 
     /** Waits until the app's requests have answered and their callbacks have run. */

@@ -13,7 +13,6 @@ import android.webkit.*;
 import android.widget.*;
 
 import com.alibaba.fastjson.*;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -179,16 +178,7 @@ public class ApplicationsTest extends AppTestSupport {
 
     /** Logs in on the login screen (西湖区, abc123), choosing the role when the account has several: the home. */
     private static MainActivity home(String account, String role) {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment form = LoginFragment.loginFragment;
-        form.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(form, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText(account);
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        logIn(account, "abc123");
         if (role != null) {
             SelectRoleActivity roles = opened(SelectRoleActivity.class);
             ListView list = roles.findViewById(R.id.lv_role);
@@ -201,10 +191,7 @@ public class ApplicationsTest extends AppTestSupport {
 
     /** Taps the home's tab with the title: its page's view. */
     private static View tab(MainActivity home, String title) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (title.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) tabs.getChildAt(i).performClick();
-        }
+        showTab(home, title);
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
         return home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
@@ -279,23 +266,6 @@ public class ApplicationsTest extends AppTestSupport {
     private static String loaded(WebView web) {
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    /** The next start of that screen by the app (earlier starts are passed over). */
-    private static Intent started(Class<?> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static <T extends Activity> T opened(Class<T> target) {
-        return Robolectric.buildActivity(target, started(target)).setup().get();
     }
 
     private static String fetch(String url) throws Exception {

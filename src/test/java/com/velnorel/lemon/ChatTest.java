@@ -1,18 +1,15 @@
 package com.velnorel.lemon;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.*;
 
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.sj.emoji.DefEmoticons;
 import com.velnorel.lemon.activity.PersonalLoginActivity;
-import com.velnorel.lemon.fragment.LoginFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,16 +151,8 @@ public class ChatTest extends AppTestSupport {
 
     /** Logs in as zhangming through the login screen, then the app's entry opens the chat home. */
     private MainActivity home() {
-        Robolectric.buildActivity(PersonalLoginActivity.class).setup();
-        Fragment form = LoginFragment.loginFragment;
-        form.getView().findViewById(com.velnorel.lemon.R.id.txt_login_domain).performClick();
-        waitFor(() -> picker(form) != null && picker(form).isShowing());
-        picker(form).setSelectOptions(0, 0, 0);
-        picker(form).returnData();
-        ((TextView) form.getView().findViewById(com.velnorel.lemon.R.id.login_phone_number)).setText("zhangming");
-        ((TextView) form.getView().findViewById(com.velnorel.lemon.R.id.login_password)).setText("abc123");
-        form.getView().findViewById(com.velnorel.lemon.R.id.login_btn_id).performClick();
-        waitFor(() -> JMessageClient.getMyInfo() != null && ConversationSettingsStore.getInstance(form.getActivity()).getUserInfo() != null);
+        PersonalLoginActivity login = logIn("zhangming", "abc123");
+        waitFor(() -> JMessageClient.getMyInfo() != null && ConversationSettingsStore.getInstance(login).getUserInfo() != null);
         assertEquals(ME, JMessageClient.getMyInfo().getUserName());
         Intent next = nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -231,13 +219,4 @@ public class ChatTest extends AppTestSupport {
         return texts;
     }
 
-    private static OptionsPickerView<?> picker(Fragment form) {
-        try {
-            Field field = form.getClass().getDeclaredField("optionsPickerView");
-            field.setAccessible(true);
-            return (OptionsPickerView<?>) field.get(form);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -10,10 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.PersonalLoginActivity;
 import com.velnorel.lemon.chat.activity.SearchUserActivity;
-import com.velnorel.lemon.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,16 +173,7 @@ public class ChatToolsTest extends AppTestSupport {
 
     /** Logs in as zhangming on the login screen (IM user 330106_teac_1001). */
     private static void login() {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(com.velnorel.lemon.R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = (OptionsPickerView<?>) field(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(com.velnorel.lemon.R.id.login_phone_number)).setText("zhangming");
-        ((TextView) a.findViewById(com.velnorel.lemon.R.id.login_password)).setText("abc123");
-        a.findViewById(com.velnorel.lemon.R.id.login_btn_id).performClick();
+        PersonalLoginActivity a = logIn("zhangming", "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null && nextStarted(a) != null);
     }
 

@@ -1,7 +1,6 @@
 package com.velnorel.lemon;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -11,17 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.chat.activity.*;
-import com.velnorel.lemon.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
@@ -159,22 +154,10 @@ public class ContactsTest extends AppTestSupport {
 
     /** Logs in on the login screen (西湖区, abc123), opens the home and taps its tab 通讯录: the tab's view. */
     private static View contactsTab(String user) {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText(user);
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        logIn(user, "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null);
         MainActivity home = opened(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("通讯录".equals(text(tabs.getChildAt(i), R.id.tv_title))) tabs.getChildAt(i).performClick();
-        }
+        showTab(home, "通讯录");
         waitFor(() -> true);
         return home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
@@ -256,23 +239,5 @@ public class ContactsTest extends AppTestSupport {
     private static String text(View v, int id) {
         TextView t = v.findViewById(id);
         return t == null ? null : t.getText().toString();
-    }
-
-    /** The next start of that screen (earlier starts are passed over). */
-    private static Intent started(Class<?> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** The screen started with the Intent the app sent, set up. */
-    private static <T extends Activity> T opened(Class<T> target) {
-        return Robolectric.buildActivity(target, started(target)).setup().get();
     }
 }

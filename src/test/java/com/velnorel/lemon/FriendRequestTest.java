@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.alibaba.fastjson.*;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.galtalin.baselib.AppManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -17,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.chat.activity.*;
 import com.velnorel.lemon.common.PermissionConstants;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.util.SpHelper;
 
 import org.junit.*;
@@ -27,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.*;
 
@@ -134,15 +131,7 @@ public class FriendRequestTest extends AppTestSupport {
 
     /** Logs in as zhangming through the login screen, then opens the new friends as the contacts tab does. */
     private NewFriendsActivity newFriends() {
-        Robolectric.buildActivity(PersonalLoginActivity.class).setup();
-        Fragment form = LoginFragment.loginFragment;
-        form.getView().findViewById(R.id.txt_login_domain).performClick();
-        waitFor(() -> picker(form) != null && picker(form).isShowing());
-        picker(form).setSelectOptions(0, 0, 0);
-        picker(form).returnData();
-        ((TextView) form.getView().findViewById(R.id.login_phone_number)).setText("zhangming");
-        ((TextView) form.getView().findViewById(R.id.login_password)).setText("abc123");
-        form.getView().findViewById(R.id.login_btn_id).performClick();
+        logIn("zhangming", "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null);
         assertEquals("330106_teac_1001", JMessageClient.getMyInfo().getUserName());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the login's home
@@ -235,11 +224,4 @@ public class FriendRequestTest extends AppTestSupport {
         }
     }
 
-    private static OptionsPickerView<?> picker(Fragment form) {
-        try {
-            Field field = form.getClass().getDeclaredField("optionsPickerView");
-            field.setAccessible(true);
-            return (OptionsPickerView<?>) field.get(form);
-        } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
-    }
 }

@@ -7,17 +7,14 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.*;
 
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.chat.activity.*;
-import com.velnorel.lemon.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
@@ -166,16 +163,7 @@ public class FriendsTest extends AppTestSupport {
 
     /** Logs in as zhangming on the login screen (IM user 330106_teac_1001). */
     private static void login() {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText("zhangming");
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        PersonalLoginActivity a = logIn("zhangming", "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null && nextStarted(a) != null);
     }
 

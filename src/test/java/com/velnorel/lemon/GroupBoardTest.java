@@ -14,15 +14,12 @@ import android.widget.*;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.adapter.GroupNoticeAdapter;
 import com.velnorel.lemon.bean.*;
 import com.velnorel.lemon.common.PermissionConstants;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.widget.NewAdministratorInfoDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,16 +155,7 @@ public class GroupBoardTest extends AppTestSupport {
 
     /** Logs in on the login screen (zhangming is IM user 330106_teac_1001). */
     private static void login(String account) {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment form = LoginFragment.loginFragment;
-        form.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(form, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText(account);
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        PersonalLoginActivity a = logIn(account, "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null && nextStarted(a) != null);
     }
 

@@ -12,16 +12,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.*;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.fragment.UserGroupListFragment;
 import com.velnorel.lemon.widget.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -159,16 +156,7 @@ public class GroupsTest extends AppTestSupport {
 
     /** Logs in on the login screen (西湖区) with the password abc123. */
     private static void login(String user) {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText(user);
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        PersonalLoginActivity a = logIn(user, "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null && nextStarted(a) != null);
     }
 
@@ -282,19 +270,6 @@ public class GroupsTest extends AppTestSupport {
             }
         }
         return texts;
-    }
-
-    /** The next screen of that class the app started (earlier starts are passed over), set up. */
-    private static <T extends Activity> T opened(Class<T> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(target, found[0]).setup().get();
     }
 
     private static List<String> imMembers(GroupInfo group) {

@@ -1,7 +1,6 @@
 package com.velnorel.lemon;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -12,17 +11,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.fragment.AllLableFragment;
 import com.velnorel.lemon.fragment.AllSubjectFragment;
-import com.velnorel.lemon.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
@@ -120,22 +115,10 @@ public class LabelsTest extends AppTestSupport {
 
     /** Logs in as zhangming, then the home's 通讯录 tab and its 标签 entry. */
     private static LabelMainListActivity labels() {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText("zhangming");
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        logIn("zhangming", "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null);
         MainActivity home = opened(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("通讯录".equals(text(tabs.getChildAt(i), R.id.tv_title))) tabs.getChildAt(i).performClick();
-        }
+        showTab(home, "通讯录");
         waitFor(() -> home.findViewById(R.id.label_id) != null);
         home.findViewById(R.id.label_id).performClick();
         return opened(LabelMainListActivity.class);
@@ -205,19 +188,6 @@ public class LabelsTest extends AppTestSupport {
 
     private static void remove(LabelContactsSelectedActivity review, String row) {
         reviewed(review).get(row).findViewById(R.id.delete_id).performClick();
-    }
-
-    /** The next screen of that class the app started (earlier starts are passed over), set up. */
-    private static <T extends Activity> T opened(Class<T> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(target, found[0]).setup().get();
     }
 
     private static String text(Activity a, int id) {

@@ -17,12 +17,10 @@ import android.view.View;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONPath;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.galtalin.baselib.http.HttpRequest;
 import com.sj.emoji.EmojiBean;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.common.PermissionConstants;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.widget.PublishNoticeKeyBorad;
 
 import org.junit.Test;
@@ -280,16 +278,7 @@ public class NoticeTest extends AppTestSupport {
     }
 
     private static void login() {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText("zhangming");
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        PersonalLoginActivity a = logIn("zhangming", "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null && nextStarted(a) != null);
     }
 

@@ -13,12 +13,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -26,7 +24,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.common.PermissionConstants;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.fragment.PersonalCenterFragment;
 import com.velnorel.lemon.util.CommonUtils;
 import com.velnorel.lemon.util.SpHelper;
@@ -115,7 +112,7 @@ public class ProfileTest extends AppTestSupport {
         PersonalCenterFragment me = meTab();
         ActivityController<PersonalDetailssActivity> details = details(me);
         details.get().findViewById(R.id.personaldetails_name).performClick();
-        EditTextActivity edit = opened(EditTextActivity.class).get();
+        EditTextActivity edit = controller(EditTextActivity.class).get();
         assertEquals("张明", text(edit, R.id.edit_text_content));
         ((EditText) edit.findViewById(R.id.edit_text_content)).setText("张明远");
         edit.findViewById(R.id.header_right_txt_btn).performClick();
@@ -131,7 +128,7 @@ public class ProfileTest extends AppTestSupport {
     public void qrCardShowsMeAndDecodesToMyCode() throws Exception {
         PersonalCenterFragment me = meTab();
         me.getView().findViewById(R.id.QR_code).performClick();
-        QRCodeCardActivity card = opened(QRCodeCardActivity.class).get();
+        QRCodeCardActivity card = controller(QRCodeCardActivity.class).get();
         assertEquals("张明", text(card, R.id.user_nickname));
         ImageView code = card.findViewById(R.id.qrcode_Image);
         waitFor(() -> bitmap(code.getDrawable()) != null);
@@ -146,7 +143,7 @@ public class ProfileTest extends AppTestSupport {
     public void passwordChangeNeedsTheRightOldOneThenTheNewOneLogsIn() {
         PersonalCenterFragment me = meTab();
         me.getView().findViewById(R.id.modify_password).performClick();
-        ModifyPasswordActivity m = opened(ModifyPasswordActivity.class).get();
+        ModifyPasswordActivity m = controller(ModifyPasswordActivity.class).get();
         passwords(m, "abc999", "xyz789");
         waitForToast("原密码错误");
         assertFalse(m.isFinishing());
@@ -155,7 +152,7 @@ public class ProfileTest extends AppTestSupport {
         assertTrue(m.isFinishing());
         JMessageClient.logout();
         login("zhangming", "xyz789");
-        opened(MainActivity.class);
+        controller(MainActivity.class);
     }
 
     @Test
@@ -164,7 +161,7 @@ public class ProfileTest extends AppTestSupport {
         me.getView().findViewById(R.id.logout).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 是
-        opened(PersonalLoginActivity.class);
+        controller(PersonalLoginActivity.class);
         assertNull(SpHelper.getInstance().getUserInfo());
         assertNull(JMessageClient.getMyInfo());
     }
@@ -187,7 +184,7 @@ public class ProfileTest extends AppTestSupport {
     @Test
     public void emptyNameIsRefused() {
         details(meTab()).get().findViewById(R.id.personaldetails_name).performClick();
-        EditTextActivity edit = opened(EditTextActivity.class).get();
+        EditTextActivity edit = controller(EditTextActivity.class).get();
         ((EditText) edit.findViewById(R.id.edit_text_content)).setText(" ");
         edit.findViewById(R.id.header_right_txt_btn).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -199,27 +196,15 @@ public class ProfileTest extends AppTestSupport {
 
     /** Logs in on the login screen (西湖区). */
     private static void login(String user, String password) {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText(user);
-        ((TextView) a.findViewById(R.id.login_password)).setText(password);
-        a.findViewById(R.id.login_btn_id).performClick();
+        PersonalLoginActivity a = logIn(user, password);
         waitFor(() -> JMessageClient.getMyInfo() != null && nextStarted(a) != null);
     }
 
     /** Logs in as zhangming; on the home the app opened, the bottom bar's 我的 tab. */
     private static PersonalCenterFragment meTab() {
         login("zhangming", "abc123");
-        MainActivity home = opened(MainActivity.class).get();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("我的".equals(text(tabs.getChildAt(i), R.id.tv_title))) tabs.getChildAt(i).performClick();
-        }
+        MainActivity home = controller(MainActivity.class).get();
+        showTab(home, "我的");
         Fragment[] me = {null};
         waitFor(() -> (me[0] = home.getSupportFragmentManager().findFragmentById(R.id.container)) instanceof PersonalCenterFragment
                 && "张明".equals(text(me[0].getView(), R.id.personal_name)));
@@ -229,7 +214,7 @@ public class ProfileTest extends AppTestSupport {
     /** 个人信息 in the me tab: my profile. */
     private static ActivityController<PersonalDetailssActivity> details(PersonalCenterFragment me) {
         me.getView().findViewById(R.id.personal_info).performClick();
-        return opened(PersonalDetailssActivity.class);
+        return controller(PersonalDetailssActivity.class);
     }
 
     private static void passwords(ModifyPasswordActivity m, String old, String fresh) {
@@ -262,16 +247,8 @@ public class ProfileTest extends AppTestSupport {
     }
 
     /** The next screen of that class the app started (earlier starts are passed over), set up. */
-    private static <T extends Activity> ActivityController<T> opened(Class<T> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(target, found[0]).setup();
+    private static <T extends Activity> ActivityController<T> controller(Class<T> target) {
+        return Robolectric.buildActivity(target, started(target)).setup();
     }
 
     /** What the activity asked for a result with the action (null: any), newest first. */

@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.*;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.util.SpHelper;
 
 import org.junit.Test;
@@ -109,18 +107,9 @@ public class PushTest extends AppTestSupport {
 
     /** Logs in on the login screen (西湖区, zhangming): the home it opens, on its first tab 事务. */
     private static MainActivity home() {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText("zhangming");
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        logIn("zhangming", "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null);
-        return opened(MainActivity.class);
+        return lastOpened(MainActivity.class);
     }
 
     /** The push service's broadcast of a custom message (JPush action, the app's category, title, message and extra): the notification it added, or null. */
@@ -144,7 +133,7 @@ public class PushTest extends AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return opened(target);
+        return lastOpened(target);
     }
 
     /** The home's tab with the title: its count, "" while hidden. */
@@ -173,13 +162,13 @@ public class PushTest extends AppTestSupport {
         tab(home, "通讯录").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.group_id).performClick();
-        MyGroupActivity groups = opened(MyGroupActivity.class);
+        MyGroupActivity groups = lastOpened(MyGroupActivity.class);
         ((TabLayout) groups.findViewById(R.id.tab_layout)).getTabAt(1).select();
         Fragment joined = ((FragmentPagerAdapter) ((ViewPager) groups.findViewById(R.id.vp_group)).getAdapter()).getItem(1);
         RecyclerView classes = joined.getView().findViewById(R.id.rcy_group_for_class);
         waitFor(() -> classes.findViewHolderForAdapterPosition(0) != null);
         classes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        CirclesOfFriendsActivity board = opened(CirclesOfFriendsActivity.class);
+        CirclesOfFriendsActivity board = lastOpened(CirclesOfFriendsActivity.class);
         waitFor(() -> row(board.findViewById(R.id.rcy_messages), 0, R.id.msg_title) != null);
         return board;
     }
@@ -191,7 +180,7 @@ public class PushTest extends AppTestSupport {
     }
 
     /** The screen the app started last of that class (earlier starts passed over). */
-    private static <T extends Activity> T opened(Class<T> target) {
+    private static <T extends Activity> T lastOpened(Class<T> target) {
         Intent[] found = {null};
         waitFor(() -> {
             for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {

@@ -12,17 +12,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.galtalin.baselib.http.HttpRequest;
 import com.velnorel.lemon.activity.*;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.fragment.SignInStatisticFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,21 +116,9 @@ public class SignInStatsTest extends AppTestSupport {
 
     /** Logs in (西湖区, abc123), opens the home, its 应用 tab and the 签到 tile: the sign desk. */
     private static SignDeskActivity desk(String user) {
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment form = LoginFragment.loginFragment;
-        form.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(form, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText(user);
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        logIn(user, "abc123");
         MainActivity home = opened(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("应用".equals(text(tabs.getChildAt(i), R.id.tv_title))) tabs.getChildAt(i).performClick();
-        }
+        showTab(home, "应用");
         GridView[] tiles = new GridView[1];
         waitFor(() -> (tiles[0] = home.findViewById(R.id.common_list)) != null && tiles[0].getAdapter() != null
                 && tiles[0].getAdapter().getCount() > 0);
@@ -217,22 +202,5 @@ public class SignInStatsTest extends AppTestSupport {
     private static String text(View v, int id) {
         TextView t = v.findViewById(id);
         return t == null ? null : t.getText().toString();
-    }
-
-    /** The next start of that screen (earlier starts are passed over). */
-    private static Intent started(Class<?> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static <T extends Activity> T opened(Class<T> target) {
-        return Robolectric.buildActivity(target, started(target)).setup().get();
     }
 }

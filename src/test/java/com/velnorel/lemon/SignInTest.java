@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,9 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.*;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.widget.materialsearchview.MaterialSearchView;
 
 import org.junit.After;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -177,22 +173,10 @@ public class SignInTest extends AppTestSupport {
             for (int i = 0; i < here.length; i += 2) System.setProperty("lemon.location." + here[i], here[i + 1]);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PersonalLoginActivity a = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) a.findViewById(R.id.login_phone_number)).setText("zhangming");
-        ((TextView) a.findViewById(R.id.login_password)).setText("abc123");
-        a.findViewById(R.id.login_btn_id).performClick();
+        logIn("zhangming", "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("应用".equals(text(tabs.getChildAt(i), R.id.tv_title))) tabs.getChildAt(i).performClick();
-        }
+        showTab(home, "应用");
         waitFor(() -> home.findViewById(R.id.common_list) != null && ((GridView) home.findViewById(R.id.common_list)).getCount() > 0);
         GridView common = home.findViewById(R.id.common_list);
         for (int i = 0; i < common.getAdapter().getCount(); i++) {
@@ -250,19 +234,6 @@ public class SignInTest extends AppTestSupport {
     private static Intent asked(Activity a, Class<?> target) {
         Intent[] found = {null};
         waitFor(() -> (found[0] = lastAsked(a, target)) != null);
-        return found[0];
-    }
-
-    /** The next start of that screen (earlier starts are passed over). */
-    private static Intent started(Class<?> target) {
-        ShadowApplication any = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = any.getNextStartedActivity(); i != null; i = any.getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
         return found[0];
     }
 

@@ -2,7 +2,6 @@ package com.velnorel.lemon;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,13 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velnorel.lemon.activity.*;
-import com.velnorel.lemon.fragment.LoginFragment;
 import com.velnorel.lemon.widget.StudentInfoDialog;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -132,42 +127,18 @@ public class StudentsTest extends AppTestSupport {
 
     /** Logs in as wangfang (西湖区), then taps the row on the home's 我的 tab: the screen it started. */
     private static <T extends Activity> T open(int row, Class<T> target) {
-        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        android.app.Fragment account = LoginFragment.loginFragment;
-        account.getView().findViewById(R.id.txt_login_domain).performClick();
-        OptionsPickerView<?>[] picker = new OptionsPickerView<?>[1];
-        waitFor(() -> (picker[0] = ReflectionHelpers.getField(account, "optionsPickerView")) != null && picker[0].isShowing());
-        picker[0].setSelectOptions(0, 0, 0);
-        picker[0].returnData();
-        ((TextView) login.findViewById(R.id.login_phone_number)).setText("wangfang");
-        ((TextView) login.findViewById(R.id.login_password)).setText("abc123");
-        login.findViewById(R.id.login_btn_id).performClick();
+        PersonalLoginActivity login = logIn("wangfang", "abc123");
         waitFor(() -> JMessageClient.getMyInfo() != null);
-        MainActivity home = started(login, MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("我的".equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) tabs.getChildAt(i).performClick();
-        }
+        MainActivity home = opened(MainActivity.class);
+        showTab(home, "我的");
         waitFor(() -> home.findViewById(row) != null && home.findViewById(row).isShown());
         home.findViewById(row).performClick();
-        return started(home, target);
-    }
-
-    /** The screen of that class the activity started (later starts are passed over), set up. */
-    private static <T extends Activity> T started(Activity from, Class<T> target) {
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-                if (i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(target, found[0]).setup().get();
+        return opened(target);
     }
 
     private static BindStudentActivity bindScreen(BindOrUnbindStuActivity bound, String account, String password) {
         bound.findViewById(R.id.bind_new_stu).performClick();
-        BindStudentActivity bind = started(bound, BindStudentActivity.class);
+        BindStudentActivity bind = opened(BindStudentActivity.class);
         type(bind, account, password);
         return bind;
     }
