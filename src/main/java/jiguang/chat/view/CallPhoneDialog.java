@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import jiguang.chat.R;
 import jiguang.chat.adapter.CallPhoneAdapter;
-import jiguang.chat.utils.PhoneUtils;
+import com.velnorel.lemon.util.PhoneUtils;
 import jiguang.chat.utils.ToastUtils;
 
 /**
