@@ -87,9 +87,9 @@ public class ChatActivity extends FragmentActivity {
                 conversation = Conversation.createSingleConversation(targetId, targetAppKey);
             }
         }
+        // The messages load in onResume.
         adapter = new ChattingListAdapter(this, new ArrayList<>());
         lvChat.setAdapter(adapter);
-        refreshMessages();
 
         iconButton.setOnClickListener(v -> {
             if (groupId != 0) {
