@@ -1,6 +1,7 @@
 // Stand-in for Matisse's com.zhihu.matisse.SelectionCreator (library not served): the builder of
-// the picker. The system picker shows its own grid, so the grid and thumbnail settings are kept
-// only; the MIME types and the limit shape the ACTION_GET_CONTENT intent and its result.
+// the picker. The system picker shows its own grid and has no camera cell, so the grid, thumbnail,
+// counting, capture and original-size settings change nothing; the MIME types and the limit shape
+// the ACTION_GET_CONTENT intent and its result.
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -18,16 +19,6 @@ public final class SelectionCreator {
     private final Matisse mMatisse;
     private final Set<MimeType> mMimeTypes;
     private int mMaxSelectable = 1;
-    boolean countable;
-    boolean capture;
-    CaptureStrategy captureStrategy;
-    int gridExpectedSize;
-    int orientation;
-    float thumbnailScale;
-    ImageEngine imageEngine;
-    boolean originalable;
-    int originalMaxSize;
-    boolean autoHideToolbar;
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         mMatisse = matisse;
@@ -35,7 +26,6 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator countable(boolean countable) {
-        this.countable = countable;
         return this;
     }
 
@@ -45,47 +35,38 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator capture(boolean enable) {
-        capture = enable;
         return this;
     }
 
     public SelectionCreator captureStrategy(CaptureStrategy strategy) {
-        captureStrategy = strategy;
         return this;
     }
 
     public SelectionCreator gridExpectedSize(int size) {
-        gridExpectedSize = size;
         return this;
     }
 
     public SelectionCreator restrictOrientation(int orientation) {
-        this.orientation = orientation;
         return this;
     }
 
     public SelectionCreator thumbnailScale(float scale) {
-        thumbnailScale = scale;
         return this;
     }
 
     public SelectionCreator imageEngine(ImageEngine engine) {
-        imageEngine = engine;
         return this;
     }
 
     public SelectionCreator originalEnable(boolean enable) {
-        originalable = enable;
         return this;
     }
 
     public SelectionCreator maxOriginalSize(int size) {
-        originalMaxSize = size;
         return this;
     }
 
     public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) {
-        autoHideToolbar = enable;
         return this;
     }
 

@@ -8,10 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -25,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class OptionsPickerView<T> {
+public class OptionsPickerView<T> extends BasePickerView {
     private final Context context;
     private final OnOptionsSelectListener listener;
     private final int subCalSize;
@@ -38,8 +34,6 @@ public class OptionsPickerView<T> {
     private int option2;
     private int option3;
 
-    private Dialog dialog;
-    private Button confirmButton;
     private final ListView[] columns = new ListView[3];
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener, int subCalSize, int titleSize) {
@@ -64,25 +58,8 @@ public class OptionsPickerView<T> {
         refresh();
     }
 
-    public void show() {
-        if (dialog == null) {
-            dialog = buildDialog();
-        }
-        refresh();
-        dialog.show();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-    }
-
     /** Confirms: the listener gets the chosen indices, and the picker closes. */
+    @Override
     public void returnData() {
         if (listener != null && !options1Items.isEmpty()) {
             listener.onOptionsSelect(option1, option2, option3, confirmButton);
@@ -109,39 +86,16 @@ public class OptionsPickerView<T> {
         return Math.max(0, Math.min(index, size - 1));
     }
 
-    private Dialog buildDialog() {
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(context);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(Color.rgb(0xF5, 0xF5, 0xF5));
+    @Override
+    protected Dialog buildDialog() {
         Button cancelButton = new Button(context);
         cancelButton.setText("取消");
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, subCalSize);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         TextView title = new TextView(context);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
-        title.setGravity(Gravity.CENTER);
-        confirmButton = new Button(context);
-        confirmButton.setText("确定");
-        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, subCalSize);
-        confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                returnData();
-            }
-        });
-        bar.addView(cancelButton);
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(confirmButton);
-        root.addView(bar);
+        Button confirm = new Button(context);
+        confirm.setText("确定");
+        confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, subCalSize);
 
         LinearLayout lists = new LinearLayout(context);
         for (int i = 0; i < columns.length; i++) {
@@ -160,21 +114,12 @@ public class OptionsPickerView<T> {
             columns[i] = listView;
             lists.addView(listView, new LinearLayout.LayoutParams(0, dp(220), 1));
         }
-        root.addView(lists);
-
-        Dialog result = new Dialog(context);
-        result.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        result.setContentView(root);
-        Window window = result.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        return result;
+        return bottomDialog(context, Color.rgb(0xF5, 0xF5, 0xF5), cancelButton, title, confirm, lists);
     }
 
-    private void refresh() {
-        if (dialog == null) {
+    @Override
+    protected void refresh() {
+        if (!isBuilt()) {
             return;
         }
         fill(columns[0], options1Items, option1);

@@ -5,10 +5,7 @@
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -18,15 +15,13 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import java.util.Calendar;
 
-public class TimePickerView {
+public class TimePickerView extends BasePickerView {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
     private final TimePickerBuilder options;
     private final Calendar selected = Calendar.getInstance();
     private final NumberPicker[] columns = new NumberPicker[FIELDS.length];
-    private Dialog dialog;
-    private Button confirmButton;
 
     public TimePickerView(TimePickerBuilder options) {
         this.options = options;
@@ -47,25 +42,8 @@ public class TimePickerView {
         refresh();
     }
 
-    public void show() {
-        if (dialog == null) {
-            dialog = buildDialog();
-        }
-        refresh();
-        dialog.show();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-    }
-
     /** Confirms: the listener gets the chosen time, and the picker closes. */
+    @Override
     public void returnData() {
         if (options.listener != null) {
             options.listener.onTimeSelect(selected.getTime(), confirmButton);
@@ -73,25 +51,12 @@ public class TimePickerView {
         dismiss();
     }
 
-    private Dialog buildDialog() {
-        LinearLayout root = new LinearLayout(options.context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout bar = new LinearLayout(options.context);
-        bar.setBackgroundColor(options.titleBgColor);
-        Button cancelButton = button(options.cancelText, options.cancelColor);
-        cancelButton.setOnClickListener(v -> dismiss());
+    @Override
+    protected Dialog buildDialog() {
         TextView title = new TextView(options.context);
         title.setText(options.titleText);
         title.setTextSize(options.titleSize);
         title.setTextColor(options.titleColor);
-        title.setGravity(Gravity.CENTER);
-        confirmButton = button(options.submitText, options.submitColor);
-        confirmButton.setOnClickListener(v -> returnData());
-        bar.addView(cancelButton);
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(confirmButton);
-        root.addView(bar);
 
         LinearLayout row = new LinearLayout(options.context);
         for (int i = 0; i < FIELDS.length; i++) {
@@ -110,17 +75,8 @@ public class TimePickerView {
             columns[i] = column;
             row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        root.addView(row);
-
-        Dialog result = new Dialog(options.context);
-        result.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        result.setContentView(root);
-        Window window = result.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        return result;
+        return bottomDialog(options.context, options.titleBgColor, button(options.cancelText, options.cancelColor), title,
+                button(options.submitText, options.submitColor), row);
     }
 
     private Button button(String text, int color) {
@@ -132,7 +88,8 @@ public class TimePickerView {
     }
 
     /** Shows the chosen time in the columns; each column's range follows the range and the month. */
-    private void refresh() {
+    @Override
+    protected void refresh() {
         for (int i = 0; i < FIELDS.length; i++) {
             NumberPicker column = columns[i];
             if (column == null) {
