@@ -339,9 +339,7 @@ final class AccountApi {
             }
             data.add(item);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     /** BaseResponse: records the classes (mangerList JSON text) that the teacher manages. */

@@ -43,9 +43,7 @@ final class AffairApi {
             affair.put("index", i);
             data.add(affair);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     private int statusOf(String userId, JSONObject type) {

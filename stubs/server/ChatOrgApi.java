@@ -47,9 +47,7 @@ final class ChatOrgApi {
         String deptId = r.param("deptId");
         if (s.findOne("classes", "classId", deptId) != null) return ContactApi.classMembersReply(s, deptId);
         if (s.findOne("departments", "departmentId", deptId) == null) return StandInServer.fail("部门不存在");
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", members(deptId));
-        return reply;
+        return StandInServer.ok("获取成功", members(deptId));
     }
 
     private JSONArray members(String deptId) {
@@ -81,9 +79,7 @@ final class ChatOrgApi {
             row.put("remark2", group.getString("remark2"));
             list.add(row);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", list);
-        return reply;
+        return StandInServer.ok("获取成功", list);
     }
 
     /**

@@ -51,9 +51,7 @@ final class ChildApi {
             row.put(nameField, student.getString("realName"));
             data.add(row);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     /** GetChildByGudbean: the login name of the guardian's first child. */

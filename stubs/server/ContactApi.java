@@ -37,9 +37,7 @@ final class ContactApi {
         for (JSONObject row : s.table("friendRequests")) {
             if (userId.equals(row.getString("friendId")) && "0".equals(row.getString("status"))) count++;
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", count);
-        return reply;
+        return StandInServer.ok("获取成功", count);
     }
 
     /** GradeListBean: sign, data (gradeId, gradeName, num: its classes) of the school schoolId. */
@@ -55,9 +53,7 @@ final class ContactApi {
             }
             list.add(gradeRow(grade, classes));
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", list);
-        return reply;
+        return StandInServer.ok("获取成功", list);
     }
 
     /**
@@ -124,9 +120,7 @@ final class ContactApi {
             int num = teachers(courseId, grade.getString("gradeId")).size();
             if (num > 0) list.add(gradeRow(grade, num));
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", list);
-        return reply;
+        return StandInServer.ok("获取成功", list);
     }
 
     /** LablePersonCommonBean: sign, userList (userId, userName, header, type, subName, roleList) of the teachers of courseId in gradeId. */
@@ -219,9 +213,7 @@ final class ContactApi {
 
     /** The reply of findUsersByDeptId for a class. */
     static JSONObject classMembersReply(StandInServer s, String classId) {
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", classMembers(s, classId));
-        return reply;
+        return StandInServer.ok("获取成功", classMembers(s, classId));
     }
 
     /**

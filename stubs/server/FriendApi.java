@@ -130,9 +130,7 @@ final class FriendApi {
             bean.put("schoolName", orgName(user));
             data.add(bean);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     private static boolean matches(JSONObject user, String content) {

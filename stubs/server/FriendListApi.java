@@ -63,9 +63,7 @@ final class FriendListApi {
             if (content != null) bean.put("isFriend", true);
             data.add(bean);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     private static boolean matches(JSONObject user, String content) {
@@ -114,9 +112,7 @@ final class FriendListApi {
             bean.put("friAppType", applicant.getString("loginUserType"));
             data.add(bean);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     /** CreateGroupBean: agrees to (type "0": both become friends) or refuses (type "1") the pending request id. */

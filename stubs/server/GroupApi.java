@@ -46,9 +46,7 @@ final class GroupApi {
             }
             list.add(row);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", list);
-        return reply;
+        return StandInServer.ok("获取成功", list);
     }
 
     /** CheckUserIdBean: isMaster 1 for a class master (班主任), isCreatCg 1 when the user is master of a class group. */

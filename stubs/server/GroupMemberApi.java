@@ -63,9 +63,7 @@ final class GroupMemberApi {
             item.put("remark3", user == null ? "" : user.getString("header"));
             data.add(item);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     /** BaseResponse: member row "id" leaves its class group; the administrator cannot. */
@@ -139,9 +137,7 @@ final class GroupMemberApi {
             item.put(work ? "workgrouphead" : "chassgrouphead", row.getString("head"));
             data.add(item);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     /** PostGroupPicBean: the uploaded picture's path (filePath + fileName). */

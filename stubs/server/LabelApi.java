@@ -33,18 +33,14 @@ final class LabelApi {
             row.put("num", members(label).size());
             list.add(row);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", list);
-        return reply;
+        return StandInServer.ok("获取成功", list);
     }
 
     /** LablePersonCommonBean: sign, msg, data (userId, userName, header, type) of userId's label labelId. */
     private Object labelDetail(StandInServer.Request r) {
         JSONObject label = s.findOne("labels", "id", r.param("labelId"));
         if (label == null || !label.getString("userId").equals(r.param("userId"))) return StandInServer.fail("标签不存在");
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", members(label));
-        return reply;
+        return StandInServer.ok("获取成功", members(label));
     }
 
     private JSONArray members(JSONObject label) {

@@ -53,9 +53,7 @@ final class NoticeApi {
         for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
             data.add(bean(all.get(i), group, r.param("userid")));
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     /** GroupNoticeBean with the one notice in data[0]; read is the asking user's when given. */
@@ -65,9 +63,7 @@ final class NoticeApi {
         if (group == null) return StandInServer.fail("通知不存在");
         JSONArray data = new JSONArray();
         data.add(bean(row, group, userId));
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     /** BaseResponse: the user (a member of the notice's group) has read notice cgnId. */
@@ -103,9 +99,7 @@ final class NoticeApi {
             item.put("remark", wantRead ? "已确认" : "未确认");
             data.add(item);
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("获取成功", data);
     }
 
     private JSONObject bean(JSONObject row, JSONObject group, String userId) {

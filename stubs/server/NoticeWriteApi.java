@@ -107,9 +107,7 @@ final class NoticeWriteApi {
         bean.put("senduserhead", sender == null ? "" : sender.getString("header"));
         JSONArray data = new JSONArray();
         data.add(bean);
-        JSONObject reply = StandInServer.ok("编辑成功");
-        reply.put("data", data);
-        return reply;
+        return StandInServer.ok("编辑成功", data);
     }
 
     /** BaseResponse: the notice is gone. */

@@ -188,8 +188,6 @@ final class SignInApi {
             if (user.getString("deptId") == null || !me.getString("orgId").equals(user.getString("orgId"))) continue;
             if (user.getString("userName").contains(content)) list.add(person(user, "realName"));
         }
-        JSONObject reply = StandInServer.ok("获取成功");
-        reply.put("data", list);
-        return reply;
+        return StandInServer.ok("获取成功", list);
     }
 }

@@ -467,6 +467,13 @@ public class StandInServer {
         return reply;
     }
 
+    /** A success reply that carries data. */
+    static JSONObject ok(String msg, Object data) {
+        JSONObject reply = ok(msg);
+        reply.put("data", data);
+        return reply;
+    }
+
     static JSONObject fail(String msg) {
         JSONObject reply = new JSONObject(true);
         reply.put("sign", false);
