@@ -5,26 +5,8 @@ import java.util.List;
 /**
  * The user's contact labels, each with its member count.
  */
-public class ContactLabelListBean {
-    private boolean sign;
-    private String msg;
+public class ContactLabelListBean extends BasicInfoBean {
     private List<DataBean> data;
-
-    public boolean isSign() {
-        return sign;
-    }
-
-    public void setSign(boolean sign) {
-        this.sign = sign;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<DataBean> getData() {
         return data;
