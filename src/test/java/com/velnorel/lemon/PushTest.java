@@ -153,8 +153,10 @@ public class PushTest extends AppTestSupport {
     /** The list of the affairs tab's first channel (全部). */
     private static RecyclerView affairsList(MainActivity home) {
         ViewPager pager = home.findViewById(R.id.affair_viewpager);
-        waitFor(() -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.affairs_list);
+        RecyclerView[] list = {null};
+        waitFor(() -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null
+                && (list[0] = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.affairs_list)) != null);
+        return list[0];
     }
 
     /** 通讯录 → 群组 → 我加入的 → the class group: its notice board, once it shows its notices. */
