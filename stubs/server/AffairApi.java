@@ -79,7 +79,7 @@ final class AffairApi {
 
     /**
      * AffairsBean: the user's messages of the channel named affairsName, newest first, each with
-     * its app's name and page; waitCheckCount counts the unread ones.
+     * its app's name and page; waitCheckCount counts the user's unread messages of every channel.
      */
     private Object clientMsgs(StandInServer.Request r) {
         String userId = r.param("userId");
@@ -91,10 +91,10 @@ final class AffairApi {
         int unread = 0;
         for (JSONObject row : s.table("clientMsgs")) {
             if (!userId.equals(row.getString("userId"))) continue;
-            if (!"all".equals(code) && !code.equals(row.getString("type"))) continue;
-            JSONObject app = s.findOne("apps", "clientId", row.getString("clientId"));
             boolean read = row.getBooleanValue("read");
             if (!read) unread++;
+            if (!"all".equals(code) && !code.equals(row.getString("type"))) continue;
+            JSONObject app = s.findOne("apps", "clientId", row.getString("clientId"));
             JSONObject msg = new JSONObject(true);
             msg.put("clientMsgId", row.getString("clientMsgId"));
             msg.put("clientId", row.getString("clientId"));

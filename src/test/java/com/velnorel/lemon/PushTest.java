@@ -65,6 +65,7 @@ public class PushTest extends AppTestSupport {
         MainActivity home = home();
         RecyclerView affairs = affairsList(home);
         waitFor(() -> affairs.getAdapter() != null && affairs.getAdapter().getItemCount() == 3);
+        waitFor(() -> "2".equals(badge(home, "事务"))); // the server's count: msg_1 and msg_3 are unread
         JSONObject msg = JSONObject.parseObject("{\"clientMsgId\":\"msg_9\",\"userId\":\"teac_1001\",\"clientId\":\"app_1\",\"read\":false,"
                 + "\"type\":\"score\",\"title\":\"补考安排\",\"msg\":\"补考定于周六上午\",\"msgTime\":\"2024-05-08 08:00:00\"}");
         synchronized (server) {
@@ -72,8 +73,8 @@ public class PushTest extends AppTestSupport {
         }
         push("补考定于周六上午", "{\"msgType\":0,\"clientMsgId\":\"msg_9\",\"createTime\":\"2024-05-08 08:00:00\"}");
         waitFor(() -> affairs.getAdapter().getItemCount() == 4 && "补考定于周六上午".equals(row(affairs, 0, R.id.tv_msg)));
-        assertEquals(1, SpHelper.getInstance().getSingleChatUnreadCount());
-        assertEquals("1", badge(home, "事务"));
+        waitFor(() -> "3".equals(badge(home, "事务")));
+        assertEquals(3, SpHelper.getInstance().getSingleChatUnreadCount());
 
         push("王老师请求添加你为好友", "{\"msgType\":1,\"createTime\":\"2024-05-08 08:01:00\"}");
         assertEquals(1, SpHelper.getInstance().getPutNotAddedNum());
@@ -86,20 +87,21 @@ public class PushTest extends AppTestSupport {
         push("期末复习（改）", "{\"msgType\":2,\"clientMsgId\":\"n_12\",\"classGroupId\":\"cg_301\",\"createTime\":\"2024-05-08 08:02:00\"}");
         RecyclerView notices = board.findViewById(R.id.rcy_messages);
         waitFor(() -> "期末复习（改）".equals(row(notices, 0, R.id.msg_title)));
-        assertEquals(2, SpHelper.getInstance().getSingleChatUnreadCount());
-        assertEquals("2", badge(home, "事务"));
+        assertEquals(4, SpHelper.getInstance().getSingleChatUnreadCount());
+        assertEquals("4", badge(home, "事务"));
     }
 
     @Test
     public void brokenExtraIsIgnoredAndAKindWithoutCounterMovesNone() {
         MainActivity home = home();
+        waitFor(() -> "2".equals(badge(home, "事务"))); // the server's count
         push("坏的", "{\"msgType\":0,");
         push("空的", "");
         assertTrue(notifications().isEmpty());
         push("未知", "{\"msgType\":7,\"createTime\":\"2024-05-08 08:00:00\"}");
-        assertEquals(0, SpHelper.getInstance().getSingleChatUnreadCount());
+        assertEquals(2, SpHelper.getInstance().getSingleChatUnreadCount());
         assertEquals(0, SpHelper.getInstance().getPutNotAddedNum());
-        assertEquals("", badge(home, "事务"));
+        assertEquals("2", badge(home, "事务"));
         assertEquals("", badge(home, "通讯录"));
     }
 

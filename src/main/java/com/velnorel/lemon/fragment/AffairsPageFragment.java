@@ -24,10 +24,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jiguang.chat.model.MessageEvents;
+import jiguang.chat.model.MsgNumEvent;
 
 /**
- * One affair tab: the messages of the channel MyPagerAdapter.titles[index]. A tap opens the
- * message's web page, which marks it read (AffairPageFresh).
+ * One affair tab: the messages of the channel MyPagerAdapter.titles[index]; each load stores the
+ * server's count of unread messages for the home's 事务 badge. A tap opens the message's web page,
+ * which marks it read (AffairPageFresh).
  */
 public class AffairsPageFragment extends BaseFragmentV4WithLoading {
 
@@ -91,6 +93,8 @@ public class AffairsPageFragment extends BaseFragmentV4WithLoading {
                 }
                 showSuccess();
                 adapter.setNewData(data.getClientMsgs() == null ? new ArrayList<>() : data.getClientMsgs());
+                SpHelper.getInstance().setSingleChatUnreadCount(data.getWaitCheckCount());
+                EventBus.getDefault().post(new MsgNumEvent());
             }
         };
         callback.setShowDialog(false);
@@ -103,23 +107,12 @@ public class AffairsPageFragment extends BaseFragmentV4WithLoading {
     }
 
     /**
-     * The web page of a message was opened and marked it read; without a message id a new message
-     * was pushed, and the list reloads.
+     * A new message was pushed, or the web page of a message marked it read: the list and the
+     * unread count reload.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvents.AffairPageFresh event) {
-        if (adapter == null) return;
-        if (event.clientMsgId == null) {
-            loadData();
-            return;
-        }
-        for (Object item : adapter.getData()) {
-            AffairsBean.ClientMsgsBean msg = (AffairsBean.ClientMsgsBean) item;
-            if (msg.getClientMsgId().equals(event.clientMsgId)) {
-                msg.setReadFlag("1");
-                adapter.notifyDataSetChanged();
-            }
-        }
+        if (adapter != null) loadData();
     }
 
     @Override
