@@ -71,7 +71,7 @@ public class LabelsTest extends AppTestSupport {
     }
 
     @Test
-    public void someoneRemovedInTheReviewIsUncheckedAndCanBePickedAgain() {
+    public void someoneRemovedInTheReviewIsUncheckedUncountedAndCanBePickedAgain() {
         SelectContactsActivity pick = picker();
         RecyclerView byLabel = list(pick, AllLableFragment.class);
         tap(byLabel, "家长");
@@ -83,6 +83,10 @@ public class LabelsTest extends AppTestSupport {
         review.findViewById(R.id.header_right_txt_btn).performClick();
         waitFor(() -> "已选择1人".equals(text(pick, R.id.selected_count_txt)));
         assertEquals(Arrays.asList(true, false), checks(byLabel));
+        pick.findViewById(R.id.header_left_btn).performClick();
+        waitFor(() -> names(byLabel).contains("家长"));
+        assertEquals("(1/2)", text(byLabel.getChildAt(names(byLabel).indexOf("家长")), R.id.num));
+        tap(byLabel, "家长");
         tap(byLabel, "王芳");
         assertEquals("已选择2人", text(pick, R.id.selected_count_txt));
         pick.findViewById(R.id.selected_count_txt).performClick();

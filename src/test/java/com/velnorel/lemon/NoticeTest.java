@@ -123,7 +123,7 @@ public class NoticeTest extends AppTestSupport {
     }
 
     @Test
-    public void noticeIsEditedThenAnotherDeletedFromItsMenu() throws IOException {
+    public void noticeIsEditedThenAnotherOpenedAndDeletedFromItsMenu() throws IOException {
         CirclesOfFriendsActivity board = board();
         menu(board, 0).findViewById(R.id.tv_pop_edit).performClick(); // 期末复习, with one picture
         EditNoticeActivity edit = start(board, EditNoticeActivity.class);
@@ -144,6 +144,8 @@ public class NoticeTest extends AppTestSupport {
         assertNotEquals("f_n12", q("$.notices[id='n_12'][0].imgs[0].id"));
         assertEquals(1, q("$.notices[id='n_12'][0].imgs.size()"));
         waitFor(() -> "复习范围见附件。".equals(rowText(board, 0, R.id.msg_content)));
+        click(board, 1, R.id.ll_content); // 校服订购: its own details, not the edited notice
+        assertEquals("校服订购", ((TextView) start(board, NoticeDetailsActivity.class).findViewById(R.id.msg_title)).getText().toString());
         menu(board, 1).findViewById(R.id.tv_pop_delete).performClick(); // 校服订购
         waitFor(() -> "期末复习".equals(rowText(board, 0, R.id.msg_title)) && "视力检查".equals(rowText(board, 1, R.id.msg_title)));
         assertEquals(0, q("$.notices[id='n_11'].size()"));

@@ -327,6 +327,7 @@ public class CirclesOfFriendsActivity extends BaseActivity implements BaseQuickA
         if (noticeAdapter != null) {
             noticeAdapter.getData().set(event.position, event.data.data.get(0));
             noticeAdapter.notifyDataSetChanged();
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
 

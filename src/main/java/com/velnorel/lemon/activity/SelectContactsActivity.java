@@ -162,6 +162,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             LablePersonCommonBean.DataBean person = row.isSeclect() ? null : pickedPersons.remove(row.getId());
             if (person != null) {
                 person.isSelected = false;
+                person.uncount.run();
             }
         }
         for (LableBaseFragment fragment : fragments) {

@@ -22,5 +22,7 @@ public class LablePersonCommonBean {
         public String childGud;
         /** Picked in the contact picker; never sent by the server. */
         public boolean isSelected;
+        /** Takes the pick off the count of the label, or the course and grade, it was picked under. */
+        public transient Runnable uncount;
     }
 }

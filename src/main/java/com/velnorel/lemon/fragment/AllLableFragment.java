@@ -154,6 +154,7 @@ public class AllLableFragment extends LableBaseFragment implements ContactLabelP
                     // The count is kept on the label that was last opened.
                     ContactLabelListBean.DataBean dataBean1 = dataList.get(currentSelectedPosition);
                     dataBean1.countSeletedNum(dataBean.isSelected);
+                    dataBean.uncount = () -> dataBean1.countSeletedNum(false);
 
                     if (commonContactsLevelOneAdapter != null) {
                         commonContactsLevelOneAdapter.setNewData(data);

@@ -183,8 +183,11 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
                     item.isSelected=!item.isSelected;
                     // The selection count is kept on both the current course and the current
                     // grade, addressed by the stored level-one and level-two positions.
-                    courseList.get(levelOneSelectedPosition).countSeletedNum(item.isSelected);
-                    courseMap.get(levelOneSelectedPosition).get(levelTwoSelectedPosition).countSeletedNum(item.isSelected);
+                    CourseInfoListBean.CourseListBean course = courseList.get(levelOneSelectedPosition);
+                    LableGradeResponse.DataBean grade = courseMap.get(levelOneSelectedPosition).get(levelTwoSelectedPosition);
+                    course.countSeletedNum(item.isSelected);
+                    grade.countSeletedNum(item.isSelected);
+                    item.uncount = () -> { course.countSeletedNum(false); grade.countSeletedNum(false); };
 
                     if (commonContactsLevelOneAdapter == null) return;
                     commonContactsLevelOneAdapter.setNewData(newData);
