@@ -16,6 +16,8 @@ import com.alibaba.fastjson.parser.Feature;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.im.android.api.JMessageClient;
+
 final class AccountApi {
     private static final String AGREEMENT = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\">"
             + "<meta name=\"viewport\" content=\"width=device-width\"><title>用户注册协议</title></head><body>"
@@ -307,6 +309,7 @@ final class AccountApi {
             user.put("children", children);
         }
         s.insert("users", user);
+        JMessageClient.user(s.imName(user.getString("userId"))).setNickname(realName);
         JSONObject reply = userInfo(user);
         reply.put("msg", "注册成功");
         return reply;

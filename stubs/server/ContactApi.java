@@ -3,7 +3,8 @@
  * organisation browser: the count of friend requests waiting for an answer, a school's grades, a
  * grade's classes and a class's teachers, the courses taught in a school, a course's grades and
  * the teachers of a course in a grade; and the members of a class by role, and the classes a head
- * teacher is in charge of (used by ChatOrgApi and GroupApi).
+ * teacher is in charge of (used by ChatOrgApi and GroupApi); and the person a user chatted with
+ * last (from the JMessage stand-in's conversations).
  */
 package server;
 
@@ -12,6 +13,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.model.Conversation;
 
 final class ContactApi {
     private final StandInServer s;
@@ -27,6 +32,7 @@ final class ContactApi {
         s.route("phone/getSimpleCourseInfo", this::coursesOfSchool);
         s.route("phone/getGradeByCourse", this::gradesOfCourse);
         s.route("phone/getUserListByCourseAndGrade", this::teachersOfCourseAndGrade);
+        s.route("phone/getinitRecentChatPeople", this::recentChatPeople);
     }
 
     /** NewFriendCountBean: sign, data (the number of friend requests to userId not yet answered). */
@@ -136,6 +142,26 @@ final class ContactApi {
         JSONObject reply = StandInServer.ok("获取成功");
         reply.put("userList", list);
         return reply;
+    }
+
+    /**
+     * CommonContactBean: sign, msg, userId, userName, header, type of the user userId chatted with
+     * last (the newest single conversation with a message whose peer is a known user); the JSON
+     * null when there is none.
+     */
+    private Object recentChatPeople(StandInServer.Request r) {
+        JSONObject user = s.findOne("users", "userId", r.param("userId"));
+        if (user == null) return StandInServer.fail("用户不存在");
+        for (Conversation conversation : JMessageClient.conversations(s.imName(user.getString("userId")))) {
+            if (conversation.getType() != ConversationType.single || conversation.getLatestMessage() == null) continue;
+            for (JSONObject peer : s.table("users")) {
+                if (!s.imName(peer.getString("userId")).equals(conversation.getTargetId())) continue;
+                JSONObject reply = StandInServer.ok("获取成功");
+                reply.putAll(userRow(peer, null, null));
+                return reply;
+            }
+        }
+        return null;
     }
 
     /** The ids of the teachers of the course (in the grade, when one is given). */

@@ -106,7 +106,7 @@ final class GroupApi {
         }
         List<String> imNames = new ArrayList<>();
         for (int i = 1; i < members.size(); i++) {
-            imNames.add(imName(members.getString(i)));
+            imNames.add(s.imName(members.getString(i)));
         }
         long minId = 0;
         for (String table : new String[]{"workGroups", "classGroups"}) {
@@ -114,7 +114,7 @@ final class GroupApi {
                 minId = Math.max(minId, row.getLongValue("jggroupid") + 1);
             }
         }
-        long jgGroupId = JMessageClient.newGroup(imName(master.getString("userId")), groupName, imNames, minId);
+        long jgGroupId = JMessageClient.newGroup(s.imName(master.getString("userId")), groupName, imNames, minId);
         JSONObject group = new JSONObject(true);
         group.put("id", s.newId("wg_"));
         group.put("groupname", groupName);
@@ -145,14 +145,9 @@ final class GroupApi {
         List<String> imNames = new ArrayList<>();
         for (String id : added) {
             if (!members.contains(id)) members.add(id);
-            imNames.add(imName(id));
+            imNames.add(s.imName(id));
         }
         JMessageClient.addGroupMembers(group.getLongValue("jggroupid"), imNames, null);
         return StandInServer.ok("添加成功");
-    }
-
-    /** The user's IM account: areaCode + "_" + userId. */
-    private String imName(String userId) {
-        return s.findOne("users", "userId", userId).getString("areaCode") + "_" + userId;
     }
 }

@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.im.android.api.JMessageClient;
+
 final class GroupMemberApi {
     private static final int ALBUM_LIMIT = 12;
     private final StandInServer s;
@@ -115,6 +117,7 @@ final class GroupMemberApi {
         if (group == null) return StandInServer.fail("群不存在");
         if (name == null) return StandInServer.fail("群名称不能为空");
         group.put("groupname", name);
+        JMessageClient.group(group.getLongValue("jggroupid")).updateName(name, null);
         return StandInServer.ok("修改成功");
     }
 

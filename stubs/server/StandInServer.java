@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +39,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import cn.jpush.im.android.api.JMessageClient;
 
 public class StandInServer {
     public static final String SEED_PROPERTY = "lemon.server.seed";
@@ -144,6 +147,34 @@ public class StandInServer {
         new SignInApi(this).register();
         new AffairApi(this).register();
         new AppApi(this).register();
+        registerImAccounts();
+    }
+
+    /**
+     * Tells the chat stand-in (JMessage, in this process) what the real IM holds for the backend:
+     * each user's account, with the user's name as nickname, and each work and class group, with
+     * its name and members (made in the order of their ids, so that each gets its own).
+     */
+    private void registerImAccounts() {
+        for (JSONObject user : table("users")) {
+            JMessageClient.user(imName(user.getString("userId"))).setNickname(user.getString("userName"));
+        }
+        List<JSONObject> groups = table("workGroups");
+        groups.addAll(table("classGroups"));
+        groups.sort(Comparator.comparingLong(group -> group.getLongValue("jggroupid")));
+        for (JSONObject group : groups) {
+            List<String> members = new ArrayList<>();
+            for (Object id : group.getJSONArray("members")) {
+                if (!id.equals(group.getString("masterid"))) members.add(imName((String) id));
+            }
+            String name = group.containsKey("groupname") ? group.getString("groupname") : group.getString("classname");
+            JMessageClient.newGroup(imName(group.getString("masterid")), name, members, group.getLongValue("jggroupid"));
+        }
+    }
+
+    /** The user's IM account: areaCode + "_" + userId. */
+    String imName(String userId) {
+        return findOne("users", "userId", userId).getString("areaCode") + "_" + userId;
     }
 
     /** Starts a server on 127.0.0.1 and a free port, with a fresh copy of the seed data. */

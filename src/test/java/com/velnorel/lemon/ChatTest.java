@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 6, jobs 1, 2 and 7: the chat home, a chat, messages arriving (MessageEventReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestSupport {
-    private static final String ME = "330106_teac_1001", CHEN = "330106_teac_1003", LI = "330106_teac_1005";
+    private static final String ME = "330106_teac_1001", CHEN = "330106_teac_1003", LI = "330106_exec_2001";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
@@ -56,7 +56,7 @@ public class ChatTest extends AppTestSupport {
         MainActivity home = home();
         JMessageClient.sendMessage(from(CHEN, new TextContent("早")));
         JMessageClient.sendMessage(from(LI, new TextContent("晚")));
-        waitFor(() -> titles(home).equals(Arrays.asList(LI, CHEN)));
+        waitFor(() -> titles(home).equals(Arrays.asList("李伟", "陈静")));
 
         ConversationSettingsStore store = ConversationSettingsStore.getInstance(home);
         Conversation chen = JMessageClient.getSingleConversation(CHEN);
@@ -64,7 +64,7 @@ public class ChatTest extends AppTestSupport {
         top.put(chen.getId() + chen.getTargetId(), true);
         store.saveTopMsgMap(chen.getId() + chen.getTargetId(), top);
         opened.get(0).pause().resume();
-        waitFor(() -> titles(home).equals(Arrays.asList(CHEN, LI)));
+        waitFor(() -> titles(home).equals(Arrays.asList("陈静", "李伟")));
 
         ViewPager pager = home.findViewById(R.id.main_view_pager);
         int[] buttons = {R.id.actionbar_contact_btn, R.id.actionbar_me_btn, R.id.actionbar_msg_btn};
@@ -83,10 +83,13 @@ public class ChatTest extends AppTestSupport {
     public void chatShowsMessagesSendsEmojiTextAndReceivesWhileOpen() {
         MainActivity home = home();
         JMessageClient.sendMessage(from(CHEN, new TextContent("你好")));
-        waitFor(() -> titles(home).equals(Arrays.asList(CHEN)));
+        waitFor(() -> titles(home).equals(Arrays.asList("陈静")));
         Message reply = from(CHEN, new TextContent("在吗"));
         ChatActivity chat = openRow(home, 0);
         assertEquals(Arrays.asList("你好"), shown(chat));
+        assertEquals("陈静", ((TextView) chat.findViewById(R.id.jmui_title_tv)).getText().toString());
+        ListView rows = chat.findViewById(R.id.lv_chat);
+        assertEquals("陈静", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.chat_item_sender)).getText().toString());
 
         JMessageClient.sendMessage(reply);
         waitFor(() -> shown(chat).equals(Arrays.asList("你好", "在吗")));
@@ -131,7 +134,7 @@ public class ChatTest extends AppTestSupport {
         JMessageClient.sendMessage(from(LI, new TextContent("晚")));
         JMessageClient.getSingleConversation(LI).updateConversationExtra("{\"k\":1}");
         JMessageClient.sendMessage(from(CHEN, new TextContent("早")));
-        waitFor(() -> titles(home).equals(Arrays.asList(CHEN, LI)));
+        waitFor(() -> titles(home).equals(Arrays.asList("陈静", "李伟")));
     }
 
     /** While a chat is open, a message of another conversation stays out of it and counts unread there. */
@@ -139,11 +142,11 @@ public class ChatTest extends AppTestSupport {
     public void otherConversationsMessageWhileChatOpenIsNotShownAndCountsUnread() {
         MainActivity home = home();
         JMessageClient.sendMessage(from(CHEN, new TextContent("你好")));
-        waitFor(() -> titles(home).equals(Arrays.asList(CHEN)));
+        waitFor(() -> titles(home).equals(Arrays.asList("陈静")));
         Message other = from(LI, new TextContent("打扰"));
         ChatActivity chat = openRow(home, 0);
         JMessageClient.sendMessage(other);
-        waitFor(() -> titles(home).equals(Arrays.asList(LI, CHEN)));
+        waitFor(() -> titles(home).equals(Arrays.asList("李伟", "陈静")));
         assertEquals(Arrays.asList("你好"), shown(chat));
         assertEquals(1, JMessageClient.getSingleConversation(LI).getUnReadMsgCnt());
         assertEquals(0, JMessageClient.getSingleConversation(CHEN).getUnReadMsgCnt());

@@ -107,8 +107,7 @@ public class ChatToolsTest extends AppTestSupport {
 
     @Test
     public void forwardThroughOrganisationReachesChenJing() {
-        JMessageClient.login(CHEN, "x", null); // 陈静 has an IM account
-        ChatActivity chat = chatWith(GUARD);
+        ChatActivity chat = chatWith(GUARD); // 陈静 has never logged in
         ListView messages = list(chat, R.id.lv_chat);
         messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -142,19 +141,18 @@ public class ChatToolsTest extends AppTestSupport {
     @Test
     public void workGroupWithConversationIsListedAndOpens() {
         login();
-        long[] ids = new long[2];
-        for (int i = 0; i < 2; i++) { // 10001 is the seed's wg_1; 10002 is no work group
-            int n = i;
-            JMessageClient.createGroup(n == 0 ? "教务处工作群" : "闲聊", "", new CreateGroupCallback() {
-                @Override
-                public void gotResult(int code, String desc, long id) {
-                    ids[n] = id;
-                }
-            });
-            waitFor(() -> ids[n] != 0);
-            JMessageClient.addGroupMembers(ids[n], Collections.singletonList(CHEN), null);
-            JMessageClient.sendMessage(Conversation.createGroupConversation(ids[n]).createSendTextMessage("开会"));
-        }
+        JMessageClient.login(CHEN, "x", null); // 陈静 writes in the seed's 教务处工作群
+        JMessageClient.sendMessage(Conversation.createGroupConversation(10001).createSendTextMessage("开会"));
+        JMessageClient.login(ME, "x", null);
+        long[] id = {0};
+        JMessageClient.createGroup("闲聊", "", new CreateGroupCallback() { // no work group
+            @Override
+            public void gotResult(int code, String desc, long groupId) {
+                id[0] = groupId;
+            }
+        });
+        waitFor(() -> id[0] != 0);
+        JMessageClient.sendMessage(Conversation.createGroupConversation(id[0]).createSendTextMessage("闲聊"));
         openHome();
         home.get().findViewById(R.id.actionbar_contact_btn).performClick();
         home.get().findViewById(R.id.contacts_work_group).performClick();

@@ -23,6 +23,7 @@ import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
@@ -33,11 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsTest extends AppTestSupport {
 
     @Test
-    public void contactsTabShowsTheNewFriendBadgeAndOpensItsEntries() {
+    public void contactsTabShowsTheNewFriendBadgeAndOpensItsEntries() throws Exception {
         View tab = contactsTab("zhangming");
         TextView badge = tab.findViewById(R.id.new_friends_count_red);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString()); // 王芳's and 刘小刚's requests wait for an answer
+        waitForRequests();
+        assertEquals(0, ((ListView) tab.findViewById(R.id.contact_list_view)).getCount()); // no chats: 常用联系人 stays empty
         Object[][] entries = {{R.id.new_friend_id, NewFriendsActivity.class}, {R.id.my_friend_id, MyFriendsActivity.class},
                 {R.id.label_id, LabelMainListActivity.class}, {R.id.group_id, MyGroupActivity.class},
                 {R.id.common_search_layout, SearchUserActivity.class}, {R.id.search_btn, AddFriendActivity.class}};
@@ -47,6 +50,19 @@ public class ContactsTest extends AppTestSupport {
             assertFalse(screen.isFinishing());
             if (screen instanceof SearchUserActivity) assertEquals(SearchUserActivity.FROM_MAIN, screen.getIntent().getIntExtra("from_type", 0));
         }
+    }
+
+    /** 常用联系人 shows the person the user chatted with last (the reply names one); a tap opens the details. */
+    @Test
+    public void frequentContactsShowThePersonChattedWithLast() {
+        JMessageClient.login("330106_teac_1003", "", null); // 陈静 writes to 张明, then to 李伟
+        for (String peer : asList("330106_teac_1001", "330106_exec_2001")) JMessageClient.sendMessage(Conversation.createSingleConversation(peer).createSendTextMessage("你好"));
+        ListView people = contactsTab("chenjing").findViewById(R.id.contact_list_view);
+        waitFor(() -> people.getCount() == 1);
+        View row = people.getAdapter().getView(0, null, people);
+        assertEquals("李伟", text(row, R.id.name_tv));
+        row.findViewById(R.id.head_and_name_lay).performClick();
+        assertEquals("exec_2001", started(PersonalDetailssActivity.class).getStringExtra("other_user_id"));
     }
 
     @Test

@@ -43,11 +43,10 @@ public class GroupsTest extends AppTestSupport {
     @Test
     public void ownedAndJoinedGroupsAreFilteredAndOpen() {
         login("zhangming");
-        imGroup(ME, "教务处工作群", CHEN); // 10001, the seed's wg_1
         imGroup(CHEN, "语文组", ME);
         MyGroupActivity groups = myGroups();
         assertEquals("我加入的", ((TabLayout) groups.findViewById(R.id.tab_layout)).getTabAt(1).getText());
-        waitFor(() -> titles(list(groups, 0, R.id.rcy_group_for_work)).equals(Arrays.asList("教务处工作群"))
+        waitFor(() -> titles(list(groups, 0, R.id.rcy_group_for_work)).equals(Arrays.asList("教务处工作群", "三(1)班"))
                 && titles(list(groups, 1, R.id.rcy_group_for_work)).equals(Arrays.asList("语文组")));
         waitFor(() -> titles(classes(groups)).equals(Arrays.asList("三年级三(1)班")));
         search(groups, "语文");
@@ -85,17 +84,17 @@ public class GroupsTest extends AppTestSupport {
     @Test
     public void colleagueIsAddedToAWorkGroupFromItsChat() {
         login("zhangming");
-        imGroup(ME, "教务处工作群"); // 陈静 is not in it yet
-        synchronized (server) {
-            row("workGroups", "id", "wg_1").getJSONArray("members").remove("teac_1003");
+        synchronized (server) { // a new colleague in 教务处, not in the seed's 教务处工作群
+            ((JSONObject) ReflectionHelpers.getField(server, "db")).getJSONArray("users").add(JSONObject.parseObject(
+                    "{\"userId\":\"teac_1009\",\"userName\":\"赵敏\",\"deptId\":\"dept_1\",\"areaCode\":\"330106\",\"loginUserType\":\"Teacher\"}"));
         }
         GroupDetailsActivity details = details(workGroupChat(myGroups()));
         details.findViewById(R.id.ll_add_members).performClick();
         InvitingUserIntoWorkGroupActivity invite = opened(InvitingUserIntoWorkGroupActivity.class);
-        pick(invite, "陈静");
+        pick(invite, "赵敏");
         waitForToast("添加成功");
-        assertEquals(Arrays.asList("teac_1001", "teac_1003"), row("workGroups", "id", "wg_1").getJSONArray("members"));
-        assertEquals(Arrays.asList(ME, CHEN), imMembers(JMessageClient.group(10001)));
+        assertEquals(Arrays.asList("teac_1001", "teac_1003", "teac_1009"), row("workGroups", "id", "wg_1").getJSONArray("members"));
+        assertEquals(Arrays.asList(ME, CHEN, "330106_teac_1009"), imMembers(JMessageClient.group(10001)));
         assertTrue(invite.isFinishing() && details.isFinishing());
     }
 
@@ -117,7 +116,6 @@ public class GroupsTest extends AppTestSupport {
     @Test
     public void workGroupDetailsShowItsNameAndRenameIt() {
         login("zhangming");
-        imGroup(ME, "教务处工作群", CHEN);
         GroupDetailsActivity details = details(workGroupChat(myGroups()));
         assertEquals("教务处工作群", text(details, R.id.tv_group_name));
         assertEquals(View.GONE, details.findViewById(R.id.ll_group_members).getVisibility());
@@ -126,6 +124,9 @@ public class GroupsTest extends AppTestSupport {
         waitForToast("修改成功");
         assertEquals("教务组", text(details, R.id.tv_group_name));
         assertEquals("教务组", row("workGroups", "id", "wg_1").getString("groupname"));
+        MyGroupActivity again = myGroups();
+        waitFor(() -> titles(list(again, 0, R.id.rcy_group_for_work)).equals(Arrays.asList("教务组", "三(1)班")));
+        assertEquals("教务组", text(workGroupChat(again), R.id.jmui_title_tv));
     }
 
     @Test
@@ -141,10 +142,9 @@ public class GroupsTest extends AppTestSupport {
     @Test
     public void noMatchAfterAMatchSaysNoGroupFound() {
         login("zhangming");
-        imGroup(ME, "教务处工作群", CHEN);
         imGroup(ME, "教研组", CHEN);
         MyGroupActivity groups = myGroups();
-        waitFor(() -> titles(list(groups, 0, R.id.rcy_group_for_work)).size() == 2);
+        waitFor(() -> titles(list(groups, 0, R.id.rcy_group_for_work)).size() == 3);
         search(groups, "教务");
         waitFor(() -> titles(list(groups, 0, R.id.rcy_group_for_work)).size() == 1);
         search(groups, "物理");

@@ -1,7 +1,8 @@
 // Stand-in for the JMessage IM SDK (cn.jpush.im), which no registry serves and whose server
 // can't be had: an in-process IM. Users, groups and each user's own conversations live in memory
-// for one run of the app (init starts afresh, with no one logged in); sign-in is a plain stand-in
-// that accepts the user named (creating it when new). A message sent reaches each receiver's
+// for one run of the app (init starts afresh, with no one logged in); the backend stand-in tells it
+// the accounts (with their nicknames) and groups that the backend holds. Sign-in is a plain
+// stand-in that accepts the user named (creating it when new). A message sent reaches each receiver's
 // conversation as a copy; the logged-in receiver gets a MessageEvent at once. Events reach the
 // registered receivers through their public onEvent (at once) or onEventMainThread (on the main
 // thread) methods, by reflection; callbacks run on the main thread.
@@ -139,16 +140,9 @@ public class JMessageClient {
 
     /** The logged-in user's conversations, newest (last message) first; empty when nobody is logged in. */
     public static List<Conversation> getConversationList() {
-        List<Conversation> list = new ArrayList<>();
         synchronized (LOCK) {
-            if (myInfo != null && CONVERSATIONS.containsKey(myInfo.getUserName())) {
-                list.addAll(CONVERSATIONS.get(myInfo.getUserName()));
-            }
-            Collections.reverse(list); // among ties with no message, the conversation made last first
-            Collections.sort(list, (a, b) -> a.getLastMsgDate() != b.getLastMsgDate()
-                    ? Long.compare(b.getLastMsgDate(), a.getLastMsgDate()) : Integer.compare(latestId(b), latestId(a)));
+            return myInfo == null ? new ArrayList<Conversation>() : conversations(myInfo.getUserName());
         }
-        return list;
     }
 
     /** The logged-in user's conversation with the user, or null. One app is served: the key is not matched. */
@@ -182,7 +176,7 @@ public class JMessageClient {
         enter(null);
     }
 
-    /** Gives a user who ever logged in or was named in a conversation or group. */
+    /** Gives a user whom the backend registered, who logged in or was named in a conversation or group. */
     public static void getUserInfo(String userName, GetUserInfoCallback callback) {
         UserInfo user;
         synchronized (LOCK) {
@@ -276,7 +270,7 @@ public class JMessageClient {
     /**
      * Stand-in plumbing (the IM server's side, as the backend stand-in uses it): a new group owned
      * by the user named, with the members named; its id, minId at least (ids the server already
-     * holds stay clear).
+     * holds stay clear), and minId itself while no group has it or a higher one.
      */
     public static long newGroup(String ownerName, String groupName, List<String> memberNames, long minId) {
         synchronized (LOCK) {
@@ -325,6 +319,20 @@ public class JMessageClient {
             }
             return conversation;
         }
+    }
+
+    /** Stand-in plumbing: the owner's conversations, newest (last message) first. */
+    public static List<Conversation> conversations(String owner) {
+        List<Conversation> list = new ArrayList<>();
+        synchronized (LOCK) {
+            if (CONVERSATIONS.containsKey(owner)) {
+                list.addAll(CONVERSATIONS.get(owner));
+            }
+            Collections.reverse(list); // among ties with no message, the conversation made last first
+            Collections.sort(list, (a, b) -> a.getLastMsgDate() != b.getLastMsgDate()
+                    ? Long.compare(b.getLastMsgDate(), a.getLastMsgDate()) : Integer.compare(latestId(b), latestId(a)));
+        }
+        return list;
     }
 
     /** The logged-in user's conversation (see conversation), or null when nobody is logged in. */

@@ -144,14 +144,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Always refreshes the new-friend badge. The org/department request runs when isGetOnline is
-     * true or the frequent contact list is empty.
+     * Always refreshes the new-friend badge and the frequent contacts. The org/department request
+     * runs when isGetOnline is true or the frequent contact list is empty.
      */
     public void freshUI(boolean isGetOnline) {
         // Exceptions thrown while starting the requests are printed and dropped. Failures inside
         // the asynchronous callbacks are not caught here.
         try {
             getNewFriendCount();
+            getContactData();
             if (isGetOnline || frequentContactBeanList.size() == 0) {
                 getInstitutionData();
             }

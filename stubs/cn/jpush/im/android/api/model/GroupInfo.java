@@ -6,10 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 public class GroupInfo {
     private final long groupID;
-    private final String groupName;
+    private volatile String groupName;
     private final String groupOwner;
     private final List<GroupMemberInfo> members = new ArrayList<>();
 
@@ -35,6 +36,12 @@ public class GroupInfo {
 
     public long getGroupID() { return groupID; }
     public String getGroupName() { return groupName; }
+
+    /** Renames the group (the backend stand-in does so when a group is renamed there). */
+    public void updateName(String groupName, BasicCallback callback) {
+        this.groupName = groupName;
+        JMessageClient.reply(callback, 0, "Success");
+    }
 
     /** The owner's user name. */
     public String getGroupOwner() { return groupOwner; }

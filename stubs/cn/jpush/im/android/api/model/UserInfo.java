@@ -12,6 +12,7 @@ import cn.jpush.im.api.BasicCallback;
 public class UserInfo {
     private final String userName;
     private File avatarFile;
+    private volatile String nickname = "";
     /** Set once the user is named with an app key (the in-process IM serves one app). */
     volatile String appKey;
     /** The user names this user has set to do-not-disturb. */
@@ -30,8 +31,11 @@ public class UserInfo {
         return avatarFile;
     }
 
-    /** The stand-in has no way to set a nickname, so this stays empty. */
-    public String getNickname() { return ""; }
+    /** The nickname the backend registered the user with, or empty. */
+    public String getNickname() { return nickname; }
+
+    /** Stand-in plumbing (the IM server's side, as the backend stand-in uses it): sets the nickname. */
+    public void setNickname(String nickname) { this.nickname = nickname == null ? "" : nickname; }
 
     /** The nickname, or the user name while the nickname is empty. */
     public String getDisplayName() { return getNickname().isEmpty() ? userName : getNickname(); }
