@@ -309,7 +309,7 @@ final class AccountApi {
             user.put("children", children);
         }
         s.insert("users", user);
-        JMessageClient.user(s.imName(user.getString("userId"))).setNickname(realName);
+        JMessageClient.user(StandInServer.imName(user)).setNickname(realName);
         JSONObject reply = userInfo(user);
         reply.put("msg", "注册成功");
         return reply;

@@ -152,10 +152,10 @@ final class ContactApi {
     private Object recentChatPeople(StandInServer.Request r) {
         JSONObject user = s.findOne("users", "userId", r.param("userId"));
         if (user == null) return StandInServer.fail("用户不存在");
-        for (Conversation conversation : JMessageClient.conversations(s.imName(user.getString("userId")))) {
+        for (Conversation conversation : JMessageClient.conversations(StandInServer.imName(user))) {
             if (conversation.getType() != ConversationType.single || conversation.getLatestMessage() == null) continue;
             for (JSONObject peer : s.table("users")) {
-                if (!s.imName(peer.getString("userId")).equals(conversation.getTargetId())) continue;
+                if (!StandInServer.imName(peer).equals(conversation.getTargetId())) continue;
                 JSONObject reply = StandInServer.ok("获取成功");
                 reply.putAll(userRow(peer, null, null));
                 return reply;

@@ -114,7 +114,7 @@ final class GroupApi {
                 minId = Math.max(minId, row.getLongValue("jggroupid") + 1);
             }
         }
-        long jgGroupId = JMessageClient.newGroup(s.imName(master.getString("userId")), groupName, imNames, minId);
+        long jgGroupId = JMessageClient.newGroup(StandInServer.imName(master), groupName, imNames, minId);
         JSONObject group = new JSONObject(true);
         group.put("id", s.newId("wg_"));
         group.put("groupname", groupName);

@@ -157,7 +157,7 @@ public class StandInServer {
      */
     private void registerImAccounts() {
         for (JSONObject user : table("users")) {
-            JMessageClient.user(imName(user.getString("userId"))).setNickname(user.getString("userName"));
+            JMessageClient.user(imName(user)).setNickname(user.getString("userName"));
         }
         List<JSONObject> groups = table("workGroups");
         groups.addAll(table("classGroups"));
@@ -172,9 +172,14 @@ public class StandInServer {
         }
     }
 
-    /** The user's IM account: areaCode + "_" + userId. */
+    /** The IM account of the user with the id (see the other imName). */
     String imName(String userId) {
-        return findOne("users", "userId", userId).getString("areaCode") + "_" + userId;
+        return imName(findOne("users", "userId", userId));
+    }
+
+    /** The user's IM account: areaCode + "_" + userId. */
+    static String imName(JSONObject user) {
+        return user.getString("areaCode") + "_" + user.getString("userId");
     }
 
     /** Starts a server on 127.0.0.1 and a free port, with a fresh copy of the seed data. */

@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -111,15 +110,15 @@ public class AffairsTest extends AppTestSupport {
     @Test
     public void openingAMessagesPageMarksItReadAndLowersTheBadge() {
         NewAffairFragment affairs = affairs();
-        waitFor(() -> "2".equals(badge(affairs))); // msg_1 and msg_3 are unread
+        waitFor(() -> "2".equals(badge((MainActivity) affairs.getActivity(), "事务"))); // msg_1 and msg_3 are unread
         tapRow(affairs, 1); // 成绩查询, unread
         Robolectric.buildActivity(AppDetailActivity.class, started(AppDetailActivity.class)).setup();
-        waitFor(() -> shown(affairs, R.id.is_read).equals(Arrays.asList("已读", "已读", "未读")) && "1".equals(badge(affairs)));
+        waitFor(() -> shown(affairs, R.id.is_read).equals(Arrays.asList("已读", "已读", "未读")) && "1".equals(badge((MainActivity) affairs.getActivity(), "事务")));
         assertTrue(table("clientMsgs").getJSONObject(0).getBooleanValue("read")); // msg_1
         assertFalse(table("clientMsgs").getJSONObject(2).getBooleanValue("read")); // msg_3 stays unread
         tapRow(affairs, 2);
         Robolectric.buildActivity(AppDetailActivity.class, started(AppDetailActivity.class)).setup();
-        waitFor(() -> badge(affairs).isEmpty());
+        waitFor(() -> badge((MainActivity) affairs.getActivity(), "事务").isEmpty());
     }
 
     @Test
@@ -196,12 +195,6 @@ public class AffairsTest extends AppTestSupport {
     private static void tapRow(NewAffairFragment affairs, int row) {
         shown(affairs, R.id.tv_msg);
         list(affairs).getChildAt(row).performClick();
-    }
-
-    /** The home's 事务 badge: its count, "" while hidden. */
-    private static String badge(NewAffairFragment affairs) {
-        TextView count = ((ViewGroup) ((ViewGroup) affairs.getActivity().findViewById(R.id.bottom_bar)).getChildAt(0)).getChildAt(0).findViewById(R.id.tv_count);
-        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
     }
 
     private static List<String> names(GridView grid) {

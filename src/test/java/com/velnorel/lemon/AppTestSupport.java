@@ -3,6 +3,7 @@ package com.velnorel.lemon;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -87,10 +88,21 @@ public abstract class AppTestSupport {
 
     /** Taps the home's bottom-bar tab with that title. */
     protected static void showTab(MainActivity home, String title) {
+        tab(home, title).performClick();
+    }
+
+    /** The count on the home's bottom-bar tab with that title, "" while hidden. */
+    protected static String badge(MainActivity home, String title) {
+        TextView count = tab(home, title).findViewById(R.id.tv_count);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+    }
+
+    private static View tab(MainActivity home, String title) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (title.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) tabs.getChildAt(i).performClick();
+            if (title.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) return tabs.getChildAt(i);
         }
+        throw new AssertionError(title);
     }
 
     /** Opens the login screen and logs in there (see the other logIn); the login screen. */

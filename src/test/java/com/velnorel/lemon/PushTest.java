@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -138,20 +137,6 @@ public class PushTest extends AppTestSupport {
         return lastOpened(target);
     }
 
-    /** The home's tab with the title: its count, "" while hidden. */
-    private static String badge(MainActivity home, String title) {
-        TextView count = tab(home, title).findViewById(R.id.tv_count);
-        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
-    }
-
-    private static View tab(MainActivity home, String title) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (title.equals(text(tabs.getChildAt(i), R.id.tv_title))) return tabs.getChildAt(i);
-        }
-        throw new AssertionError(title);
-    }
-
     /** The list of the affairs tab's first channel (全部). */
     private static RecyclerView affairsList(MainActivity home) {
         ViewPager pager = home.findViewById(R.id.affair_viewpager);
@@ -163,7 +148,7 @@ public class PushTest extends AppTestSupport {
 
     /** 通讯录 → 群组 → 我加入的 → the class group: its notice board, once it shows its notices. */
     private static CirclesOfFriendsActivity board(MainActivity home) {
-        tab(home, "通讯录").performClick();
+        showTab(home, "通讯录");
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.group_id).performClick();
         MyGroupActivity groups = lastOpened(MyGroupActivity.class);
