@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for the app's backend server (see StandInServer): the group endpoints of
  * the group list and the invite screen: a user's class groups, whether a user is a class master,
- * an organisation's departments, and making a work group or adding users to one. As the real
- * backend does with the IM's server, a work group is made in (and its members added to) the IM
- * stand-in, then registered here.
+ * an organisation's departments, making a work group or adding users to one, and making a class
+ * master's class group. As the real backend does with the IM's server, a group is made in (and a
+ * work group's members added to) the IM stand-in, then registered here.
  */
 package server;
 
@@ -28,6 +28,7 @@ final class GroupApi {
         s.route("phone/getOrgAndDepartList", this::orgAndDepartList);
         s.route("phone/imworkgroup/manuallybuildgroup", this::buildWorkGroup);
         s.route("phone/imworkgroupuserfk/inserts", this::addWorkGroupUsers);
+        s.route("phone/imclassgroup/insert", this::buildClassGroup);
     }
 
     /** GroupChatBean: sign, data (id, extra, gradename, classname, classid, schoolname) of the class groups with member userId. */
@@ -108,13 +109,7 @@ final class GroupApi {
         for (int i = 1; i < members.size(); i++) {
             imNames.add(s.imName(members.getString(i)));
         }
-        long minId = 0;
-        for (String table : new String[]{"workGroups", "classGroups"}) {
-            for (JSONObject row : s.table(table)) {
-                minId = Math.max(minId, row.getLongValue("jggroupid") + 1);
-            }
-        }
-        long jgGroupId = JMessageClient.newGroup(StandInServer.imName(master), groupName, imNames, minId);
+        long jgGroupId = JMessageClient.newGroup(StandInServer.imName(master), groupName, imNames, nextJgGroupId());
         JSONObject group = new JSONObject(true);
         group.put("id", s.newId("wg_"));
         group.put("groupname", groupName);
@@ -149,5 +144,59 @@ final class GroupApi {
         }
         JMessageClient.addGroupMembers(group.getLongValue("jggroupid"), imNames, null);
         return StandInServer.ok("添加成功");
+    }
+
+    /**
+     * Makes the class group of the class whose master is masterid and that has none yet: its members
+     * are the master and the guardians of the class's students, and the IM group is made with the
+     * master as its owner. Replies sign, msg.
+     */
+    private Object buildClassGroup(StandInServer.Request r) {
+        JSONObject master = s.findOne("users", "userId", r.param("masterid"));
+        if (master == null) return StandInServer.fail("用户不存在");
+        List<JSONObject> classes = new ArrayList<>();
+        for (JSONObject cls : s.table("classes")) {
+            if (master.getString("userId").equals(cls.getString("masterId"))) classes.add(cls);
+        }
+        if (classes.isEmpty()) return StandInServer.fail("您不是班主任");
+        classes.removeIf(cls -> s.findOne("classGroups", "classid", cls.getString("classId")) != null);
+        if (classes.isEmpty()) return StandInServer.fail("班级群已创建");
+        JSONObject cls = classes.get(0);
+        JSONArray members = new JSONArray();
+        members.add(master.getString("userId"));
+        List<String> imNames = new ArrayList<>();
+        for (Object row : ContactApi.classMembers(s, cls.getString("classId"))) {
+            String id = ((JSONObject) row).getString("userId");
+            if (((JSONObject) row).containsKey("childGud") && !members.contains(id)) {
+                members.add(id);
+                imNames.add(s.imName(id));
+            }
+        }
+        long jgGroupId = JMessageClient.newGroup(StandInServer.imName(master), cls.getString("className"), imNames, nextJgGroupId());
+        JSONObject grade = s.findOne("grades", "gradeId", cls.getString("gradeId"));
+        JSONObject school = s.findOne("orgs", "orgId", cls.getString("orgId"));
+        JSONObject group = new JSONObject(true);
+        group.put("id", s.newId("cg_"));
+        group.put("classid", cls.getString("classId"));
+        group.put("classname", cls.getString("className"));
+        group.put("gradename", grade == null ? "" : grade.getString("gradeName"));
+        group.put("schoolname", school == null ? "" : school.getString("orgName"));
+        group.put("masterid", master.getString("userId"));
+        group.put("jggroupid", jgGroupId);
+        group.put("remark2", "");
+        group.put("members", members);
+        s.insert("classGroups", group);
+        return StandInServer.ok("创建成功");
+    }
+
+    /** An IM group id above those of every work and class group. */
+    private long nextJgGroupId() {
+        long minId = 0;
+        for (String table : new String[]{"workGroups", "classGroups"}) {
+            for (JSONObject row : s.table(table)) {
+                minId = Math.max(minId, row.getLongValue("jggroupid") + 1);
+            }
+        }
+        return minId;
     }
 }

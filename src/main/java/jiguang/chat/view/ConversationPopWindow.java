@@ -161,6 +161,7 @@ public class ConversationPopWindow extends BasePopupWindow implements View.OnCli
         ll_create_group = view.findViewById(R.id.ll_create_group);
         rl_create_work_group = view.findViewById(R.id.rl_create_work_group);
         rl_add_friends.setOnClickListener(this);
+        view.findViewById(R.id.rl_create_group).setOnClickListener(this);
         rl_create_work_group.setOnClickListener(this);
         // Undoes the 0.3 dimming applied in showPop().
         setOnDismissListener(new PopupWindow.OnDismissListener() {

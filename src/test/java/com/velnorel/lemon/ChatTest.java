@@ -76,7 +76,7 @@ public class ChatTest extends AppTestSupport {
             assertEquals(home.getColor(R.color.h5_tab_selected), ((Button) home.findViewById(buttons[i])).getCurrentTextColor());
             assertEquals(home.getColor(R.color.h5_tab_normal), ((Button) home.findViewById(buttons[(i + 1) % 3])).getCurrentTextColor());
         }
-        assertEquals(ME, ((TextView) home.findViewById(R.id.me_user_name)).getText().toString());
+        assertEquals("张明", ((TextView) home.findViewById(R.id.me_user_name)).getText().toString());
     }
 
     @Test

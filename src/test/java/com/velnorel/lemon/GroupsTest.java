@@ -82,6 +82,19 @@ public class GroupsTest extends AppTestSupport {
     }
 
     @Test
+    public void classMasterMakesTheClassGroupOnce() {
+        login("chenjing");
+        MyGroupActivity groups = myGroups();
+        createClassGroup(groups);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_group_tip) != null);
+        assertEquals("班级群创建成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_group_tip)).getText().toString());
+        assertEquals("三年级三(2)班", text(board(myGroups()), R.id.header_title));
+        createClassGroup(groups);
+        waitForToast("创建群组失败");
+        assertEquals(2, ((JSONObject) ReflectionHelpers.getField(server, "db")).getJSONArray("classGroups").size());
+    }
+
+    @Test
     public void colleagueIsAddedToAWorkGroupFromItsChat() {
         login("zhangming");
         synchronized (server) { // a new colleague in 教务处, not in the seed's 教务处工作群
@@ -180,6 +193,13 @@ public class GroupsTest extends AppTestSupport {
     private static MyGroupActivity myGroups() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGroupActivity.class);
         return Robolectric.buildActivity(MyGroupActivity.class, intent).setup().get();
+    }
+
+    /** The title bar's + menu, then 创建班级群. */
+    private static void createClassGroup(MyGroupActivity groups) {
+        groups.findViewById(R.id.header_right_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_create_group).performClick();
     }
 
     private static Fragment tab(MyGroupActivity groups, int index) {

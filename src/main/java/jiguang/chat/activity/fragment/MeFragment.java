@@ -13,7 +13,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 import jiguang.chat.R;
 
 /**
- * 我：my IM user name under an avatar placeholder.
+ * 我：my name (the IM nickname) under an avatar placeholder.
  */
 public class MeFragment extends Fragment {
 
@@ -21,7 +21,7 @@ public class MeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_me, container, false);
         UserInfo myInfo = JMessageClient.getMyInfo();
-        ((TextView) view.findViewById(R.id.me_user_name)).setText(myInfo == null ? "" : myInfo.getUserName());
+        ((TextView) view.findViewById(R.id.me_user_name)).setText(myInfo == null ? "" : myInfo.getDisplayName());
         return view;
     }
 }
