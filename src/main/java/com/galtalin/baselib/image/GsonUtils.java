@@ -37,13 +37,16 @@ public class GsonUtils {
     }
 
     public static String toJson(Object object) {
-        // On a serialization failure the result stays "", the same as an empty result.
+        // On a serialization failure the result is null.
         String json = "";
         try{
             if (gson != null) {
                 json = gson.toJson(object);
             }
         }catch (Exception e) {
+            Log.e("TAG", "toJson: " + e.getMessage());
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            json = null;
         }
         return json;
     }
