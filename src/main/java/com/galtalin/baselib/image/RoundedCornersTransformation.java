@@ -21,10 +21,9 @@ import java.security.MessageDigest;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * The field is static, so every instance draws with the radius of the most recently
-     * constructed one.
+     * The field is per instance, so every instance draws with its own radius.
      */
-    private static float radius;
+    private float radius;
 
     public RoundedCornersTransformation(Context context, float radiusDp) {
         super(context);
@@ -34,7 +33,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         radius = metrics.density * radiusDp;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source){
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source){
         if (source == null) return null;
         // The output matches the source size exactly. outWidth and outHeight are ignored.
         Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
