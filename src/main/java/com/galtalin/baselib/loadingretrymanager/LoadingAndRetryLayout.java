@@ -79,6 +79,10 @@ public class LoadingAndRetryLayout extends FrameLayout {
         show(contentView);
     }
 
+    public void showEmpty() {
+        show(emptyView);
+    }
+
     private View inflate(int layoutId) {
         return LayoutInflater.from(getContext()).inflate(layoutId, this, false);
     }
