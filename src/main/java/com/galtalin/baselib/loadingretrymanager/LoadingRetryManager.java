@@ -93,7 +93,6 @@ public class LoadingRetryManager {
         progressViewCallback.onRetryView(wrapper.getRetryView());
         progressViewCallback.onLoadingView(wrapper.getLoadingView());
         progressViewCallback.onEmptyView(wrapper.getEmptyView());
-        progressViewCallback.onEmptyView(wrapper.getContentView());
         this.layout = wrapper;
     }
 
@@ -159,6 +158,10 @@ public class LoadingRetryManager {
 
     public void showContent() {
         layout.showContent();
+    }
+
+    public void showEmpty() {
+        layout.showEmpty();
     }
 
 }
