@@ -119,6 +119,7 @@ public class BottomBarLayout extends LinearLayout implements OnClickListener {
             currentTab = 0;
 
         this.tabList = tabList;
+        mLinearLayout.removeAllViews();
         int screenWidth = getScreenWidth();
         // Integer division leaves the remainder unused. For example, 1080px / 7 tabs gives 154px
         // each, with 2px left over.
