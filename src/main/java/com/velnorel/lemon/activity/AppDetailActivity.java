@@ -208,6 +208,8 @@ public class AppDetailActivity extends BaseActivity implements LoginTokenPresent
             } else {
                 showUploadDialog(acceptTypes, captureEnabled);
             }
+        } else {
+            showUploadDialog(acceptTypes, captureEnabled);
         }
     }
 
@@ -575,6 +577,8 @@ public class AppDetailActivity extends BaseActivity implements LoginTokenPresent
             webView.setWebViewClient(null);
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearCache(true);
+            webView.removeJavascriptInterface("Android");
+            webView.destroy();
         }
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
@@ -601,6 +605,8 @@ public class AppDetailActivity extends BaseActivity implements LoginTokenPresent
             case 10:
                 if (PermissionUtils.isGranted(grantResults)) {
                     showUploadDialog(acceptType, captureEnabled);
+                } else {
+                    resetFileCallbacks();
                 }
                 break;
         }
