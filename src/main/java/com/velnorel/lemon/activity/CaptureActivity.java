@@ -1,6 +1,7 @@
 package com.velnorel.lemon.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,8 +30,12 @@ public class CaptureActivity extends CommonScanActivity {
     private void handleScannedText(String text) {
         if (!TextUtils.isEmpty(text)) {
             if (text.startsWith("http")) {
+                if (!defaultHost.equalsIgnoreCase(Uri.parse(text).getHost())) {
+                    Toast.makeText(CaptureActivity.this, R.string.scanning_failed, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 UserInfoBean userInfo = SpHelper.getInstance().getUserInfo();
-                String url = text + "&uId=" + (userInfo == null ? "" : userInfo.getUcId()) + "&lType=account&" + "token=";
+                String url = text + (text.contains("?") ? "&" : "?") + "uId=" + (userInfo == null ? "" : userInfo.getUcId()) + "&lType=account&" + "token=";
                 Log.e(tag, "switchTo: " + url);
                 Intent intent = new Intent(CaptureActivity.this, CommonWebviewActivity.class);
                 intent.putExtra("arguments_one", url);
@@ -38,7 +43,12 @@ public class CaptureActivity extends CommonScanActivity {
                 startActivity(intent);
             } else {
                 // the user id follows the "person" marker and one separator character
-                String userNoMd5 = text.substring(text.indexOf("person") + 7);
+                int markerIndex = text.indexOf("person");
+                if (markerIndex < 0 || markerIndex + 7 >= text.length()) {
+                    Toast.makeText(CaptureActivity.this, R.string.scanning_failed, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                String userNoMd5 = text.substring(markerIndex + 7);
                 UserInfoActivity.startUserInfoFromAddFriend(CaptureActivity.this, userNoMd5, false, true);
             }
             finish();
