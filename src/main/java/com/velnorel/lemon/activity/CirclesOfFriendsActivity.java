@@ -159,6 +159,9 @@ public class CirclesOfFriendsActivity extends BaseActivity implements BaseQuickA
     }
 
     private void loadMoreFailed() {
+        if (pageIndex > 1) {
+            --pageIndex;
+        }
         if (noticeAdapter != null) {
             noticeAdapter.loadMoreFail();
         }

@@ -6,6 +6,7 @@ import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.GroupNoticeBean;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.util.SpHelper;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.galtalin.baselib.http.HttpRequest;
 
@@ -49,6 +50,12 @@ public class GroupNoticePresenter {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
                 callback.onLoaded(getResponse());
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                super.onFailure(e, s);
+                callback.onLoaded(null);
             }
         };
         // Marks the request as the first page only when offset is 1.
