@@ -111,12 +111,13 @@ public class CommonWebviewActivity extends BaseActivity implements LoginTokenPre
     @Override
     public void onLoginRedirect(LoginTokenBean data, Uri uri) {
         // The token is appended directly to the address, so the address extra must already end
-        // where the token belongs. A missing bean or a false sign gives only a toast, and nothing
-        // is loaded.
+        // where the token belongs. A missing bean or a false sign closes the loading dialog and
+        // gives a toast, and nothing is loaded.
         if (data != null && data.getSign()) {
             webView.loadUrl(url + data.getToken());
             return;
         }
+        dismissLoadingDialog();
         ToastUtils.showToast(this, "获取token失败");
     }
 
