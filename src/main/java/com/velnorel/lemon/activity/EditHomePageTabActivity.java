@@ -44,6 +44,7 @@ public class EditHomePageTabActivity extends BaseActivity implements AdapterView
     private AffairTabAdapter totalAdapter;
     private UpdateAffairsStatusPresenter presenter;
     private int actionType;
+    private boolean updating;
     private void initChannels() {
         // Without this extra, no adapters or listeners are set, so both grids stay empty and never
         // fire clicks.
@@ -75,6 +76,7 @@ public class EditHomePageTabActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onResult(BaseResult data, int position) {
+        updating = false;
         // A null result and a false sign both leave the lists unchanged and only show a failure
         // toast.
         if (data == null) {
@@ -138,6 +140,7 @@ public class EditHomePageTabActivity extends BaseActivity implements AdapterView
             presenter = new UpdateAffairsStatusPresenter(this);
             presenter.setCallback(this);
         }
+        if (updating) return;
         presenter.setPosition(position);
         // The clicked grid is identified by comparing adapter identity.
         if (parent.getAdapter() == keyAdapter) {
@@ -152,6 +155,7 @@ public class EditHomePageTabActivity extends BaseActivity implements AdapterView
             presenter.setStatus(0);
             actionType = 0;
         }
+        updating = true;
         presenter.update();
     }
 }
