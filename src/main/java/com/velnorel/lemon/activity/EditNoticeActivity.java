@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +85,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     private DragGridView dragGridView;
     private int position;
     private Map<Integer, NoticeResourceUploadPresenter> uploadTasks = new HashMap<>();
+    private List<PhotoBean> uploadBeans = new ArrayList<>();
     private int maxPhotos = 9;
     private List<String> fileIds = new ArrayList<>();
 
@@ -108,6 +110,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                     photos.add(bean);
                     fileIds.add(imgs.id);
                 }
+                maxPhotos -= notice.imgs.size();
                 PhotoBean photoBean = new PhotoBean();
                 photoBean.setPath("pick_photo");
                 photos.add(photoBean);
@@ -117,15 +120,17 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Each new picture is inserted before the last entry, so the placeholder stays at the end. An
-     * empty list takes the picture at index 0.
+     * Each new picture is inserted before the placeholder when there is one (server 2), so the
+     * placeholder stays at the end; otherwise it is appended. An empty list takes the picture at
+     * index 0.
      */
     private void addPhotos(List<String> paths, int server) {
         for (String path : paths) {
             PhotoBean bean = new PhotoBean();
             bean.setPath(path);
             bean.setFromServer(false);
-            photos.add(photos.size() - 1 < 0 ? 0 : photos.size() - 1, bean);
+            photos.add(server == 2 ? photos.size() - 1 : photos.size(), bean);
+            fileIds.add("");
             Bitmap bitmap = null;
             try {
                 bitmap = jiguang.chat.utils.AvatarUtils.decodeScaledBitmap(path, 2560);
@@ -138,11 +143,11 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
             if (bitmap == null) presenter.setFile(new File(path));
             else
                 presenter.setFile(AvatarUtils.saveBitmap(bitmap, path));
-            // The task key is meant to equal the picture's index. For example, with [A, B, pick]
-            // (size 3), C is inserted at 2, the size becomes 4, and with server 2 the key is 4 - 2
-            // = 2. Progress, results and retries are all looked up by this key.
-            uploader.execute(presenter, this, photos.size() - server < 0 ? 0 : photos.size() - server);
-            uploadTasks.put(photos.size() - server < 0 ? 0 : photos.size() - server, presenter);
+            // The task key is the picture's place in uploadBeans, which never shifts. Progress,
+            // results and retries find the picture's index through it.
+            uploadBeans.add(bean);
+            uploader.execute(presenter, this, uploadBeans.size() - 1);
+            uploadTasks.put(uploadBeans.size() - 1, presenter);
         }
     }
 
@@ -153,11 +158,12 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                 .setText(R.id.header_right_txt_btn, "发表")
                 .setOnClickListener(R.id.header_left_btn, v -> finish())
                 .setOnClickListener(R.id.header_right_txt_btn, v -> {
-                    // Joins the ids with commas and no trailing comma. For example, ["a", "b"]
-                    // becomes "a,b".
+                    // Joins the ids with commas and no trailing comma, skipping pictures without
+                    // an id yet. For example, ["a", "b"] becomes "a,b".
                     String fileids = "";
                     for (int i = 0; i < fileIds.size(); i++) {
-                        fileids = i != fileIds.size() - 1 ?  fileids + fileIds.get(i) + "," :  fileids + fileIds.get(i) ;
+                        if (TextUtils.isEmpty(fileIds.get(i))) continue;
+                        fileids = fileids.isEmpty() ? fileIds.get(i) : fileids + "," + fileIds.get(i);
                     }
                     if (publishPresenter == null) {
                         publishPresenter = new UpdateNoticePresenter(this, isWorkgroup);
@@ -244,6 +250,8 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
             } else {
                 openPhotoPicker();
             }
+        } else {
+            openPhotoPicker();
         }
     }
 
@@ -267,8 +275,8 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onProgress(long current, long max, boolean isUploading, int position) {
-        // Looks up the view holder by upload position, so that position must match the adapter's
-        // index.
+        // Looks up the view holder by the picture's current index; a removed picture has none.
+        position = photoAdapter2.list.indexOf(uploadBeans.get(position));
         PhotoGridAdapter2.ViewHolder holder = (PhotoGridAdapter2.ViewHolder) photoAdapter2.getViewHolders().get(position);
         if (holder == null) return;
         holder.progressBar.setVisibility(isUploading ? View.VISIBLE : View.GONE);
@@ -283,7 +291,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRemoveClick(View v, int position) {
         maxPhotos = maxPhotos + 1;
-        // Removes the same index from fileIds and the adapter list, assuming the two stay aligned.
+        // Removes the same index from fileIds and the adapter list, which stay aligned.
         fileIds.remove(position);
         photoAdapter2.list.remove(position);
         photoAdapter2.notifyDataSetChanged();
@@ -317,6 +325,8 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFailure2(HttpException resumable, String response, int position) {
+        position = photoAdapter2.list.indexOf(uploadBeans.get(position));
+        if (position < 0) return;
         PhotoBean bean = photoAdapter2.list.get(position);
         // Flagging the picture as failed lets a tap on it trigger onErrorClick to retry.
         bean.isUploadError = true;
@@ -326,11 +336,13 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSuccess2(String response, int position) {
+        position = photoAdapter2.list.indexOf(uploadBeans.get(position));
+        if (position < 0) return;
         PhotoBean bean = photoAdapter2.list.get(position);
         bean.isShowProgress = false;
         bean.isUploadError = false;
         PostGroupPicBean resourseBean = GsonUtils.fromJson(response, PostGroupPicBean.class);
-        fileIds.add(resourseBean.fileid);
+        if (resourseBean.result != 0 && position < fileIds.size()) fileIds.set(position, resourseBean.fileid);
         // A result of 0 marks the picture as failed even though the request itself succeeded.
         if (resourseBean.result == 0) {
             bean.isUploadError = true;
@@ -341,11 +353,12 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onErrorClick(View v, int position) {
-        // A retry re-runs the same presenter that was stored under this position when the picture
-        // was added.
+        // A retry re-runs the same presenter that was stored under this picture's key when it was
+        // added.
         if (uploadTasks.isEmpty()) return;
-        NoticeResourceUploadPresenter presenter = uploadTasks.get(position);
-        uploader.execute(presenter, this, position);
+        int key = uploadBeans.indexOf(photoAdapter2.list.get(position));
+        NoticeResourceUploadPresenter presenter = uploadTasks.get(key);
+        uploader.execute(presenter, this, key);
         photoAdapter2.list.get(position).isUploadError = false;
         photoAdapter2.notifyDataSetChanged();
     }
@@ -371,7 +384,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
                         flag = true;
                     }
                 }
-                // With the placeholder present, server 2 keys each picture by its own index.
+                // With the placeholder present, server 2 inserts each picture before it.
                 // Without it, server 1 is used, and the placeholder is appended only after the new
                 // pictures.
                 if (flag) {
@@ -391,6 +404,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onChange(int from, int to) {
+        if (to < 0) return;
         PhotoBean bean = photoAdapter2.list.get(to);
         PhotoBean photoBean = photoAdapter2.list.get(from);
         // Neither end of a drag may be the placeholder, so it always stays last. A drag that does
@@ -404,6 +418,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
         // The two entries swap places; the items between them are not shifted.
         photoAdapter2.list.set(from, bean);
         photoAdapter2.list.set(to, item);
+        Collections.swap(fileIds, from, to);
         photoAdapter2.notifyDataSetChanged();
     }
 
