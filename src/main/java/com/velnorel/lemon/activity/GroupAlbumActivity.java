@@ -71,6 +71,7 @@ public class GroupAlbumActivity extends BaseActivity implements
 
     private TaskExecutor uploadManager;
     private Map<Integer, GroupHeadUploadPresenter> pendingUploads = new HashMap<>();
+    private List<PhotoBean> uploadBeans = new ArrayList<>();
 
     @BindView(R.id.group_pic)
     ImageView groupPic;
@@ -103,6 +104,9 @@ public class GroupAlbumActivity extends BaseActivity implements
 
     private View selectedView;
     private int selectedPosition = -1;
+    private String settingPath;
+    private boolean settingIsServer;
+    private PhotoBean deletingPhoto;
     private PermissionChecker permissionChecker;
 
     @Override
@@ -267,6 +271,7 @@ public class GroupAlbumActivity extends BaseActivity implements
                 deletePresenter = new GroupHeadDeleter(this, isWorkGroup);
                 deletePresenter.setListener(this);
             }
+            deletingPhoto = p;
             deletePresenter.setId(p.getId());
             deletePresenter.delete();
         }
@@ -321,10 +326,9 @@ public class GroupAlbumActivity extends BaseActivity implements
 
                         UpdateGroupHeader e = new UpdateGroupHeader();
                         e.id = groupId;
-                        // Reads selectedPath when the server answers, not when the request was
-                        // sent.
-                        e.path = selectedPath;
-                        e.isLocalPath = !isServer;
+                        // Uses the path captured when the request was sent.
+                        e.path = settingPath;
+                        e.isLocalPath = !settingIsServer;
                         NotifyRefreshEevent.refreshList list = new NotifyRefreshEevent.refreshList();
                         list.isLoadDataByNet = true;
                         EventBus.getDefault().post(list);
@@ -334,6 +338,8 @@ public class GroupAlbumActivity extends BaseActivity implements
                 }
             });
         }
+        settingIsServer = isServer;
+        settingPath = selectedPath;
         setPicPresenter.setGroupId(groupId);
         setPicPresenter.setSubUrl(photoAdapter.list.get(selectedPosition).getServerPath());
         setPicPresenter.setBanner();
@@ -440,6 +446,7 @@ public class GroupAlbumActivity extends BaseActivity implements
     @Override
     public void onProgress(long total, long current, boolean isUploading, int index)
     {
+        index = photoAdapter.list.indexOf(uploadBeans.get(index));
         PhotoGridAdapter2.ViewHolder viewHolder = (PhotoGridAdapter2.ViewHolder)
                 photoAdapter.getViewHolders().get(index);
 
@@ -473,7 +480,24 @@ public class GroupAlbumActivity extends BaseActivity implements
 
         if (response.sign)
         {
-            removeSelectedPhoto();
+            int index = photoAdapter.list.indexOf(deletingPhoto);
+            deletingPhoto = null;
+            if (index < 0)
+            {
+                return;
+            }
+            if (index == selectedPosition)
+            {
+                removeSelectedPhoto();
+                return;
+            }
+            adjustRemainingSlots(true, 1);
+            photoAdapter.list.remove(index);
+            photoAdapter.notifyDataSetChanged();
+            if (index < selectedPosition)
+            {
+                selectedPosition--;
+            }
         }
     }
 
@@ -517,8 +541,7 @@ public class GroupAlbumActivity extends BaseActivity implements
                 PhotoBean p = new PhotoBean();
                 p.setPath(path);
                 p.setFromServer(false);
-                // Inserting at size - 1 keeps the "pick_photo" tile last, so grid order matches
-                // upload indices.
+                // Inserting at size - 1 keeps the "pick_photo" tile last.
                 photoList.add(photoList.size() - 1, p);
 
                 Bitmap bitmap = null;
@@ -543,13 +566,13 @@ public class GroupAlbumActivity extends BaseActivity implements
                 {
                     p2.setFile(AvatarUtils.saveBitmap(bitmap, path));
                 }
-                // The index is where the new photo now sits: it went in just before the picker
-                // tile, so it is size - 2. Example: [A, B, pick] becomes [A, B, C, pick], size 4,
-                // index 2. Every upload callback receives this index to find its row.
-                uploadManager.execute(p2, this, photoList.size() - 2 < 0 ? 0 : photoList.size() - 2);
-                // The same index is the key that onRetryClick uses to find and re-run this upload.
+                // The key is the photo's place in uploadBeans, which never shifts. Every upload
+                // callback finds the photo's row through it.
+                uploadBeans.add(p);
+                uploadManager.execute(p2, this, uploadBeans.size() - 1);
+                // The same key is what onErrorClick uses to find and re-run this upload.
                 // Only photos picked here can be retried.
-                pendingUploads.put(photoList.size() - 2 < 0 ? 0 : photoList.size() - 2, p2);
+                pendingUploads.put(uploadBeans.size() - 1, p2);
             }
             photoAdapter.bindData(photoList);
         }
@@ -558,6 +581,11 @@ public class GroupAlbumActivity extends BaseActivity implements
     @Override
     public void onFailure2(HttpException error, String msg, int index)
     {
+        index = photoAdapter.list.indexOf(uploadBeans.get(index));
+        if (index < 0)
+        {
+            return;
+        }
         PhotoBean p = photoAdapter.list.get(index);
         p.isUploadError = true;
         p.isShowProgress = false;
@@ -574,6 +602,11 @@ public class GroupAlbumActivity extends BaseActivity implements
     @Override
     public void onSuccess2(String t, int index)
     {
+        index = photoAdapter.list.indexOf(uploadBeans.get(index));
+        if (index < 0)
+        {
+            return;
+        }
         PhotoBean p = photoAdapter.list.get(index);
         p.isShowProgress = false;
         p.isUploadError = false;
@@ -608,14 +641,15 @@ public class GroupAlbumActivity extends BaseActivity implements
             return;
         }
 
-        GroupHeadUploadPresenter p = pendingUploads.get(position);
+        int key = uploadBeans.indexOf(photoAdapter.list.get(position));
+        GroupHeadUploadPresenter p = pendingUploads.get(key);
 
         if (p == null)
         {
             return;
         }
 
-        uploadManager.execute(p, this, position);
+        uploadManager.execute(p, this, key);
         photoAdapter.list.get(position).isUploadError = false;
         photoAdapter.notifyDataSetChanged();
     }
