@@ -20,7 +20,9 @@ import com.velnorel.lemon.presenter.GroupMembersPresenter;
 import com.galtalin.baselib.views.HeaderView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import jiguang.chat.utils.ToastUtils;
 
@@ -42,6 +44,8 @@ public class GroupMemberActivity extends BaseActivity implements BaseQuickAdapte
     private ClassGroupUserDeleter removeMemberPresenter;
     private MultiTypeMemberAdapter adapter;
     private boolean isAdministrator;
+    private final Map<Integer, GroupMemberBean> pendingRemovals = new HashMap<>();
+    private int nextRemovalId;
 
     private void initList() {
         ArrayList parcelableMembers = new ArrayList<>();
@@ -72,6 +76,7 @@ public class GroupMemberActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void onDeleted(BaseResponse response, int position) {
+        GroupMemberBean member = pendingRemovals.remove(position);
         if (response == null || !response.sign) {
             ToastUtils.showToast(this, "移除失败");
             return;
@@ -79,9 +84,12 @@ public class GroupMemberActivity extends BaseActivity implements BaseQuickAdapte
         ToastUtils.showToast(this, "移除成功");
         // Subscribers elsewhere learn of the removal before the row leaves this list.
         EventBus.getDefault().post(new RemoveMemberEvent());
-        // The row is removed only after a successful response, at the index recorded with
-        // setPosition before delete() was called.
-        adapter.remove(position);
+        // The row is removed only after a successful response, at the current index of the
+        // member recorded for that request before delete() was called.
+        int index = adapter.getData().indexOf(member);
+        if (index >= 0) {
+            adapter.remove(index);
+        }
     }
 
     @Override
@@ -120,7 +128,9 @@ public class GroupMemberActivity extends BaseActivity implements BaseQuickAdapte
             removeMemberPresenter.setListener(this);
         }
         removeMemberPresenter.setUserFkId(((GroupMemberBean) data.get(position)).id);
-        removeMemberPresenter.setPosition(position);
+        int removalId = nextRemovalId++;
+        pendingRemovals.put(removalId, (GroupMemberBean) data.get(position));
+        removeMemberPresenter.setPosition(removalId);
         removeMemberPresenter.delete();
     }
 }

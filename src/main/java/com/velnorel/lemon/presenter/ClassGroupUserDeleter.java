@@ -28,6 +28,7 @@ public class ClassGroupUserDeleter {
         // A null userFkId becomes "id=null" through string concatenation.
         String path = "phone/imclassgroupuserfk/delete?id="+userFkId;
         String url = ApiUrls.appendParams(path,null);
+        final int position = this.position;
         HttpRequest.JsonResponseCallback <BaseResponse> callback = new HttpRequest
                 .JsonResponseCallback<BaseResponse>(context,BaseResponse.class){
             @Override
