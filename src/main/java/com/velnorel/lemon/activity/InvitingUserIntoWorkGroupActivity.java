@@ -429,11 +429,11 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
     }
     if (response.sign) {
       usersByDept.put(deviated, response.data);
-      // Index 1 means the user list is being shown; otherwise the whole department is selected.
+      // Index 1 means the user list is being shown; otherwise the users follow the department tick.
       if (deptUsersPresenter.getIndex() == 1) { // 1 显示部门人员，否则全选部门人员
         showSelectedUsers(response.data);
       } else {
-        selectDeptUsers(deviated, true);
+        selectDeptUsers(deviated, ((DepartmentInfoBean.LowDepartmentListBean) deptAdapter.getData().get(deviated)).selected);
       }
     }
   }
@@ -497,7 +497,7 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
       deptAdapter.setData(position, b);
       if (b.selected && (users == null || users.isEmpty())) {
         requestDeptMembers(b.getDepartmentId(), position, 2);
-      } else {
+      } else if (users != null) {
         selectDeptUsers(position, b.selected);
       }
     }
