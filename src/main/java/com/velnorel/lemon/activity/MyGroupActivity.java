@@ -248,10 +248,11 @@ public class MyGroupActivity extends BaseActivity implements GroupListPresenter.
                                     (isOwner ? ownedGroups : joinedGroups).add(groupInfo);
                                 }
                                 // One callback arrives per group. The tabs are filled only when
-                                // owned plus joined reaches the number of IDs, e.g. 3 owned and 2
-                                // joined for 5 IDs. An empty ID list fires no callback, so the
+                                // the number of answered lookups, failed ones included, reaches
+                                // the number of IDs. An empty ID list fires no callback, so the
                                 // tabs keep their old content.
-                                if (ownedGroups.size() + joinedGroups.size() == longs.size()) {
+                                loadedCount++;
+                                if (loadedCount == longs.size()) {
                                     getFragment(0).setGroupInfos(ownedGroups);
                                     getFragment(1).setGroupInfos(joinedGroups);
                                     getFragment(0).setGroupHeaderMap(groupHeaderMap);
