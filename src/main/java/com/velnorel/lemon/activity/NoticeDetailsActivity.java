@@ -366,9 +366,10 @@ public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePr
         if (groupNoticeBean == null) return;
         if (groupNoticeBean.sign) {
             List<GroupNoticeBean.DataBean> data = groupNoticeBean.data;
-            if (data == null) return;
+            if (data == null || data.isEmpty()) return;
             GroupNoticeBean.DataBean notice = data.get(0);
             setNotice(notice);
+            updateView();
             loadAvatar(notice);
             showNotice(notice);
         }
