@@ -493,6 +493,9 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
      */
     private void bindClickListeners() {
         codeCardLayout.setOnClickListener(this);
+        if (sourceType == 2) {
+            genderLayout.setOnClickListener(this);
+        }
         headImage.setOnClickListener(this);
         backButton.setOnClickListener(this);
         completeButton.setOnClickListener(this);
@@ -664,7 +667,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
                     String destinationUriPath = RxPhotoTool.getImageAbsolutePath(this, destinationUri);
                     uploadAvatar(destinationUriPath);
                 } else if (resultCode == 96) {
-                    UCrop.getError(result);
+                    showToast("图片裁剪失败");
                 }
                 break;
             case 96:
