@@ -112,7 +112,7 @@ public class PersonalLoginActivity  extends BaseActivity implements CompoundButt
                 if(phoneFragment == null){
                     phoneFragment = new LoginByPhoneFragment();
                     transaction.hide(accountFragment);
-                    transaction.add(R.id.activity_personal_contains,phoneFragment);
+                    transaction.add(R.id.activity_personal_contains,phoneFragment,"phone");
                 }else{
                     transaction.hide(accountFragment);
                     transaction.show(phoneFragment);
@@ -146,8 +146,14 @@ public class PersonalLoginActivity  extends BaseActivity implements CompoundButt
         // Checked before the listeners are attached, so this does not start a transaction.
         accountRadio.setChecked(true);
 
-        accountFragment = LoginFragment.newInstance(fromType);
-        getFragmentManager().beginTransaction().add(R.id.activity_personal_contains,accountFragment).commit();
+        if(savedInstanceState != null){
+            accountFragment = (LoginFragment) getFragmentManager().findFragmentByTag("account");
+            phoneFragment = (LoginByPhoneFragment) getFragmentManager().findFragmentByTag("phone");
+        }
+        if(accountFragment == null){
+            accountFragment = LoginFragment.newInstance(fromType);
+            getFragmentManager().beginTransaction().add(R.id.activity_personal_contains,accountFragment,"account").commit();
+        }
 
         accountRadio.setOnCheckedChangeListener(this);
         phoneRadio.setOnCheckedChangeListener(this);
