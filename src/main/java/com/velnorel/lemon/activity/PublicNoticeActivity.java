@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,9 +76,12 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
     private List<PhotoBean> photoBeans = new ArrayList<>();
     private String tag = getClass().getSimpleName();
     /**
-     * Grid position to upload presenter, so that a failed upload can be retried from onErrorClick.
+     * Upload key to upload presenter, so that a failed upload can be retried from onErrorClick.
      */
     private Map<Integer, NoticeResourceUploadPresenter> presenters = new HashMap<>();
+    private Map<Integer, PhotoBean> uploadBeans = new HashMap<>();
+    private Map<PhotoBean, String> beanFileIds = new IdentityHashMap<>();
+    private int nextUploadKey;
     private boolean flagThree;
     private NoticeResourceUploadPresenter uploadPresenter;
     @BindView(R.id.flikerbar)
@@ -106,11 +110,11 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             PhotoBean photoBean = new PhotoBean();
             photoBean.setPath(path);
             photoBean.setFromServer(false);
-            // Each path goes just before the last entry, which is the "pick_photo" tile when one
-            // exists; on an empty list it goes in at 0.
-            photoBeans.add(photoBeans.size() - 1 < 0 ? 0 : photoBeans.size() - 1, photoBean);
+            // Each path goes just before the "pick_photo" tile when one exists, and otherwise at
+            // the end; on an empty list it goes in at 0.
             // t is 2 when the tile is already last, and 1 when the tile is appended afterwards.
-            // Example: [A, +] plus B gives [A, B, +], size 3, key 3 - 2 = 1, which is B's index.
+            photoBeans.add(t == 2 ? photoBeans.size() - 1 : photoBeans.size(), photoBean);
+            // Example: [A, +] plus B gives [A, B, +].
             Bitmap bitmap = null;
             try {
                 // Decoded with a 2560 limit. If decoding fails or yields null, the original file
@@ -126,20 +130,21 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
                 File file = AvatarUtils.saveBitmap(bitmap, path);
                 p.setFile(file);
             }
-            // The position given here comes back in onProgress, onSuccess2 and onFailure2 as the
-            // grid index.
-            uploader.execute(p, this, photoBeans.size() - t < 0 ? 0 : photoBeans.size() - t);
-            presenters.put(photoBeans.size() - t < 0 ? 0 : photoBeans.size() - t, p);
+            // The key given here comes back in onProgress, onSuccess2 and onFailure2 and is
+            // mapped to the picture through uploadBeans.
+            int key = nextUploadKey++;
+            uploadBeans.put(key, photoBean);
+            uploader.execute(p, this, key);
+            presenters.put(key, p);
         }
     }
 
     /**
-     * Passed to the picker as its limit. It drops by the number of pictures picked and rises by
+     * Passed to the picker as its limit. It drops by the number of pictures added and rises by
      * one per removal.
      */
     private int maxPics = 9;
     private boolean isHidePicToggle;
-    private List<String> fileIds = new ArrayList<>();
 
     private void initViews() {
         List<String> tempList = getIntent().getStringArrayListExtra("img_list");
@@ -153,9 +158,10 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
 
                     //整理配图id
                     String remark = "";
-                    // Example: ids a, b, c give "a,b,c"; no ids give "".
-                    for (int i = 0; i < fileIds.size(); i++) {
-                        remark = remark + (i != fileIds.size() - 1 ? fileIds.get(i) + "," : fileIds.get(i));
+                    // In grid order. Example: ids a, b, c give "a,b,c"; no ids give "".
+                    for (PhotoBean bean : photoBeans) {
+                        String id = beanFileIds.get(bean);
+                        if (id != null) remark = remark.isEmpty() ? id : remark + "," + id;
                     }
 
                     // The publisher is created on the first tap and reused for later taps.
@@ -225,9 +231,12 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             } else {
                 p.setFile(AvatarUtils.saveBitmap(bitmap, tempList.get(0)));
             }
-            uploader.execute(p, this, 0);
-            // Registered under 0 so that a retry from onErrorClick finds this presenter.
-            presenters.put(0, p);
+            int key = nextUploadKey++;
+            uploadBeans.put(key, photo);
+            uploader.execute(p, this, key);
+            // Registered under its key so that a retry from onErrorClick finds this presenter.
+            presenters.put(key, p);
+            maxPics = maxPics - 1;
         }
 
         ekBar.setAdapter(EmoticonUtils.createEmoticonAdapter(this, rl));
@@ -276,8 +285,8 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
                         10);
                 return;
             }
-            pickPhotos();
         }
+        pickPhotos();
     }
 
     @Override
@@ -319,7 +328,9 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onProgress(long total, long current, boolean isUploading, int pos) {
         // Holders are looked up by grid position; without a holder nothing is updated.
-        PhotoGridAdapter2.ViewHolder holder = (PhotoGridAdapter2.ViewHolder) adapter.getViewHolders().get(pos);
+        int index = indexOfUpload(pos);
+        if (index < 0) return;
+        PhotoGridAdapter2.ViewHolder holder = (PhotoGridAdapter2.ViewHolder) adapter.getViewHolders().get(index);
         if (holder != null) {
             if (holder.progressBar == null) return;
             holder.progressBar.setVisibility(isUploading ? View.VISIBLE : View.GONE);
@@ -334,7 +345,6 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
     public void onRemoveClick(View v, int position) {
         // One picker slot is freed for each removed picture.
         maxPics = maxPics + 1;
-        fileIds.remove(position);
         adapter.list.remove(position);
         adapter.notifyDataSetChanged();
 
@@ -359,7 +369,9 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure2(HttpException e, String s, int pos) {
-        PhotoBean photoBean = adapter.list.get(pos);
+        int index = indexOfUpload(pos);
+        if (index < 0) return;
+        PhotoBean photoBean = adapter.list.get(index);
         photoBean.isUploadError = true;
         photoBean.isShowProgress = false;
         adapter.notifyDataSetChanged();
@@ -367,15 +379,18 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onSuccess2(String response, int position) {
-        PhotoBean photoBean = adapter.list.get(position);
+        int index = indexOfUpload(position);
+        if (index < 0) return;
+        PhotoBean photoBean = adapter.list.get(index);
         photoBean.isShowProgress = false;
         photoBean.isUploadError = false;
         PostGroupPicBean bean = GsonUtils.fromJson(response, PostGroupPicBean.class);
-        fileIds.add(bean.fileid);
         // A result of 0 marks the picture as failed, so its error overlay offers a retry.
         if (bean.result == 0) {
             photoBean.isUploadError = true;
             photoBean.isShowProgress = false;
+        } else {
+            beanFileIds.put(photoBean, bean.fileid);
         }
         adapter.notifyDataSetChanged();
     }
@@ -385,9 +400,11 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
         // A retry reuses the presenter stored for this position and clears the error flag before
         // the new result arrives.
         if (presenters.isEmpty()) return;
-        NoticeResourceUploadPresenter presenter = presenters.get(position);
-        uploader.execute(presenter, this, position);
         PhotoBean photoBean = adapter.list.get(position);
+        int key = uploadKeyOf(photoBean);
+        if (key < 0) return;
+        NoticeResourceUploadPresenter presenter = presenters.get(key);
+        uploader.execute(presenter, this, key);
         photoBean.isUploadError = false;
         adapter.notifyDataSetChanged();
     }
@@ -431,6 +448,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onChange(int from, int to) {
+        if (to < 0) return;
         PhotoBean toBean = adapter.list.get(to);
         PhotoBean fromBean = adapter.list.get(from);
         // Swaps only when neither entry is the "+" tile, so the tile stays last.
@@ -444,6 +462,21 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
                 }
 
             }
+    }
+
+    private int indexOfUpload(int key) {
+        PhotoBean bean = uploadBeans.get(key);
+        for (int i = 0; i < adapter.list.size(); i++) {
+            if (adapter.list.get(i) == bean) return i;
+        }
+        return -1;
+    }
+
+    private int uploadKeyOf(PhotoBean bean) {
+        for (Map.Entry<Integer, PhotoBean> e : uploadBeans.entrySet()) {
+            if (e.getValue() == bean) return e.getKey();
+        }
+        return -1;
     }
 
     private Unbinder unbinder;
