@@ -147,7 +147,7 @@ public class PhoneLoginTest extends AppTestSupport {
         EditText psd = screen.findViewById(R.id.et_input_psd);
         int hidden = psd.getInputType();
         click(screen, R.id.hide_or_show_psd);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psd.getInputType());
         click(screen, R.id.hide_or_show_psd);
         assertEquals(hidden, psd.getInputType());
         click(screen, R.id.commit_btn);

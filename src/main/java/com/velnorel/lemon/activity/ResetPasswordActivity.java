@@ -217,9 +217,9 @@ public class ResetPasswordActivity extends jiguang.chat.activity.BaseActivity im
         final int currentInputType = pswView.getInputType();
         final int hidePswInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         pswView.setInputType(currentInputType == hidePswInputType ?
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                 hidePswInputType);
-        indicatorView.setBackgroundResource(currentInputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ? R.drawable.hide_psd : R.drawable.show_psd);
+        indicatorView.setBackgroundResource(currentInputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) ? R.drawable.hide_psd : R.drawable.show_psd);
     }
 
     /**

@@ -304,9 +304,9 @@ public class LoginFragment extends BaseFragmentNotV42 implements View.OnClickLis
                 }
                 int inputType = passwordEdt.getInputType();
                 passwordEdt.setInputType(inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) ?
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                         (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
-                hideOrShowPsd.setBackgroundResource(inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ?
+                hideOrShowPsd.setBackgroundResource(inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) ?
                         R.drawable.hide_psd : R.drawable.show_psd);
                 break;
             case R.id.header_left_btn:
