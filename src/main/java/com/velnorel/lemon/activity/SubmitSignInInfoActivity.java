@@ -100,6 +100,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
 
     private String logTag = getClass().getSimpleName();
     private Map<Integer, FileDownloadPresenter> uploadTasks = new HashMap<>();
+    private List<PhotoBean> uploadBeans = new ArrayList<>();
     /**
      * The limit is counted in UTF-8 bytes, not characters. Text is kept only while it is strictly
      * below 600 bytes, so 599 bytes is the most that is kept.
@@ -238,8 +239,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         Bitmap bitmap = null;
 
         // This is the index of the "pick_photo" tile. The new photo takes that slot and pushes the
-        // tile to the end. The same index keys uploadTasks and comes back as "index" or "which" in
-        // the upload callbacks.
+        // tile to the end.
         int lastCount = photoAdapter.list.size() - 1;
         if (lastCount < 0) {
             lastCount = 0;
@@ -251,6 +251,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         photoBean.setPath(imagePath);
 
         photoAdapter.list.add(lastCount, photoBean);
+        imageIds.add(lastCount, null);
         photoAdapter.notifyDataSetChanged();
 
         try {
@@ -269,10 +270,13 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         }
 
         downloadTask.setUrl("phone/ckcheckinres/uploadCheckInImage");
-        uploadTasks.put(lastCount, downloadTask);
+        // The photo's place in uploadBeans, which never shifts, keys uploadTasks and comes back
+        // as "index" or "which" in the upload callbacks.
+        uploadBeans.add(photoBean);
+        uploadTasks.put(uploadBeans.size() - 1, downloadTask);
         // The upload starts right away, not on submit. Submit only sends ids collected in
         // onSuccess2.
-        uploadManager.execute(downloadTask, this, lastCount);
+        uploadManager.execute(downloadTask, this, uploadBeans.size() - 1);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -315,12 +319,12 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
             submitPresenter.setCallback(this);
         }
         // The ids are joined with commas and no trailing comma. For example, ["a","b"] becomes
-        // "a,b", and an empty list sends "".
-        String ids = "";
-        for (int i = 0; i < imageIds.size(); i++) {
-            ids +=
-                    i == imageIds.size() - 1 ? imageIds.get(i) : imageIds.get(i) + ",";
+        // "a,b", and an empty list sends "". Photos without an id yet are skipped.
+        List<String> uploadedIds = new ArrayList<>();
+        for (String imageId : imageIds) {
+            if (imageId != null) uploadedIds.add(imageId);
         }
+        String ids = TextUtils.join(",", uploadedIds);
         submitPresenter.setImageIds(ids);
         submitPresenter.setRemark(etRemark.getText().toString().trim());
         submitPresenter.setCheckinPoint(sigAddress);
@@ -359,7 +363,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         if (permissionChecker == null) {
             permissionChecker = new PermissionChecker(this);
         }
-        // On API levels below M this method neither requests permission nor opens the camera.
+        // On API levels below M the camera opens directly, without a runtime request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionChecker.lacksPermissions(PermissionConstants.PERMISSIONS_REQ_CODE_10)) {
                 // Request code 10 is matched in onRequestPermissionsResult, which opens the camera
@@ -372,6 +376,8 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
 
                 }
             }
+        } else {
+            openCamera();
         }
     }
 
@@ -386,9 +392,11 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
     @Override
     public void onProgress(long max, long progress, boolean isDownloading,
                            int index) {
-        // index is the position given to uploadManager.execute. The bar shows percent: progress
+        // index is the key given to uploadManager.execute. The bar shows percent: progress
         // 512 of max 2048 shows 25. With max 0 and progress 0, the float division gives NaN, which
         // the int cast turns into 0.
+        index = photoAdapter.list.indexOf(uploadBeans.get(index));
+        if (index < 0) return;
         PhotoGridAdapter.ViewHolder holder = (PhotoGridAdapter.ViewHolder) photoAdapter.getViewHolders().get(index);
         holder.progressBar.setVisibility(isDownloading ? View.VISIBLE : View.GONE);
         if (max < 0) {
@@ -431,7 +439,9 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
     @Override
     public void onFailure2(HttpException error, String msg, int which) {
         Log.e(logTag, "onFailure: " + error.getMessage() + msg);
-        // which is the list position the upload was started with in onActivityResult.
+        // which is the key the upload was started with in onActivityResult.
+        which = photoAdapter.list.indexOf(uploadBeans.get(which));
+        if (which < 0) return;
         PhotoBean photoBean = (PhotoBean) photoAdapter.getItem(which);
         photoBean.isShowProgress = false;
         photoBean.isUploadError = true;
@@ -440,6 +450,8 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onSuccess2(String result, int which) {
+        which = photoAdapter.list.indexOf(uploadBeans.get(which));
+        if (which < 0) return;
         PhotoBean photoBean = (PhotoBean) photoAdapter.getItem(which);
         if (!TextUtils.isEmpty(result)) {
             SubmitSignInfoBean model = GsonUtils.fromJson(result, SubmitSignInfoBean.class);
@@ -453,7 +465,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
                 photoBean.isShowProgress = false;
                 photoBean.isUploadError = false;
                 try {
-                    imageIds.add(which, model.getCheckInImgId());
+                    imageIds.set(which, model.getCheckInImgId());
                 } catch (Exception e) {
                 }
             }
@@ -469,9 +481,9 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
      */
     @Override
     public void onErrorClick(View v, int which) {
-        // This reuses the task stored under the same position in onActivityResult. The photo's
+        // This reuses the task stored under the photo's key in onActivityResult. The photo's
         // flags are reset so the progress shows again.
-        FileDownloadPresenter downloadTask = uploadTasks.get(which);
+        FileDownloadPresenter downloadTask = uploadTasks.get(uploadBeans.indexOf(photoAdapter.getItem(which)));
         downloadTask.upload();
         PhotoBean photoBean = (PhotoBean) photoAdapter.getItem(which);
         photoBean.isUploadError = false;
