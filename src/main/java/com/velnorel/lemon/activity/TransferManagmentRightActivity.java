@@ -40,6 +40,7 @@ public class TransferManagmentRightActivity extends BaseActivity
     private NewAdministratorInfoDialog administratorDialog;
     private TransferMasterPresenter transferPresenter;
     private CheckUserInfoPresenter adminSearchPresenter;
+    private boolean dialogPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,9 @@ public class TransferManagmentRightActivity extends BaseActivity
         adminSearchPresenter.setLoginName(loginName);
         adminSearchPresenter.setClassId(argumentTwo);
         adminSearchPresenter.setFlag(showDialog);
+        if (showDialog) {
+            dialogPending = true;
+        }
         adminSearchPresenter.check();
     }
 
@@ -156,6 +160,8 @@ public class TransferManagmentRightActivity extends BaseActivity
 
     @Override
     public void onResult(AdministratorInfoBean bean) {
+        boolean showDialog = dialogPending;
+        dialogPending = false;
         if (bean == null) {
             //获取失败
             newAdminstratorInfo.setText("获取新管理员信息失败");
@@ -170,9 +176,9 @@ public class TransferManagmentRightActivity extends BaseActivity
             newAdminstratorInfo.setText(bean.REALNAME + " " + bean.SCHOOLNAME);
             // Only the search started by tapping new_adminstrator_info sets the flag to true and
             // opens the dialog. The search run when the keyboard hides passes false and only
-            // refreshes the info text. The flag is read back from the shared presenter, so it
-            // reflects the latest request.
-            if (adminSearchPresenter.isFlag()) {
+            // refreshes the info text. The request is kept in the activity, so a later search
+            // does not overwrite it before the reply arrives.
+            if (showDialog) {
                 //成功弹出Dialog
                 if (administratorDialog == null) {
                     administratorDialog = new NewAdministratorInfoDialog(this);
