@@ -75,7 +75,7 @@ public class UpdateGroupNoticeActivity extends BaseActivity {
         if (permissionChecker == null) {
             permissionChecker = new PermissionChecker(this);
         }
-        // The camera is opened only on API 23 and above; on older releases this tap does nothing.
+        // Permissions are asked for only from API 23; older releases open the camera directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionChecker.lacksPermissions(PermissionConstants.PERMISSIONS)) {
                 // Request code 10 must match the check in onRequestPermissionsResult. The picker
@@ -84,8 +84,8 @@ public class UpdateGroupNoticeActivity extends BaseActivity {
                         10);
                 return;
             }
-            openPicker();
         }
+        openPicker();
     }
 
     private void openPicker() {
@@ -118,7 +118,7 @@ public class UpdateGroupNoticeActivity extends BaseActivity {
 
         // The photo path is read from the same MediaStoreCompat that dispatched the capture. It is
         // passed on as a one-item list with the picture toggle hidden.
-        if (requestCode == pickRequestCode) {
+        if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
             String path = matisse.getCurrentPhotoPath();
             ArrayList<String> list = new ArrayList<>();
             list.add(path);
