@@ -52,7 +52,7 @@ public class AffairEditAdapter extends AppBaseAdapter<NewAffair> {
             holder.nameView.setText(affair.getAffairsname());
             if (editable) {
                 holder.deleteIcon.setVisibility(View.VISIBLE);
-                holder.deleteIcon.setBackgroundResource(R.drawable.icon_add);
+                holder.deleteIcon.setBackgroundResource(R.drawable.tag_icon_delect);
             } else {
                 // INVISIBLE keeps the icon's space, so names stay aligned between edit and normal
                 // mode.
