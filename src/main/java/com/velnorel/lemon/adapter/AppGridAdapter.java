@@ -70,7 +70,7 @@ public class AppGridAdapter extends AppBaseAdapter<AppBean> {
             appViewHolder = (AppViewHolder) view.getTag();
         }
         AppBean appBean = getData(position);
-        String appName = appBean.getClientName();
+        String appName = appBean != null ? appBean.getClientName() : null;
         if (editMode) {
             if (!"签到".equals(appName) || !"数据报表".equals(appName)) {
                 appViewHolder.removeView.setVisibility(View.VISIBLE);
@@ -115,6 +115,9 @@ public class AppGridAdapter extends AppBaseAdapter<AppBean> {
                         .load(destUrl)
                         .apply(GlideHelper.getPlaceholderOptions(0, 0))
                         .into(appViewHolder.logoView);
+            } else {
+                Glide.with(context).clear(appViewHolder.logoView);
+                appViewHolder.logoView.setImageDrawable(null);
             }
         }
         return view;
