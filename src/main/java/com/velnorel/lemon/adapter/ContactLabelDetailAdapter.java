@@ -96,13 +96,12 @@ public class ContactLabelDetailAdapter extends AppBaseAdapter<ContactLabelDetail
     @Override
     public View createView(int position, View convertView, ViewGroup parent) {
         DetailViewHolder holder;
+        // A size of two or less means only the extra tiles remain, so delete mode is dropped.
+        // This is checked on every bind.
+        if (list.size() <= 2) {
+            editMode = 0;
+        }
         if (convertView == null) {
-            // A size of two or less means only the extra tiles remain, so delete mode is dropped.
-            // This is checked only when a new row view is inflated.
-            if (list.size() <= 2) {
-                editMode = 0;
-            }
-
             convertView = inflater.inflate(R.layout.contact_label_detail_item, null);
             holder = new DetailViewHolder();
             holder.labelItem = convertView.findViewById(R.id.label_item);
@@ -146,6 +145,7 @@ public class ContactLabelDetailAdapter extends AppBaseAdapter<ContactLabelDetail
                     // again.
                     holder.labelItem.setVisibility(View.GONE);
                 } else {
+                    holder.labelItem.setVisibility(View.VISIBLE);
                     holder.deleteImage.setVisibility(View.VISIBLE);
                     if (holder.item.getUserName() != null) {
                         String name = holder.item.getUserName();
