@@ -140,6 +140,7 @@ public class DeptPopupAdapter extends AppBaseAdapter<DeptBean.DataBean> implemen
             public void onClick(View v) {
                 if (deptList.isEmpty()) {
                     ToastUtils.showToast(context, "无可选部门");
+                    return;
                 }
                 // The position is the one captured when this row was bound.
                 selectedPosition = position;
