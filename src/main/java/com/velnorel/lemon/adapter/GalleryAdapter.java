@@ -180,6 +180,8 @@ public class GalleryAdapter extends BaseQuickAdapter<GalleryBean.DataBean, BaseV
                     .into(viewHolder.imageView);
             // setEditable takes effect only when the grid is next bound.
             viewHolder.checkBox.setVisibility(editable ? View.VISIBLE : View.GONE);
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
+            viewHolder.checkBox.setChecked(selectedItems.contains(path));
             String finalSerializePath = serializePath;
             // The viewer receives every picture of this grid, reduced to its url part, plus the
             // tapped position.
