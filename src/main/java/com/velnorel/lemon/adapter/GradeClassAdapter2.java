@@ -52,7 +52,7 @@ public class GradeClassAdapter2 extends AppBaseAdapter<GradeAndClassBean2> imple
      * Class lists cached by gradeId and shared by every row with that grade.
      */
     private Map<String, List<ClassResponse.DataBean>> classesByGrade = new HashMap<>();
-    // key: gradeId + row position, value: index of the selected class
+    // key: gradeId + "_" + row position, value: index of the selected class
     private Map<String, Integer> selectedClassIndex = new HashMap<>();
     private ListView popListView;
     private ClassListAdapter classAdapter;
@@ -74,6 +74,15 @@ public class GradeClassAdapter2 extends AppBaseAdapter<GradeAndClassBean2> imple
 
     private void removeItem(int position) {
         list.remove(position);
+        Map<String, Integer> shifted = new HashMap<>();
+        for (Map.Entry<String, Integer> e : selectedClassIndex.entrySet()) {
+            int sep = e.getKey().lastIndexOf('_');
+            int row = Integer.parseInt(e.getKey().substring(sep + 1));
+            if (row != position) {
+                shifted.put(e.getKey().substring(0, sep + 1) + (row > position ? row - 1 : row), e.getValue());
+            }
+        }
+        selectedClassIndex = shifted;
         notifyDataSetChanged();
 
     }
@@ -141,8 +150,8 @@ public class GradeClassAdapter2 extends AppBaseAdapter<GradeAndClassBean2> imple
             mangerListBean.sectionId = currentGrade.sectionId;
             if (list.get(i).classesData != null && !list.get(i).classesData.isEmpty()) {
                 // Selections are keyed by gradeId plus row position, e.g. grade "12" at row 3
-                // gives "123".
-                ClassResponse.DataBean currentClass = list.get(i).classesData.get(selectedClassIndex.get(currentGrade.gradeId + i) == null ? 0 : selectedClassIndex.get(currentGrade.gradeId + i));
+                // gives "12_3".
+                ClassResponse.DataBean currentClass = list.get(i).classesData.get(selectedClassIndex.get(currentGrade.gradeId + "_" + i) == null ? 0 : selectedClassIndex.get(currentGrade.gradeId + "_" + i));
                 mangerListBean.mangerClassId = currentClass.classId;
                 mangerListBean.intoSchoolYear = currentClass.intoSchoolYear;
             }
@@ -215,7 +224,7 @@ public class GradeClassAdapter2 extends AppBaseAdapter<GradeAndClassBean2> imple
         holder.gradeText.setText(bean.gradeData.gradeName);
         if (bean.classesData != null && !bean.classesData.isEmpty()) {
             // Falls back to the first class when this grade and row have no stored pick.
-            holder.classText.setText(bean.classesData.get(selectedClassIndex.get(bean.gradeData.gradeId+position)!=null?selectedClassIndex.get(bean.gradeData.gradeId+position):0).className);
+            holder.classText.setText(bean.classesData.get(selectedClassIndex.get(bean.gradeData.gradeId+"_"+position)!=null?selectedClassIndex.get(bean.gradeData.gradeId+"_"+position):0).className);
         } else {
             holder.classText.setText("");
         }
@@ -255,7 +264,9 @@ public class GradeClassAdapter2 extends AppBaseAdapter<GradeAndClassBean2> imple
             GradeListResponse.DataBean dataBean = ((GradeListAdapter) parent.getAdapter()).list.get(position);
             // The grade changes at once, and the classes come either from the cache or from a
             // load.
-            list.get(currentPosition).gradeData = dataBean;
+            final GradeAndClassBean2 row = list.get(currentPosition);
+            row.gradeData = dataBean;
+            row.classesData = null;
             notifyDataSetChanged();
             selectedGradeId = dataBean.gradeId;
             List<ClassResponse.DataBean> classesDataList = classesByGrade.get(dataBean.gradeId);
@@ -284,9 +295,8 @@ public class GradeClassAdapter2 extends AppBaseAdapter<GradeAndClassBean2> imple
                                 classesByGrade.put(dataBean.gradeId, data.data);
                             }
                         }
-                        // Applied to whichever row currentPosition names when the response
-                        // arrives.
-                        list.get(currentPosition).classesData = data.data;
+                        // Applied to the row whose grade was picked.
+                        row.classesData = data.data;
                         notifyDataSetChanged();
                     }
                 });
@@ -303,7 +313,7 @@ public class GradeClassAdapter2 extends AppBaseAdapter<GradeAndClassBean2> imple
             Log.e(logTag, "onItemClick:gradeId " + gradeId + currentPosition);
             // Remembered per grade and row, so switching the row back to this grade restores the
             // pick.
-            selectedClassIndex.put(gradeId+currentPosition, position);
+            selectedClassIndex.put(gradeId+"_"+currentPosition, position);
             notifyDataSetChanged();
         }
 
