@@ -57,7 +57,8 @@ public class GroupNoticeAdapter extends BaseQuickAdapter {
     }
 
     public void addHolder(BaseViewHolder helper) {
-        holders.add(helper);
+        if (!holders.contains(helper))
+            holders.add(helper);
     }
 
     /**
@@ -131,13 +132,14 @@ public class GroupNoticeAdapter extends BaseQuickAdapter {
             String formatDate = DateUtils.formatDay(dataBean.pubtime);
             // If formatDay gives empty, the part of pubtime before the first space is shown.
             // Otherwise formatTime is appended to the formatted day. On ParseException, msg_time
-            // is not set for this item.
+            // is cleared for this item.
             helper.setText(R.id.msg_time, TextUtils.isEmpty(formatDate) ? (TextUtils.isEmpty(dataBean.pubtime) ? "" : dataBean.pubtime.split(" ")[0]) : formatDate + DateUtils.formatTime(dataBean.pubtime));
         } catch (ParseException e) {
             e.printStackTrace();
+            helper.setText(R.id.msg_time, "");
         }
         GridView gvImage = helper.getView(R.id.gv_attachment);
-        gvImage.setNumColumns(getColumnCount(imgsBeans.size()));
+        gvImage.setNumColumns(getColumnCount(imgsBeans == null ? 0 : imgsBeans.size()));
         gvImage.setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.m5dp));
         // A new grid adapter is built on each bind with the layout params computed above for this
         // item, so they must be computed first.

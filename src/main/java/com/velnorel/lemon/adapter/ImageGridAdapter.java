@@ -80,6 +80,7 @@ public class ImageGridAdapter extends AppBaseAdapter<GroupNoticeBean.DataBean.Im
 
     @Override
     public int getCount() {
+        if (list == null) return 0;
         // Collapsed mode caps the grid at three cells: 5 images show 3, 2 images show 2.
         if (showAll) {
             return list.size();
