@@ -74,6 +74,10 @@ public class SignInRecordAdapter extends BaseQuickAdapter implements AdapterView
                 helper.setText(R.id.tv_month, spDate[0] + "月"); // 月
             }
             helper.setText(R.id.sign_in_time, strings[1]);
+        } else {
+            helper.setText(R.id.tv_day, "");
+            helper.setText(R.id.tv_month, "");
+            helper.setText(R.id.sign_in_time, "");
         }
         helper.setText(R.id.tv_org, item.checkinpoint);  // 签到地点
         helper.setText(R.id.tv_adress, item.checkinpointdesc);    // 签到描述
