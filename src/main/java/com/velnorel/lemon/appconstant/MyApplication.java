@@ -78,6 +78,7 @@ public class MyApplication extends JGApplication {
         try {
             String time = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(Calendar.getInstance().getTime());
             File savePath = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "crash" + "/");
+            savePath.mkdirs();
             File saveFile = new File(savePath, "lemon-crash@" + time + ".log");
             fos = new FileOutputStream(saveFile, true);
             ps = new PrintStream(fos);
