@@ -375,12 +375,12 @@ public class UserInfoBean implements Serializable{
                 ", userName='" + userName + '\'' +
                 ", userId='" + userId + '\'' +
                 ", orgId='" + orgId + '\'' +
-                ", token='" + token + '\'' +
+                ", token=" + (token == null ? "null" : "'***'") +
                 ", school='" + school + '\'' +
                 ", loginName='" + loginName + '\'' +
                 ", loginUserType='" + loginUserType + '\'' +
                 ", ucId='" + ucId + '\'' +
-                ", password='" + password + '\'' +
+                ", password=" + (password == null ? "null" : "'***'") +
                 ", header='" + header + '\'' +
                 ", imUid='" + imUid + '\'' +
                 ", jgUserId='" + jgUserId + '\'' +
@@ -406,6 +406,11 @@ public class UserInfoBean implements Serializable{
             return userId.equals(user.getUserId());
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
     }
 
 }
