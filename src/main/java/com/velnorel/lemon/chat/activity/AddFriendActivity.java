@@ -139,6 +139,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             } else {
                 sacnCard();
             }
+        } else {
+            sacnCard();
         }
     }
 
