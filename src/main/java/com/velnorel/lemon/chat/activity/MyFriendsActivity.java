@@ -106,6 +106,9 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(android.os.Message msg) {
             try {
                 if (msg.what == 0x01) {
+                    if (friends == null) {
+                        friends = new ArrayList<>();
+                    }
                     if (searchFriends != null && searchFriends.size() > 0) {
                         // Search rows are converted to the list's own bean type so the adapter and
                         // click handlers work on one type.
@@ -330,6 +333,10 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                         JMessageClient.getUserInfo(areaCode + "_" + friendId, new GetUserInfoCallback() {
                             @Override
                             public void gotResult(int i, String s, UserInfo userInfo) {
+                                if (i != 0 || userInfo == null) {
+                                    ToastUtils.show(activity, s);
+                                    return;
+                                }
                                 ConversationLauncher.launch(MyFriendsActivity.this, mWidth, true, null
                                         , null, null, userInfo);
                             }
