@@ -118,9 +118,9 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 List<FriendsRequestResult.DataBean> datas1 = baseResult.getData();
-                // Only a non-empty response replaces the shown entries. nullTxt then reflects
+                // The response, even an empty one, replaces the shown entries. nullTxt then reflects
                 // whatever datas holds.
-                if (datas1 != null && datas1.size() > 0) {
+                if (datas1 != null) {
                     datas.clear();
                     datas.addAll(datas1);
                     convertData();
