@@ -211,7 +211,11 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                     JMessageClient.getUserInfo(currentUserInfo.getAreaCode() + "_" + searchBean.getUserId(), new GetUserInfoCallback() {
                         @Override
                         public void gotResult(int status, String desc, final UserInfo userInfo) {
-                            ConversationLauncher.launch(SearchUserActivity.this, mWidth, true, null, null, null, userInfo);
+                            if (status == 0 && userInfo != null) {
+                                ConversationLauncher.launch(SearchUserActivity.this, mWidth, true, null, null, null, userInfo);
+                            } else {
+                                showToast("获取用户信息失败");
+                            }
                         }
                     });
                     // In transmit mode a click opens a conversation only, never the profile page.
