@@ -176,6 +176,7 @@ public class MessageContactsListAdapter extends AppBaseAdapter<FriendsListBean.F
             // Rows with no letter or marked "系统" never show a letter header.
             if (firstLetter == null || firstLetter.equals("系统")) {
                 viewHolder.alphaTv.setVisibility(View.GONE);
+                viewHolder.contactLine.setVisibility(View.GONE);
                 return convertView;
             }
 
