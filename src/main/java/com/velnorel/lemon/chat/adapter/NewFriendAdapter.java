@@ -82,11 +82,14 @@ public class NewFriendAdapter extends AppBaseAdapter<FriendsRequestResult.DataBe
             final View agreeOrRefuseLay = holder.agreeOrRefuseLay;
             final View agreeState = holder.agreeState;
             // The status must be non-null. "1" shows the row as agreed and "2" as refused; other
-            // statuses leave both views untouched.
+            // statuses show the buttons and hide the state text.
             if (contactsBean.getFriAppUserStatus().equals("1")) {
                 switchView(agreeOrRefuseLay, agreeState, "0");
             } else if (contactsBean.getFriAppUserStatus().equals("2")) {
                 switchView(agreeOrRefuseLay, agreeState, "1");
+            } else {
+                agreeOrRefuseLay.setVisibility(View.VISIBLE);
+                agreeState.setVisibility(View.GONE);
             }
             // Debounced so repeated taps send one operation. The layout and state views are passed
             // so the listener can call switchView after handling.
