@@ -43,6 +43,7 @@ public class AddClassListFragment extends FragmentBase implements View.OnClickLi
     private List<GradeListResponse.DataBean> grades = new ArrayList<>();
     private List<ClassResponse.DataBean> classes = new ArrayList<>();
     private GradeListResponse.DataBean currentGrade;
+    private GradeListResponse.DataBean shownGrade;
     /**
      * Checked classes of every grade, by class id, in the order they were checked.
      */
@@ -91,6 +92,7 @@ public class AddClassListFragment extends FragmentBase implements View.OnClickLi
             // A reply for a grade that is no longer chosen is dropped.
             if (getActivity() == null || response == null || !response.sign || response.data == null || grade != currentGrade) return;
             classes = response.data;
+            shownGrade = grade;
             List<String> names = new ArrayList<>();
             for (ClassResponse.DataBean clazz : classes) names.add(clazz.className);
             classList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_multiple_choice, names));
@@ -108,8 +110,8 @@ public class AddClassListFragment extends FragmentBase implements View.OnClickLi
         }
         SaveMangerClassesBean.MangerListBean manger = new SaveMangerClassesBean.MangerListBean();
         manger.mangerClassId = clazz.classId;
-        manger.mangerGradeId = currentGrade.gradeId;
-        manger.sectionId = currentGrade.sectionId;
+        manger.mangerGradeId = shownGrade.gradeId;
+        manger.sectionId = shownGrade.sectionId;
         manger.intoSchoolYear = clazz.intoSchoolYear;
         checkedClasses.put(clazz.classId, manger);
     }
