@@ -227,7 +227,9 @@ public class AllCourseSubjectFragment extends Fragment implements View.OnClickLi
                     }
                     course_list_view.onRefreshComplete();
                     CourseGradeInfoListBean courseGradeInfoListBean = getResult();
-                    if (courseGradeInfoListBean == null || courseGradeInfoListBean.getData() == null) {
+                    if (courseGradeInfoListBean == null || courseGradeInfoListBean.getData() == null
+                            || courseGradeInfoListBean.getData().isEmpty()) {
+                        revertType();
                         return;
                     }
                     if (courseGradeInfoListBean.getData().size() > 0) {
