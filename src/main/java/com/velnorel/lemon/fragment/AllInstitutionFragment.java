@@ -160,7 +160,8 @@ public class AllInstitutionFragment extends Fragment implements View.OnClickList
     private int pageIndex = -1;
 
     /**
-     * Clears the cached row lists and sets them to null when the view is torn down.
+     * Clears the cached row lists when the view is torn down; the department and member lists are
+     * also set to null.
      */
     @Override
     public void onDestroyView() {
@@ -178,7 +179,7 @@ public class AllInstitutionFragment extends Fragment implements View.OnClickList
 
         if (commonBeanDataList != null) {
             commonBeanDataList.clear();
-            commonBeanDataList = null;
+            commonBeanDataList = new ArrayList<>();
         }
     }
 
@@ -474,8 +475,7 @@ public class AllInstitutionFragment extends Fragment implements View.OnClickList
 
     /**
      * A null list leaves the view unchanged. Otherwise the server list itself gets the extra row,
-     * and the rows are appended to commonBeanDataList instead of replacing it, so rows it already
-     * holds stay in front.
+     * and the rows replace those previously held in commonBeanDataList.
      */
     private void bindData(List<DepartmentInfoBean.LowDepartmentListBean> departmentList, boolean addHistory) {
         if (departmentList == null) {
@@ -487,6 +487,7 @@ public class AllInstitutionFragment extends Fragment implements View.OnClickList
         allGradeGroup.setDepartmentId("all");
         allGradeGroup.setMemberNum(0);
         departmentList.add(allGradeGroup);
+        commonBeanDataList = new ArrayList<>();
         for (DepartmentInfoBean.LowDepartmentListBean lowGroup : departmentList) {
             CommonContactDataBean.DataBean dataBean = new CommonContactDataBean.DataBean();
             dataBean.setId(lowGroup.getDepartmentId());
