@@ -64,7 +64,9 @@ public class AllLableFragment extends LableBaseFragment implements ContactLabelP
         }
 
 
-        getTopLableList().add("标签");
+        if (getTopLableList().isEmpty()) {
+            getTopLableList().add("标签");
+        }
 
         getLableListPresenter = new ContactLabelPresenter(getActivity());
         getLableListPresenter.setCallback(this);
@@ -118,10 +120,7 @@ public class AllLableFragment extends LableBaseFragment implements ContactLabelP
                     List<LablePersonCommonBean.DataBean> personBeans = personMap.get(position);
                     List<ContactLabelListBean.DataBean> data = adapter.getData();
 
-                    // The label name is pushed onto the top labels before its people are loaded or
-                    // shown.
-                    getTopLableList().add(data.get(position).getLabelName());
-                    activity.refreshTopLabels(getTopLableList(), 2);
+                    // The label name is pushed onto the top labels once its people are shown.
 
                     // Only a missing or empty cache entry triggers a request; the presenter
                     // carries the position back so the result can be cached under it.
@@ -137,6 +136,8 @@ public class AllLableFragment extends LableBaseFragment implements ContactLabelP
                     } else {
 
                         if (commonContactsLevelOneAdapter != null) {
+                            getTopLableList().add(data.get(position).getLabelName());
+                            activity.refreshTopLabels(getTopLableList(), 2);
                             addPageIndex();
                             commonContactsLevelOneAdapter.setNewData(personBeans);
                             rcyAll.setAdapter(commonContactsLevelOneAdapter);
@@ -193,6 +194,8 @@ public class AllLableFragment extends LableBaseFragment implements ContactLabelP
 
         // The page index goes up before the person list replaces the labels, matching what the
         // back handling expects.
+        getTopLableList().add(dataList.get(position).getLabelName());
+        activity.refreshTopLabels(getTopLableList(), 2);
         addPageIndex();
         personMap.put(position,dataBeanList);
         commonContactsLevelOneAdapter = new SelectContactAdapter(R.layout.label_select_level_one_item, dataBeanList);

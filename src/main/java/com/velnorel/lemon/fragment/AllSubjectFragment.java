@@ -84,6 +84,8 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
         // Each arriving grade list moves one page deeper (page 0 courses, 1 grades, 2 contacts).
         // onDoBackBtnclicked picks the adapter by this page index.
         gradeList = lableGradeResponse.data;
+        getTopLableList().add(courseList.get(courseId).getCourseName());
+        activity.refreshTopLabels(getTopLableList(),1);
         addPageIndex();
         // Stored under the courseId this callback receives; the click handler reads the map by
         // list position.
@@ -98,7 +100,7 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
         // setup and the request.
         if(isLoaded())return;
         // Root breadcrumb label for page 0; each drill-down appends one more label.
-        getTopLableList().add("任课科目");
+        if (getTopLableList().isEmpty()) getTopLableList().add("任课科目");
         getSimpleSubjectPresenter=new CourseListPresenter(getActivity());
         getSimpleSubjectPresenter.setOrgId(SpHelper.getInstance().getUserInfo().getOrgId());
         getSimpleSubjectPresenter.setListener(this);
@@ -123,9 +125,6 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
                     final List<LableGradeResponse.DataBean> dataBeen = courseMap
                             .get(position);
 
-                    getTopLableList().add(newData.get(position).getCourseName());
-                    activity.refreshTopLabels(getTopLableList(),1);
-
                     // No cached grades for this course, so fetch them; getResult2 then builds the
                     // grade page.
                     if (null == dataBeen||dataBeen.isEmpty()) {
@@ -138,6 +137,8 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
                     }else{
                         // Cached grades are shown by reusing the adapter that getResult2 built.
                         if (selectContactsLevelOneAdapterForGrade == null) return;
+                        getTopLableList().add(newData.get(position).getCourseName());
+                        activity.refreshTopLabels(getTopLableList(),1);
                         addPageIndex();
                         selectContactsLevelOneAdapterForGrade.setNewData(dataBeen);
                         rcyAll.setAdapter(selectContactsLevelOneAdapterForGrade);
@@ -150,9 +151,6 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
                     // 缓存键：年级位置 + 科目位置
                     final List<LablePersonCommonBean.DataBean> dataBeen = lablePersonMap
                             .get(position + "" + levelOneSelectedPosition);
-
-                    getTopLableList().add(newData.get(position).gradeName);
-                    activity.refreshTopLabels(getTopLableList(),1);
 
                     if (null == dataBeen||dataBeen.isEmpty()) {
                         LabelPersonPresenter labelPresenter = new LabelPersonPresenter(getActivity());
@@ -170,6 +168,8 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
                         labelPresenter.loadPersons();
                     }else{
                         if (commonContactsLevelOneAdapter == null) return;
+                        getTopLableList().add(newData.get(position).gradeName);
+                        activity.refreshTopLabels(getTopLableList(),1);
                         addPageIndex();
                         commonContactsLevelOneAdapter.setNewData(dataBeen);
                         rcyAll.setAdapter(commonContactsLevelOneAdapter);
@@ -230,6 +230,8 @@ public class AllSubjectFragment extends LableBaseFragment implements CourseGrade
         // A null or empty user list returns without moving to the contact page.
         if (personCommonBean.userList == null) return;
         if (personCommonBean.userList.isEmpty()) return;
+        getTopLableList().add(courseMap.get(levelOneSelectedPosition).get(position).gradeName);
+        activity.refreshTopLabels(getTopLableList(),1);
         addPageIndex();
         // The key is grade position followed by course position as text; grade 3 of course 5 gives
         // "35".
