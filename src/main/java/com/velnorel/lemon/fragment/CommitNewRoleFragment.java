@@ -166,11 +166,11 @@ public class CommitNewRoleFragment extends FragmentBase implements
             case "Guardian":
                 String account = etAccount.getText().toString().trim();
                 String psd = et_psd.getText().toString().trim();
-                if (TextUtils.isEmpty(account) && checkStudentCodePresenter.isFlag()) {
+                if (TextUtils.isEmpty(account) && showLoading) {
                     ToastUtils.showToast(getActivity(), "请输入学生账号");
                     return;
                 }
-                if (TextUtils.isEmpty(psd) && checkStudentCodePresenter.isFlag()) {
+                if (TextUtils.isEmpty(psd) && showLoading) {
                     ToastUtils.showToast(getActivity(), "请输入密码");
                     return;
                 }
@@ -183,6 +183,9 @@ public class CommitNewRoleFragment extends FragmentBase implements
                 checkStudentCodePresenter.setCallback(new CheckStudentPresenter.CheckStudentCallback() {
                     @Override
                     public void getResult(CheckStudentCodeResponse response) {
+                        if (response == null && !checkStudentCodePresenter.isFlag()) {
+                            return;
+                        }
                         if (response == null && checkStudentCodePresenter.isFlag()) {
                             errorTip.setVisibility(View.VISIBLE);
                             errorTip.setText("注册失败");
@@ -244,6 +247,9 @@ public class CommitNewRoleFragment extends FragmentBase implements
         checkUnlockCodePresenter.setCallback(new RegisterCodePresenter.RegisterCodeCallback() {
             @Override
             public void onRegisterChecked(PhoneRegisterResponse phoneRegisterResponse) {
+                if (phoneRegisterResponse == null && !checkUnlockCodePresenter.isShowLoading()) {
+                    return;
+                }
                 if (phoneRegisterResponse == null && checkUnlockCodePresenter.isShowLoading()) {
                     errorTip.setVisibility(View.VISIBLE);
                     errorTip.setText("验证失败");
