@@ -255,21 +255,25 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             orgNameTxt.setText(dataBean.getOrgName());
             deptNameTxt.setText(dataBean.getDepartmentName());
         }
-        // The adapter and click listener are created once; later responses only swap the data
-        // through setNewData.
+        // The adapter and click listener are created once; later responses swap the data through
+        // setNewData and give the adapter to a recreated RecyclerView.
         if (classInChargeAdapter == null) {
             classInChargeAdapter = new InstitutionAdapter(R.layout.class_structure, data);
             class_in_charge.setAdapter(classInChargeAdapter);
             classInChargeAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Intent intent = new Intent(getActivity(), BasicDeptActivity.class);
-                final InstitutionCommonBean.DataBean item = data.get(position);
+                final InstitutionCommonBean.DataBean item = (InstitutionCommonBean.DataBean) classInChargeAdapter.getData().get(position);
                 // Same extra keys as enterBasicDept: the class id, then the class name.
                 intent.putExtra("arguments_one", item.classId);
                 intent.putExtra("arguments_two", item.className);
                 getActivity().startActivity(intent);
             });
-        } else
+        } else {
             classInChargeAdapter.setNewData(data);
+            if (class_in_charge.getAdapter() != classInChargeAdapter) {
+                class_in_charge.setAdapter(classInChargeAdapter);
+            }
+        }
     }
 
     /**
