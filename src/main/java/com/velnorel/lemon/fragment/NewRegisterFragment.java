@@ -187,6 +187,7 @@ public class NewRegisterFragment extends FragmentBase implements CompoundButton.
             fragmentBase = identifyUserAndSkipToCorrespondingPage(response);
             ToastUtils.showToast(getActivity(), "验证成功");
         } else {
+            fragmentBase = null;
             ToastUtils.showToast(getActivity(), response.msg);
         }
     }
