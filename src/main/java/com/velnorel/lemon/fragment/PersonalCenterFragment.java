@@ -226,9 +226,10 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 super.onSuccess(responseInfo);
                 VersionResultModel model = getResult();
                 if (model == null) return;
+                if (PersonalCenterFragment.this.getActivity() == null) return;
 
                 if (model.getAndroid() != null && model.getAndroid().getVersion() != null
-                        || PersonalCenterFragment.this.getActivity() != null) {
+                        && PersonalCenterFragment.this.getActivity() != null) {
                     VersionResultModel.AndroidBean android = model.getAndroid();
                     app_version.setText(AppVersionUtils.getVersionName(PersonalCenterFragment.this.getActivity()));
                     int localVersionCode = AppVersionUtils.getVersionCode(PersonalCenterFragment.this.getActivity());
