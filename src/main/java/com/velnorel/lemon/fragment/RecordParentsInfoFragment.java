@@ -257,7 +257,7 @@ public class RecordParentsInfoFragment extends FragmentBase implements AdapterVi
             bean.isSelect = true;
             SpHelper.getInstance().setUserInfo(bean);
         }
-        bean.uncryptedPsd=etPsd.getText().toString();
+        bean.uncryptedPsd=registerIndentifyInfoBean.password;
         boolean isChange = false;
         for (int i = 0; i < accounts.size(); i++) {
             if (accounts.get(i).getUcId().equals(bean.getUcId())) {
