@@ -188,7 +188,7 @@ public class RolesManagementFragment extends FragmentBase implements StudentList
             rolesAdapter.setListener(this);
         } else {
 
-            rolesAdapter.bindData(responseBean.data);
+            rolesAdapter.bindData(currentUserRolesList);
         }
     }
 
@@ -223,7 +223,7 @@ public class RolesManagementFragment extends FragmentBase implements StudentList
         // Tapping any row, including the current one, logs in again as that role.
         final DataBean dataBean = rolesAdapter.list.get(position);
         dataBean.isSelected = true;
-        if (lastSelectedPostion != position) {
+        if (lastSelectedPostion != position && lastSelectedPostion < rolesAdapter.list.size()) {
             rolesAdapter.list.get(lastSelectedPostion).isSelected = false;
         }
         lastSelectedPostion = position;
