@@ -140,6 +140,8 @@ public class SelectedRoleFragment extends FragmentBase implements AdapterView.On
 
     @OnClick(R.id.next_step)
     public void onViewClicked() {
+        if (selectRoleAndLoginPresenter == null)
+            return;
         selectRoleAndLoginPresenter.login();
     }
 
