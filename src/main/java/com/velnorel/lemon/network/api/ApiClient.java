@@ -8,8 +8,8 @@ import java.util.Map;
 import rx.Observable;
 
 /**
- * Holder-idiom singleton. service is created once, with the baseUrl set by the first withBaseUrl
- * call.
+ * Holder-idiom singleton. service is created with the baseUrl set by the first withBaseUrl
+ * call, and created again whenever a later call passes a different baseUrl.
  */
 public class ApiClient<T> {
     private static ApiService service;
@@ -24,7 +24,10 @@ public class ApiClient<T> {
     }
 
     public static ApiClient withBaseUrl(String baseUrl) {
-        // Later calls still overwrite baseUrl, but the existing service keeps its first URL.
+        // A later call with a different baseUrl creates the service again for that URL.
+        if (service != null && baseUrl != null && !baseUrl.equals(ApiClient.baseUrl)) {
+            service = ApiService.ServiceFactory.create(baseUrl);
+        }
         ApiClient.baseUrl = baseUrl;
         return InstanceHolder.INSTANCE;
     }
