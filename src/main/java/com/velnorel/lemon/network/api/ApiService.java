@@ -44,8 +44,8 @@ public interface ApiService {
          */
         public static ApiService create(String tag) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            // BODY level logs headers and full bodies of every request and response.
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // NONE level keeps request and response data out of the device log.
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .addInterceptor(new Interceptor() {
                         // 原样转发请求
