@@ -2,6 +2,9 @@ package com.velnorel.lemon.presenter;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.BaseResponse;
 import com.lidroid.xutils.exception.HttpException;
@@ -24,7 +27,7 @@ public class BannerSetter {
     }
     /**
      * Work groups send the id as "gId" and class groups as "clsId"; both then take "subUrl".
-     * Values are appended unescaped, and null becomes "null".
+     * The id is appended unescaped, subUrl is UTF-8 URL-encoded, and null becomes "null".
      */
     public void setBanner(){
         StringBuilder sb = new StringBuilder();
@@ -40,7 +43,7 @@ public class BannerSetter {
         sb.append(groupId)
                 .append("&")
                 .append("subUrl=")
-                .append(subUrl);
+                .append(encodeParam(subUrl));
         String url = ApiUrls.appendParams(sb.toString(),null);
         HttpRequest.request(url, new HttpRequest.JsonResponseCallback<BaseResponse>(context, BaseResponse.class) {
 
@@ -58,6 +61,14 @@ public class BannerSetter {
             }
         });
     }
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     public void setListener(BannerListener listener) {
         this.listener = listener;
     }

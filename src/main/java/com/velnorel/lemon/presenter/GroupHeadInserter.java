@@ -1,6 +1,7 @@
 package com.velnorel.lemon.presenter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.GroupNoticeBean;
@@ -28,7 +29,8 @@ public class GroupHeadInserter {
         this.remark = remark;
     }
     /**
-     * All values go into the query string unescaped; a null value is sent as the text "null".
+     * The id goes into the query string unescaped, the head and remark URL-encoded; a null value
+     * is sent as the text "null".
      */
     public void insert(){
         StringBuilder sb = new StringBuilder();
@@ -40,7 +42,7 @@ public class GroupHeadInserter {
                     .append(groupId)
                     .append("&")
                     .append("workgrouphead=")
-                    .append(head);
+                    .append(Uri.encode(head));
         }else {
             // The head parameter name here differs from the work-group one and must match what the
             // class-group endpoint reads.
@@ -50,10 +52,10 @@ public class GroupHeadInserter {
                     .append(groupId)
                     .append("&")
                     .append("chassgrouphead=")
-                    .append(head)
+                    .append(Uri.encode(head))
                     .append("&")
                     .append("remark1=")
-                    .append(remark);
+                    .append(Uri.encode(remark));
         }
 
         String url = ApiUrls.appendParams(sb.toString(),null);
