@@ -37,7 +37,7 @@ public class LoginTokenPresenter {
     }
 
     public void login() {
-        if (TextUtils.isEmpty(userInfo.getLoginUserType())) {
+        if (userInfo != null && TextUtils.isEmpty(userInfo.getLoginUserType())) {
             ToastUtils.show(activity, "未知的用户类型");
             listener.onLoginSuccess(null, mode, position);
             return;
