@@ -203,13 +203,13 @@ public class MyReceiver extends BroadcastReceiver {
             return;
         }
         Intent intent = buildTargetIntent(context, pushExtraBean); //点击时的意图
-        // Random code in 0–99 so different pushes usually get separate PendingIntents; if two
-        // match, FLAG_UPDATE_CURRENT replaces the earlier extras.
-        int requestCode = (int) (Math.random() * 100);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Truncated current time gives each push a new id, so earlier notifications are not
         // replaced.
         int notifyId = (int) System.currentTimeMillis();
+        // The notification id is also the request code, so each push keeps its own PendingIntent
+        // extras.
+        int requestCode = notifyId;
+        PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(context);
         builder.setAutoCancel(false)
                 .setContentIntent(pendingIntent)
