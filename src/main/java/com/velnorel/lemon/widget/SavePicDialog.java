@@ -121,6 +121,7 @@ public class SavePicDialog extends BaseDialog {
                     }
                     mainHandler.post(() -> listener.onSuccess(file));
                 } catch (IOException e) {
+                    file.delete();
                     mainHandler.post(() -> listener.onFailure(new HttpException(e), String.valueOf(e.getMessage())));
                 } finally {
                     response.close();
