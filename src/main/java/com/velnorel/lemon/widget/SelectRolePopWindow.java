@@ -47,7 +47,7 @@ public class SelectRolePopWindow extends BasePopupWindow implements AdapterView.
 
     /**
      * Index into the adapter list of the entry currently marked selected. It starts at 0 and is
-     * updated on every item click.
+     * updated when the add entry is picked or a role is applied.
      */
     private String TAG = this.getClass().getSimpleName();
     private MobileCheckPresenter getRolesListPresenter;
@@ -123,12 +123,13 @@ public class SelectRolePopWindow extends BasePopupWindow implements AdapterView.
 
     /**
      * Marks the role matching the logged-in type, appends an "add_role" entry as the last item,
-     * then shows the window under the anchor. A null response is ignored. Null data becomes an
-     * empty list, so only the add entry appears.
+     * then shows the window under the anchor. A null response only restores the window alpha. Null
+     * data becomes an empty list, so only the add entry appears.
      */
     @Override
     public void getResult(CheckVertifyCodeResponse data) {
         if (data == null) {
+            setAlpha(1f);
             return;
         }
         if (data.data == null) {
@@ -168,23 +169,34 @@ public class SelectRolePopWindow extends BasePopupWindow implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dismiss();
         SwiftRoleAdapter adapter = (SwiftRoleAdapter) parent.getAdapter();
-        // The add entry is never marked as selected.
-        if (position != (adapter.list.size() - 1)) {
-            adapter.list.get(position).isSelected = true;
-        }
-        if (lastSelectedPos != position) {
-            adapter.list.get(lastSelectedPos).isSelected = false;
-        }
-        // Updated before branching, so it also records the add entry's position when that entry is
-        // picked.
-        lastSelectedPos = position;
         if (position == adapter.list.size() - 1) {
+            selectRole(adapter, position);
             addRole();
             return;
         }
         refreshRoleInfo(adapter.list.get(position));
-        headView.setText(R.id.role_name, UserInfoBean.getRoleName(adapter.list.get(position).type));
-        adapter.bindData(adapter.list);
+    }
+
+    private void selectRole(SwiftRoleAdapter adapter, int position) {
+        // The add entry is never marked as selected.
+        if (position != (adapter.list.size() - 1)) {
+            adapter.list.get(position).isSelected = true;
+        }
+        if (lastSelectedPos != position && lastSelectedPos < adapter.list.size()) {
+            adapter.list.get(lastSelectedPos).isSelected = false;
+        }
+        // Also records the add entry's position when that entry is picked.
+        lastSelectedPos = position;
+    }
+
+    private void applyRole(CheckVertifyCodeResponse.DataBean roleBean) {
+        int position = roleSwiftAdapter.list.indexOf(roleBean);
+        if (position < 0) {
+            return;
+        }
+        selectRole(roleSwiftAdapter, position);
+        headView.setText(R.id.role_name, UserInfoBean.getRoleName(roleBean.type));
+        roleSwiftAdapter.bindData(roleSwiftAdapter.list);
     }
 
     private void addRole() {
@@ -215,6 +227,7 @@ public class SelectRolePopWindow extends BasePopupWindow implements AdapterView.
         final UserInfoBean userInfoBean = SpHelper.getInstance().getUserInfo();
         String loginUserType = userInfoBean.getLoginUserType();
         if (roleBean.type.equals(loginUserType)) {
+            applyRole(roleBean);
             dismiss();
             return;
         }
@@ -283,6 +296,7 @@ public class SelectRolePopWindow extends BasePopupWindow implements AdapterView.
                 EventBus.getDefault().post(new MessageEvents.NoticeFresh());
                 //通知个人中心修改用户头像，昵称
                 EventBus.getDefault().post(new UpdateImageBean());
+                applyRole(roleBean);
             }
         });
         selectRoleAndLoginPresenter.login();
@@ -299,7 +313,7 @@ public class SelectRolePopWindow extends BasePopupWindow implements AdapterView.
     }
 
     /**
-     * Must be set before a role is picked, because onItemClick writes the new role name into it.
+     * Must be set before a role is picked, because the new role name is written into it once applied.
      */
     public void setHeadView(HeaderView headView) {
         this.headView = headView;
