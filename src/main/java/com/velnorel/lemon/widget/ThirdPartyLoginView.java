@@ -42,10 +42,21 @@ public class ThirdPartyLoginView extends LinearLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bind == null) {
+            bind = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Binding happens once, in the constructor. A second unbind throws IllegalStateException.
-        bind.unbind();
+        // Binding is redone on attach. A second unbind throws IllegalStateException.
+        if (bind != null) {
+            bind.unbind();
+            bind = null;
+        }
     }
 
     @OnClick({R.id.login_by_phone, R.id.login_by_wx, R.id.login_by_qq})
