@@ -59,6 +59,7 @@ public class ChatActivity extends FragmentActivity {
     private long groupId;
     private Conversation conversation;
     private ChattingListAdapter adapter;
+    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,12 +140,14 @@ public class ChatActivity extends FragmentActivity {
             JMessageClient.enterSingleConversation(targetId, targetAppKey);
         }
         conversation.resetUnreadCount();
+        resumed = true;
         refreshMessages();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         JMessageClient.exitConversation();
     }
 
@@ -179,7 +182,9 @@ public class ChatActivity extends FragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
-        conversation.resetUnreadCount();
+        if (resumed) {
+            conversation.resetUnreadCount();
+        }
         refreshMessages();
     }
 
