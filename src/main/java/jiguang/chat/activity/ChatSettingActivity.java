@@ -195,7 +195,7 @@ public class ChatSettingActivity extends BaseActivity {
             targetUserInfo = (UserInfo) conversation.getTargetInfo();
             // Edits go into the map returned by getNoDisturbMap. That map is then handed to
             // saveNoDisturbMap together with the key.
-            Map<String, Boolean> map = ConversationSettingsStore.getInstance(ChatSettingActivity.this).getNoDisturbMap();  //存放各会话是否被设为了免打扰
+            final Map<String, Boolean> map = ConversationSettingsStore.getInstance(ChatSettingActivity.this).getNoDisturbMap();  //存放各会话是否被设为了免打扰
             boolean flag = false;
             for (Map.Entry<String, Boolean> entry : map.entrySet()) {
                 String key = entry.getKey();
@@ -203,9 +203,9 @@ public class ChatSettingActivity extends BaseActivity {
                     flag = true; //找到了当前会话
                     final Boolean value = entry.getValue();
                     if (!value) { //如果值等于false,就是说明找到了会话但是没有被设为免打扰,在map中标志为免打扰
-                        // The image changes at once, whatever the SDK result. The callback only
-                        // toasts when the result code is 0. setNoDisturb takes 1 to turn on and 0
-                        // to turn off.
+                        // The image changes at once. The callback toasts when the result code is
+                        // 0 and restores the previous state otherwise. setNoDisturb takes 1 to turn
+                        // on and 0 to turn off.
                         noDisturbingSwitch.setBackgroundResource(R.drawable.turn_on);
                         targetUserInfo.setNoDisturb(1, new BasicCallback() {
                             @Override
@@ -213,6 +213,8 @@ public class ChatSettingActivity extends BaseActivity {
                                 if (i == 0) {
                                     ToastUtils.show(ChatSettingActivity.this,
                                             getString(R.string.set_do_not_disturb_success_hint));
+                                } else {
+                                    restoreNoDisturb(map, false);
                                 }
                             }
                         });
@@ -224,6 +226,8 @@ public class ChatSettingActivity extends BaseActivity {
                                 if (i == 0) {
                                     ToastUtils.show(ChatSettingActivity.this,
                                             getString(R.string.remove_from_no_disturb_list_hint));
+                                } else {
+                                    restoreNoDisturb(map, true);
                                 }
                             }
                         });
@@ -245,6 +249,8 @@ public class ChatSettingActivity extends BaseActivity {
                         if (i == 0) {
                             ToastUtils.show(ChatSettingActivity.this,
                                     getString(R.string.set_do_not_disturb_success_hint));
+                        } else {
+                            restoreNoDisturb(map, false);
                         }
                     }
                 });
@@ -253,6 +259,15 @@ public class ChatSettingActivity extends BaseActivity {
             ConversationSettingsStore.getInstance(ChatSettingActivity.this).saveNoDisturbMap(conversation.getId() + targetId, map);
         }
 
+    }
+
+    private void restoreNoDisturb(Map<String, Boolean> map, boolean oldValue) {
+        String key = conversation.getId() + targetId;
+        map.put(key, oldValue);
+        ConversationSettingsStore.getInstance(ChatSettingActivity.this).saveNoDisturbMap(key, map);
+        if (noDisturbingSwitch != null) {
+            noDisturbingSwitch.setBackgroundResource(oldValue ? R.drawable.turn_on : R.drawable.turn_off);
+        }
     }
 
     @OnClick(R.id.top_msg_switch)
