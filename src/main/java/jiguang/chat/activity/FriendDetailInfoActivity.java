@@ -152,11 +152,10 @@ public class FriendDetailInfoActivity extends BaseFragmentActivity implements Vi
     }
 
     /**
-     * friendCard is read below without a null check, so this relies on loadFriendCard having
-     * succeeded first.
+     * Nothing opens until loadFriendCard has succeeded, since friendCard is read below.
      */
     private void openChat(UserInfoBean user) {
-        if (user == null || TextUtils.isEmpty(user.getUserId())) {
+        if (user == null || TextUtils.isEmpty(user.getUserId()) || friendCard == null) {
             return;
         }
 
