@@ -45,8 +45,10 @@ public class GroupChatAdapter extends BaseAdapter implements Filterable {
             // Pinned entries go in at index 0 in their given order, so they show first. This
             // changes the list passed in, which must be mutable.
             this.list.addAll(0, beenPlacedAtTopList);
-            // Keeps the filter source pointing at the list that now holds the pinned entries.
-            originalData = list;
+            // The filter source also gets the pinned entries when a search has narrowed the list.
+            if (originalData != list) {
+                originalData.addAll(0, beenPlacedAtTopList);
+            }
         }
     }
 
