@@ -98,6 +98,7 @@ public class ConversationListPresenter extends RxPresenter<ConversationListPrese
                     @Override
                     public void onError(Throwable e) {
                         Log.e("SelectableRoundedImageView", "onError: " + e.getMessage());
+                        getView().hideLoading();
                     }
 
                     @Override
