@@ -70,8 +70,8 @@ public class EmojiWatcher extends TextWatcherBase {
         if (drawable != null) {
             int bottom;
             if (iconSize == -1) {
-                iconSize = drawable.getIntrinsicHeight();
-                bottom = drawable.getIntrinsicWidth();
+                iconSize = drawable.getIntrinsicWidth();
+                bottom = drawable.getIntrinsicHeight();
             } else {
                 bottom = iconSize;
             }
