@@ -39,10 +39,14 @@ public class LineBreakLayout extends ViewGroup {
     public void setLables(List<String> lables, boolean clearOld) {
         if (clearOld) {
             removeAllViews();
+        } else if (!lables.isEmpty() && getChildCount() > 0) {
+            TextView last = (TextView) getChildAt(getChildCount() - 1);
+            last.append(" > ");
+            last.setTextColor(0xff1e88e5);
         }
         for (int i = 0; i < lables.size(); i++) {
             final String lable = lables.get(i);
-            final int index = i;
+            final int index = getChildCount();
             TextView textView = new TextView(getContext());
             textView.setText(i < lables.size() - 1 ? lable + " > " : lable);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
