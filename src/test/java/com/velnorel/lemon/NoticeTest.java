@@ -134,8 +134,9 @@ public class NoticeTest extends AppTestSupport {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.remove_pic).performClick();
         assertEquals(1, grid.getCount()); // only "+"
         grid.getAdapter().getView(0, null, grid).performClick();
-        pick(edit, 1);
-        uploaded(1);
+        pick(edit, 2);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.remove_pic).performClick(); // before its upload replied
+        uploaded(2);
         edit.findViewById(R.id.header_right_txt_btn).performClick();
         waitForToast("编辑成功");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
