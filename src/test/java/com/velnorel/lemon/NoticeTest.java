@@ -107,7 +107,8 @@ public class NoticeTest extends AppTestSupport {
         GridView grid = compose.findViewById(R.id.gv_photoes);
         assertEquals(2, grid.getCount()); // the photo and "+"
         grid.getAdapter().getView(1, null, grid).performClick();
-        pick(compose, 1);
+        pick(compose, 2);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.remove_pic).performClick(); // before its upload replied
         PublishNoticeKeyBorad bar = compose.findViewById(R.id.ek_bar);
         bar.getmEtContent().setText("明天上午九点出发");
         bar.getmEtContent().setSelection(bar.getmEtContent().length());
@@ -116,7 +117,7 @@ public class NoticeTest extends AppTestSupport {
         emoji.getAdapter().getView(0, null, emoji).performClick();
         String content = "明天上午九点出发" + ((EmojiBean) emoji.getAdapter().getItem(0)).emoji;
         assertEquals(content, bar.getmEtContent().getText().toString());
-        publish(compose, "春游", null, 2);
+        publish(compose, "春游", null, 3);
         assertEquals(content, q("$.notices[title='春游'][0].content"));
         assertEquals(2, q("$.notices[title='春游'][0].imgs.size()"));
         waitFor(() -> "春游".equals(rowText(board, 0, R.id.msg_title)));
