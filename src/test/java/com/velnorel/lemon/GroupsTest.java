@@ -127,6 +127,16 @@ public class GroupsTest extends AppTestSupport {
     }
 
     @Test
+    public void administratorRemovesTwoMembersBeforeTheFirstReply() {
+        login("zhangming");
+        RecyclerView rows = members(classGroupDetails());
+        rows.getChildAt(3).findViewById(R.id.btn_delete).performClick();
+        rows.getChildAt(4).findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> titles(rows).equals(Arrays.asList("管理员", "张明", "群成员")));
+        assertEquals(Arrays.asList("teac_1001"), row("classGroups", "id", "cg_301").getJSONArray("members"));
+    }
+
+    @Test
     public void workGroupDetailsShowItsNameAndRenameIt() {
         login("zhangming");
         GroupDetailsActivity details = details(workGroupChat(myGroups()));
