@@ -62,13 +62,20 @@ public class GroupsTest extends AppTestSupport {
     }
 
     @Test
-    public void workGroupIsMadeFromPickedColleagues() {
+    public void workGroupIsMadeFromPickedColleagues() throws ReflectiveOperationException {
         login("zhangming");
         MyGroupActivity groups = myGroups();
         groups.findViewById(R.id.header_right_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rl_create_work_group).performClick();
         InvitingUserIntoWorkGroupActivity invite = opened(InvitingUserIntoWorkGroupActivity.class);
+        // 教务处 ticked and unticked before its people have loaded: none of them is picked by that
+        RecyclerView depts = invite.findViewById(R.id.rcy_dept_list);
+        waitFor(() -> titles(depts).contains("教务处"));
+        View dept = depts.getChildAt(titles(depts).indexOf("教务处")).findViewById(R.id.contact_item_lay);
+        dept.performClick();
+        dept.performClick();
+        waitForRequests();
         pick(invite, "陈静");
         name("教研组");
         ChatActivity chat = opened(ChatActivity.class);
