@@ -12,6 +12,7 @@ import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velnorel.lemon.activity.*;
+import com.velnorel.lemon.bean.SaveMangerClassesBean;
 import com.velnorel.lemon.fragment.*;
 import com.velnorel.lemon.util.SpHelper;
 import com.velnorel.lemon.widget.UncheckedRegistionProtocolDialog;
@@ -130,9 +131,13 @@ public class RegistrationTest extends AppTestSupport {
         waitFor(() -> page() instanceof TeacherImproveInfoFragment);
         tap(R.id.tv_yes);
         choose(list(R.id.lv_grade), 0);
-        choose(list(R.id.lv_class), 1);
+        ListView grade3 = list(R.id.lv_class);
+        SaveMangerClassesBean saved = (SaveMangerClassesBean) page().getArguments().getSerializable("arguments_one");
+        choose(list(R.id.lv_grade), 1);
+        choose(grade3, 1); // 三(2)班, checked before 四年级's classes have come
         tap(R.id.next_step);
         waitFor(() -> page() instanceof TeacherImproveInfoFragmentTwo);
+        assertEquals("sch_1_g3", saved.mangerList.get(0).mangerGradeId);
         tap(R.id.tv_yes);
         Spinner subject = page().getView().findViewById(R.id.sp_subject);
         Spinner cls = page().getView().findViewById(R.id.sp_class);
