@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.net.URL;
@@ -108,7 +109,7 @@ public class FriendRequestTest extends AppTestSupport {
         assertFalse(me.isFinishing());
     }
 
-    /** An empty search asks for a number; an unknown number or one's own shows "no result"; an image without a code is not read. */
+    /** An empty search asks for a number; an unknown number or one's own shows "no result"; an image without a code or a code naming no one is not read. */
     @Test
     public void searchOrScanWithoutMatchOpensNothing() throws Exception {
         AddFriendActivity add = addFriend(newFriends());
@@ -127,6 +128,12 @@ public class FriendRequestTest extends AppTestSupport {
         waitForToast(c.getString(R.string.scanning_failed));
         assertNull(nextStarted(c));
         assertFalse(c.isFinishing());
+
+        ShadowToast.reset();
+        CaptureActivity plain = capture(scanIntent(add), qr("abc"));
+        waitForToast(plain.getString(R.string.scanning_failed));
+        assertNull(nextStarted(plain));
+        assertFalse(plain.isFinishing());
     }
 
     /** Logs in as zhangming through the login screen, then opens the new friends as the contacts tab does. */
