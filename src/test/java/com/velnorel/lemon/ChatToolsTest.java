@@ -90,7 +90,12 @@ public class ChatToolsTest extends AppTestSupport {
         assertEquals(0, JMessageClient.user(CHEN).getNoDisturb());
 
         click(settings, R.id.ll_user_info);
-        FriendDetailInfoActivity card = start(settings, FriendDetailInfoActivity.class);
+        assertStarted(settings, FriendDetailInfoActivity.class);
+        // shown without idling, so send is tapped before the card's reply is handled: nothing opens
+        FriendDetailInfoActivity card = Robolectric.buildActivity(FriendDetailInfoActivity.class, shadowOf(settings).getNextStartedActivity()).create().start().resume().get();
+        Intent last = nextStarted(card);
+        card.findViewById(R.id.btn_send_message).performClick();
+        assertSame(last, nextStarted(card));
         waitFor(() -> "陈静".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString()));
 
         click(settings, R.id.empty_chatting_records);
