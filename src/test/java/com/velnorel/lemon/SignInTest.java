@@ -94,7 +94,7 @@ public class SignInTest extends AppTestSupport {
     }
 
     @Test
-    public void signInWithRemarkAndPhotosIsSavedAndCounted() {
+    public void signInWithRemarkAndPhotosIsSavedAndCounted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<SignDeskActivity> desk = desk();
         SignDeskActivity d = desk.get();
@@ -110,10 +110,17 @@ public class SignInTest extends AppTestSupport {
         waitFor(() -> tile(submit, 0, R.id.error_tip).getVisibility() == View.VISIBLE);
         assertEquals(0, table("checkinImages").size());
         AppConfig.setBaseUrl(online);
-        tile(submit, 0, R.id.error_tip).performClick(); // 重试
+        takePhoto(submit); // the second goes up at once too, and is in before the first
         waitFor(() -> table("checkinImages").size() == 1);
-        takePhoto(submit); // the second goes up at once too
+        waitForRequests();
+        tile(submit, 0, R.id.error_tip).performClick(); // 重试
         waitFor(() -> table("checkinImages").size() == 2);
+        waitForRequests();
+        AppConfig.setBaseUrl("http://127.0.0.1:1/");
+        takePhoto(submit); // a third fails, and is removed
+        waitFor(() -> tile(submit, 2, R.id.error_tip).getVisibility() == View.VISIBLE);
+        AppConfig.setBaseUrl(online);
+        tile(submit, 2, R.id.remove_pic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         submit.findViewById(R.id.tv_submit).performClick();
         waitForToast("签到成功");
