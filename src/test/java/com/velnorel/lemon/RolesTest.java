@@ -10,6 +10,7 @@ import com.galtalin.baselib.views.HeaderView;
 import com.velnorel.lemon.activity.*;
 import com.velnorel.lemon.bean.CheckStudentCodeResponse;
 import com.velnorel.lemon.bean.CheckVertifyCodeResponse.DataBean;
+import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.fragment.RecordParentsInfoFragment;
 import com.velnorel.lemon.util.SpHelper;
 import com.velnorel.lemon.widget.*;
@@ -156,6 +157,10 @@ public class RolesTest extends AppTestSupport {
         popup().performItemClick(null, 1, 0);
         click(add, R.id.next_step);
         assertStarted(add, MainActivity.class);
+        waitFor(add::isFinishing); // the new account is stored by then
+        UserInfoBean added = null;
+        for (UserInfoBean a : SpHelper.getInstance().getList("account", UserInfoBean.class)) if ("Guardian".equals(a.getLoginUserType())) added = a;
+        assertEquals("abc123", added.uncryptedPsd); // liwei's password, kept for the new account
     }
 
     @Test
