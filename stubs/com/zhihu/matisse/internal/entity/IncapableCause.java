@@ -1,6 +1,6 @@
-// Stand-in for Matisse's internal IncapableCause (library not served), under the names the app's copy
-// of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: why an item can't
-// be picked, shown as a toast.
+// Stand-in for Matisse's internal IncapableCause (library not served), with the members the app's
+// copy of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: why an item
+// can't be picked, shown as a toast.
 package com.zhihu.matisse.internal.entity;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class IncapableCause {
     }
 
     /** Shows the cause; nothing when there is none. */
-    public static void a(Context context, IncapableCause cause) {
+    public static void handleCause(Context context, IncapableCause cause) {
         if (cause != null) {
             Toast.makeText(context, cause.message, Toast.LENGTH_SHORT).show();
         }

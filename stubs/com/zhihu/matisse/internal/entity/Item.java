@@ -1,4 +1,4 @@
-// Stand-in for Matisse's internal Item (library not served), under the names the app's copy of its
+// Stand-in for Matisse's internal Item (library not served), with the members the app's copy of its
 // media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: one row of the media
 // store, or the camera cell (id -1).
 package com.zhihu.matisse.internal.entity;
@@ -20,12 +20,12 @@ public class Item {
     }
 
     /** The item of the cursor's current row. */
-    public static Item a(Cursor cursor) {
+    public static Item valueOf(Cursor cursor) {
         return new Item(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
     }
 
     /** Whether this is the camera cell. */
-    public boolean b() {
+    public boolean isCapture() {
         return id == CAPTURE_ID;
     }
 

@@ -1,6 +1,7 @@
-// Stand-in for Matisse's MediaGrid (library not served), under the names the app's copy of its media
-// grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: a square cell with the item's
-// picture and its pick mark; taps go to an a_2 listener; b holds what a cell is bound with.
+// Stand-in for Matisse's MediaGrid (library not served), with the members the app's copy of its
+// media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: a square cell with the
+// item's picture and its pick mark; taps go to an OnMediaGridClickListener; PreBindInfo holds what
+// a cell is bound with.
 package com.zhihu.matisse.internal.ui.widget;
 
 import android.content.Context;
@@ -17,27 +18,27 @@ import com.zhihu.matisse.internal.entity.Item;
 public class MediaGrid extends FrameLayout {
     private final ImageView thumbnail;
     private final CheckView checkView;
-    private b info;
+    private PreBindInfo info;
     private Item item;
-    private a_2 listener;
+    private OnMediaGridClickListener listener;
 
-    public interface a_2 {
+    public interface OnMediaGridClickListener {
         /** The picture was tapped. */
-        void a(ImageView thumbnail, Item item, RecyclerView.ViewHolder holder);
+        void onThumbnailClicked(ImageView thumbnail, Item item, RecyclerView.ViewHolder holder);
 
         /** The pick mark was tapped. */
-        void a(CheckView checkView, Item item, RecyclerView.ViewHolder holder);
+        void onCheckViewClicked(CheckView checkView, Item item, RecyclerView.ViewHolder holder);
     }
 
     /**
      * What a cell is bound with: its size in pixels, the placeholder, numbered picks, its holder.
      * The cell keeps the placeholder and the holder; it is square and the mark shows both kinds.
      */
-    public static class b {
+    public static class PreBindInfo {
         final Drawable placeholder;
         final RecyclerView.ViewHolder holder;
 
-        public b(int size, Drawable placeholder, boolean countable, RecyclerView.ViewHolder holder) {
+        public PreBindInfo(int size, Drawable placeholder, boolean countable, RecyclerView.ViewHolder holder) {
             this.placeholder = placeholder;
             this.holder = holder;
         }
@@ -55,7 +56,7 @@ public class MediaGrid extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(thumbnail, item, info.holder);
+                    listener.onThumbnailClicked(thumbnail, item, info.holder);
                 }
             }
         });
@@ -63,7 +64,7 @@ public class MediaGrid extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(checkView, item, info.holder);
+                    listener.onCheckViewClicked(checkView, item, info.holder);
                 }
             }
         });
@@ -74,7 +75,7 @@ public class MediaGrid extends FrameLayout {
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
-    public void preBindMedia(b info) {
+    public void preBindMedia(PreBindInfo info) {
         this.info = info;
     }
 
@@ -87,7 +88,7 @@ public class MediaGrid extends FrameLayout {
         }
     }
 
-    public void setOnMediaGridClickListener(a_2 listener) {
+    public void setOnMediaGridClickListener(OnMediaGridClickListener listener) {
         this.listener = listener;
     }
 

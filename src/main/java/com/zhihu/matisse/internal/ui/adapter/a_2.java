@@ -17,6 +17,8 @@ import com.zhihu.matisse.R;
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
 import com.zhihu.matisse.internal.ui.widget.CheckView;
 import com.zhihu.matisse.internal.ui.widget.MediaGrid;
 
@@ -24,11 +26,11 @@ import com.zhihu.matisse.internal.ui.widget.MediaGrid;
  * Adapter that binds two kinds of rows from a cursor: a tinted capture row and media grid cells
  * whose check state follows the selected collection.
  */
-public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.ViewHolder>
-        implements MediaGrid.a_2 {
+public class a_2 extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
+        implements MediaGrid.OnMediaGridClickListener {
 
-    private final com.zhihu.matisse.internal.model.a_2 a;
-    private com.zhihu.matisse.internal.entity.b c_3 = com.zhihu.matisse.internal.entity.b.a();
+    private final SelectedItemCollection a;
+    private SelectionSpec c_3 = SelectionSpec.getInstance();
 
     private b d;
     private final Drawable b_4;
@@ -49,7 +51,7 @@ public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.Vi
         void d();
     }
 
-    public a_2(Context context, com.zhihu.matisse.internal.model.a_2 selectedCollection, RecyclerView recyclerView) {
+    public a_2(Context context, SelectedItemCollection selectedCollection, RecyclerView recyclerView) {
         super(null);
         this.a = selectedCollection;
         // Reads the placeholder from the theme once and recycles the TypedArray right away; every
@@ -65,7 +67,7 @@ public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.Vi
     private int a(Context context) {
         // Computed only on the first bind and never reset, so a later width change keeps the old
         // size. The cast fails unless the RecyclerView uses a GridLayoutManager. Example: width
-        // 1080, spacing 4, 3 spans gives (1080 - 8) / 3 = 357, then scaled by c_3.o.
+        // 1080, spacing 4, 3 spans gives (1080 - 8) / 3 = 357, then scaled by c_3.thumbnailScale.
         if (g == 0) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) f.getLayoutManager();
             int spanCount = gridLayoutManager.getSpanCount();
@@ -73,13 +75,13 @@ public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.Vi
             int availableWidth = screenWidth - context.getResources()
                     .getDimensionPixelSize(R.dimen.media_grid_spacing) * (spanCount - 1);
             g = availableWidth / spanCount;
-            g = (int) (g * c_3.o);
+            g = (int) (g * c_3.thumbnailScale);
         }
         return g;
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Cursor cursor) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         if (holder instanceof a_3) {
             a_3 captureViewHolder = (a_3) holder;
             Drawable[] drawables = captureViewHolder.a.getCompoundDrawables();
@@ -112,10 +114,10 @@ public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.Vi
                     drawables[3]);
         } else if (holder instanceof c) {
             c mediaViewHolder = (c) holder;
-            Item item = Item.a(cursor);
+            Item item = Item.valueOf(cursor);
 
-            MediaGrid.b listener = new MediaGrid.b(a(mediaViewHolder.a.getContext()),
-                    b_4, c_3.f, holder);
+            MediaGrid.PreBindInfo listener = new MediaGrid.PreBindInfo(a(mediaViewHolder.a.getContext()),
+                    b_4, c_3.countable, holder);
             mediaViewHolder.a.preBindMedia(listener);
             mediaViewHolder.a.bindMedia(item);
             mediaViewHolder.a.setOnMediaGridClickListener(this);
@@ -125,16 +127,16 @@ public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.Vi
 
     // 1: capture item, 2: media item
     @Override
-    public int a(int position, Cursor cursor) {
+    public int getItemViewType(int position, Cursor cursor) {
         // These values must match the view types handled in onCreateViewHolder.
-        if (Item.a(cursor).b()) {
+        if (Item.valueOf(cursor).isCapture()) {
             return 1;
         }
         return 2;
     }
 
     @Override
-    public void a(ImageView thumbnail, Item item, RecyclerView.ViewHolder holder) {
+    public void onThumbnailClicked(ImageView thumbnail, Item item, RecyclerView.ViewHolder holder) {
         // With no listener set, the thumbnail click is ignored. The album is always passed as
         // null.
         if (e != null) {
@@ -151,26 +153,27 @@ public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.Vi
     }
 
     @Override
-    public void a(CheckView checkView, Item item, RecyclerView.ViewHolder holder) {
-        if (c_3.f) {
-            // In the numbered mode, Integer.MIN_VALUE from a.f means the item is not checked yet.
-            if (a.f(item) == Integer.MIN_VALUE) {
-                // The item is added only when a.d reports no cause.
+    public void onCheckViewClicked(CheckView checkView, Item item, RecyclerView.ViewHolder holder) {
+        if (c_3.countable) {
+            // In the numbered mode, Integer.MIN_VALUE from a.checkedNumOf means the item is not
+            // checked yet.
+            if (a.checkedNumOf(item) == Integer.MIN_VALUE) {
+                // The item is added only when a.isAcceptable reports no cause.
                 if (a(holder.itemView.getContext(), item)) {
-                    a.a(item);
+                    a.add(item);
                     a();
                 }
             } else {
-                a.b(item);
+                a.remove(item);
                 a();
             }
         } else {
-            if (a.c(item)) {
-                a.b(item);
+            if (a.isSelected(item)) {
+                a.remove(item);
                 a();
             } else {
                 if (a(holder.itemView.getContext(), item)) {
-                    a.a(item);
+                    a.add(item);
                     a();
                 }
             }
@@ -179,19 +182,19 @@ public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.Vi
 
     // Shows the reason when the item cannot be selected
     private boolean a(Context context, Item item) {
-        // Always passed to IncapableCause.a, even when null. The item can be selected only when
-        // the cause is null.
-        IncapableCause cause = a.d(item);
-        IncapableCause.a(context, cause);
+        // Always passed to IncapableCause.handleCause, even when null. The item can be selected
+        // only when the cause is null.
+        IncapableCause cause = a.isAcceptable(item);
+        IncapableCause.handleCause(context, cause);
         return cause == null;
     }
 
     private void a(Item item, MediaGrid mediaGrid) {
-        if (c_3.f) {
-            int num = a.f(item);
+        if (c_3.countable) {
+            int num = a.checkedNumOf(item);
             if (num > 0) {
                 mediaGrid.setCheckEnabled(true);
-            } else if (a.e()) {
+            } else if (a.maxSelectableReached()) {
                 num = Integer.MIN_VALUE;
                 mediaGrid.setCheckEnabled(false);
             } else {
@@ -199,10 +202,10 @@ public class a_2 extends com.zhihu.matisse.internal.ui.adapter.c<RecyclerView.Vi
             }
             mediaGrid.setCheckedNum(num);
         } else {
-            if (a.c(item)) {
+            if (a.isSelected(item)) {
                 mediaGrid.setCheckEnabled(true);
                 mediaGrid.setChecked(true);
-            } else if (a.e()) {
+            } else if (a.maxSelectableReached()) {
                 mediaGrid.setCheckEnabled(false);
                 mediaGrid.setChecked(false);
             } else {
