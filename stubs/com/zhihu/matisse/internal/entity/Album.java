@@ -1,5 +1,6 @@
-// Stand-in for Matisse's internal Album (library not served): a folder of the media store. The app's
-// copy of the media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) only passes it on.
+// Stand-in for Matisse's internal Album (library not served): a folder of the media store. The
+// app's copy of the media grid adapter (com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter)
+// only passes it on.
 package com.zhihu.matisse.internal.entity;
 
 public class Album {

@@ -1,6 +1,6 @@
 // Stand-in for Matisse's internal IncapableCause (library not served), with the members the app's
-// copy of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: why an item
-// can't be picked, shown as a toast.
+// copy of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter) uses:
+// why an item can't be picked, shown as a toast.
 package com.zhihu.matisse.internal.entity;
 
 import android.content.Context;

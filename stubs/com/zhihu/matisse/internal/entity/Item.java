@@ -1,6 +1,6 @@
 // Stand-in for Matisse's internal Item (library not served), with the members the app's copy of its
-// media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: one row of the media
-// store, or the camera cell (id -1).
+// media grid adapter (com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter) uses: one row of the
+// media store, or the camera cell (id -1).
 package com.zhihu.matisse.internal.entity;
 
 import android.content.ContentUris;

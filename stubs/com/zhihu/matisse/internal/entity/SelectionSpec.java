@@ -1,7 +1,7 @@
 // Stand-in for Matisse's internal SelectionSpec (library not served), with the members the app's
-// copy of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: getInstance()
-// the one instance, countable whether picks are numbered, thumbnailScale the thumbnail scale;
-// maxSelectable the limit.
+// copy of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter) uses:
+// getInstance() the one instance, countable whether picks are numbered, thumbnailScale the
+// thumbnail scale; maxSelectable the limit.
 package com.zhihu.matisse.internal.entity;
 
 public class SelectionSpec {

@@ -1,6 +1,6 @@
 // Stand-in for Matisse's internal SelectedItemCollection (library not served), with the members the
-// app's copy of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: the
-// items picked, in order, up to the limit of the selection settings.
+// app's copy of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter)
+// uses: the items picked, in order, up to the limit of the selection settings.
 package com.zhihu.matisse.internal.model;
 
 import com.zhihu.matisse.internal.entity.IncapableCause;

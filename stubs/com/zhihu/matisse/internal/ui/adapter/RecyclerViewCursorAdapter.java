@@ -1,7 +1,8 @@
 // Stand-in for Matisse's internal RecyclerViewCursorAdapter (library not served), with the members
-// the app's copy of its media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: one
-// row per cursor row; onBindViewHolder(holder, cursor) binds and getItemViewType(position, cursor)
-// gives the view type of the row.
+// the app's copy of its media grid adapter
+// (com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter) uses: one row per cursor row;
+// onBindViewHolder(holder, cursor) binds and getItemViewType(position, cursor) gives the view type
+// of the row.
 package com.zhihu.matisse.internal.ui.adapter;
 
 import android.database.Cursor;

@@ -1,7 +1,7 @@
 // Stand-in for Matisse's MediaGrid (library not served), with the members the app's copy of its
-// media grid adapter (com.zhihu.matisse.internal.ui.adapter.a_2) uses: a square cell with the
-// item's picture and its pick mark; taps go to an OnMediaGridClickListener; PreBindInfo holds what
-// a cell is bound with.
+// media grid adapter (com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter) uses: a square cell
+// with the item's picture and its pick mark; taps go to an OnMediaGridClickListener; PreBindInfo
+// holds what a cell is bound with.
 package com.zhihu.matisse.internal.ui.widget;
 
 import android.content.Context;

@@ -26,65 +26,66 @@ import com.zhihu.matisse.internal.ui.widget.MediaGrid;
  * Adapter that binds two kinds of rows from a cursor: a tinted capture row and media grid cells
  * whose check state follows the selected collection.
  */
-public class a_2 extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
+public class AlbumMediaAdapter extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
         implements MediaGrid.OnMediaGridClickListener {
 
-    private final SelectedItemCollection a;
-    private SelectionSpec c_3 = SelectionSpec.getInstance();
+    private final SelectedItemCollection selectedCollection;
+    private SelectionSpec selectionSpec = SelectionSpec.getInstance();
 
-    private b d;
-    private final Drawable b_4;
+    private CheckStateListener checkStateListener;
+    private final Drawable placeholder;
 
-    private int g;
-    private RecyclerView f;
-    private d e;
+    private int imageResize;
+    private RecyclerView recyclerView;
+    private OnMediaClickListener onMediaClickListener;
 
-    public interface d {
-        void a(Album album, Item item, int adapterPosition);
+    public interface OnMediaClickListener {
+        void onMediaClick(Album album, Item item, int adapterPosition);
     }
 
-    public interface b {
-        void c();
+    public interface CheckStateListener {
+        void onUpdate();
     }
 
-    public interface e {
-        void d();
+    public interface OnPhotoCapture {
+        void capture();
     }
 
-    public a_2(Context context, SelectedItemCollection selectedCollection, RecyclerView recyclerView) {
+    public AlbumMediaAdapter(Context context, SelectedItemCollection selectedCollection, RecyclerView recyclerView) {
         super(null);
-        this.a = selectedCollection;
+        this.selectedCollection = selectedCollection;
         // Reads the placeholder from the theme once and recycles the TypedArray right away; every
         // media cell reuses this drawable.
         TypedArray ta = context.getTheme().obtainStyledAttributes(new int[]{
                 R.attr.item_placeholder});
-        b_4 = ta.getDrawable(0);
+        placeholder = ta.getDrawable(0);
         ta.recycle();
-        this.f = recyclerView;
+        this.recyclerView = recyclerView;
     }
 
     // Size of one grid cell, computed once from the span count and screen width
-    private int a(Context context) {
+    private int getImageResize(Context context) {
         // Computed only on the first bind and never reset, so a later width change keeps the old
         // size. The cast fails unless the RecyclerView uses a GridLayoutManager. Example: width
-        // 1080, spacing 4, 3 spans gives (1080 - 8) / 3 = 357, then scaled by c_3.thumbnailScale.
-        if (g == 0) {
-            GridLayoutManager gridLayoutManager = (GridLayoutManager) f.getLayoutManager();
+        // 1080, spacing 4, 3 spans gives (1080 - 8) / 3 = 357, then scaled by
+        // selectionSpec.thumbnailScale.
+        if (imageResize == 0) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             int spanCount = gridLayoutManager.getSpanCount();
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             int availableWidth = screenWidth - context.getResources()
                     .getDimensionPixelSize(R.dimen.media_grid_spacing) * (spanCount - 1);
-            g = availableWidth / spanCount;
-            g = (int) (g * c_3.thumbnailScale);
+            imageResize = availableWidth / spanCount;
+            imageResize = (int) (imageResize * selectionSpec.thumbnailScale);
         }
-        return g;
+        return imageResize;
     }
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
-        if (holder instanceof a_3) {
-            a_3 captureViewHolder = (a_3) holder;
-            Drawable[] drawables = captureViewHolder.a.getCompoundDrawables();
+        if (holder instanceof CaptureViewHolder) {
+            CaptureViewHolder captureViewHolder = (CaptureViewHolder) holder;
+            Drawable[] drawables = captureViewHolder.hint.getCompoundDrawables();
 
             TypedArray ta = holder.itemView.getContext().getTheme().obtainStyledAttributes(
                     new int[]{R.attr.capture_textColor});
@@ -110,18 +111,18 @@ public class a_2 extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
                 drawables[i] = drawable;
             }
             // The array always has four entries, in left, top, right, bottom order.
-            captureViewHolder.a.setCompoundDrawables(drawables[0], drawables[1], drawables[2],
+            captureViewHolder.hint.setCompoundDrawables(drawables[0], drawables[1], drawables[2],
                     drawables[3]);
-        } else if (holder instanceof c) {
-            c mediaViewHolder = (c) holder;
+        } else if (holder instanceof MediaViewHolder) {
+            MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
             Item item = Item.valueOf(cursor);
 
-            MediaGrid.PreBindInfo listener = new MediaGrid.PreBindInfo(a(mediaViewHolder.a.getContext()),
-                    b_4, c_3.countable, holder);
-            mediaViewHolder.a.preBindMedia(listener);
-            mediaViewHolder.a.bindMedia(item);
-            mediaViewHolder.a.setOnMediaGridClickListener(this);
-            a(item, mediaViewHolder.a);
+            MediaGrid.PreBindInfo preBindInfo = new MediaGrid.PreBindInfo(getImageResize(mediaViewHolder.mediaGrid.getContext()),
+                    placeholder, selectionSpec.countable, holder);
+            mediaViewHolder.mediaGrid.preBindMedia(preBindInfo);
+            mediaViewHolder.mediaGrid.bindMedia(item);
+            mediaViewHolder.mediaGrid.setOnMediaGridClickListener(this);
+            setCheckStatus(item, mediaViewHolder.mediaGrid);
         }
     }
 
@@ -139,62 +140,62 @@ public class a_2 extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
     public void onThumbnailClicked(ImageView thumbnail, Item item, RecyclerView.ViewHolder holder) {
         // With no listener set, the thumbnail click is ignored. The album is always passed as
         // null.
-        if (e != null) {
-            e.a(null, item, holder.getAdapterPosition());
+        if (onMediaClickListener != null) {
+            onMediaClickListener.onMediaClick(null, item, holder.getAdapterPosition());
         }
     }
 
-    public void a(b listener) {
-        d = listener;
+    public void registerCheckStateListener(CheckStateListener listener) {
+        checkStateListener = listener;
     }
 
-    public void a(d listener) {
-        e = listener;
+    public void registerOnMediaClickListener(OnMediaClickListener listener) {
+        onMediaClickListener = listener;
     }
 
     @Override
     public void onCheckViewClicked(CheckView checkView, Item item, RecyclerView.ViewHolder holder) {
-        if (c_3.countable) {
-            // In the numbered mode, Integer.MIN_VALUE from a.checkedNumOf means the item is not
-            // checked yet.
-            if (a.checkedNumOf(item) == Integer.MIN_VALUE) {
-                // The item is added only when a.isAcceptable reports no cause.
-                if (a(holder.itemView.getContext(), item)) {
-                    a.add(item);
-                    a();
+        if (selectionSpec.countable) {
+            // In the numbered mode, Integer.MIN_VALUE from selectedCollection.checkedNumOf means
+            // the item is not checked yet.
+            if (selectedCollection.checkedNumOf(item) == Integer.MIN_VALUE) {
+                // The item is added only when selectedCollection.isAcceptable reports no cause.
+                if (assertAddSelection(holder.itemView.getContext(), item)) {
+                    selectedCollection.add(item);
+                    notifyCheckStateChanged();
                 }
             } else {
-                a.remove(item);
-                a();
+                selectedCollection.remove(item);
+                notifyCheckStateChanged();
             }
         } else {
-            if (a.isSelected(item)) {
-                a.remove(item);
-                a();
+            if (selectedCollection.isSelected(item)) {
+                selectedCollection.remove(item);
+                notifyCheckStateChanged();
             } else {
-                if (a(holder.itemView.getContext(), item)) {
-                    a.add(item);
-                    a();
+                if (assertAddSelection(holder.itemView.getContext(), item)) {
+                    selectedCollection.add(item);
+                    notifyCheckStateChanged();
                 }
             }
         }
     }
 
     // Shows the reason when the item cannot be selected
-    private boolean a(Context context, Item item) {
+    private boolean assertAddSelection(Context context, Item item) {
         // Always passed to IncapableCause.handleCause, even when null. The item can be selected
         // only when the cause is null.
-        IncapableCause cause = a.isAcceptable(item);
+        IncapableCause cause = selectedCollection.isAcceptable(item);
         IncapableCause.handleCause(context, cause);
         return cause == null;
     }
 
-    private void a(Item item, MediaGrid mediaGrid) {
-        if (c_3.countable) {
-            int num = a.checkedNumOf(item);
+    private void setCheckStatus(Item item, MediaGrid mediaGrid) {
+        if (selectionSpec.countable) {
+            int num = selectedCollection.checkedNumOf(item);
             if (num > 0) {
                 mediaGrid.setCheckEnabled(true);
-            } else if (a.maxSelectableReached()) {
+            } else if (selectedCollection.maxSelectableReached()) {
                 num = Integer.MIN_VALUE;
                 mediaGrid.setCheckEnabled(false);
             } else {
@@ -202,10 +203,10 @@ public class a_2 extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
             }
             mediaGrid.setCheckedNum(num);
         } else {
-            if (a.isSelected(item)) {
+            if (selectedCollection.isSelected(item)) {
                 mediaGrid.setCheckEnabled(true);
                 mediaGrid.setChecked(true);
-            } else if (a.maxSelectableReached()) {
+            } else if (selectedCollection.maxSelectableReached()) {
                 mediaGrid.setCheckEnabled(false);
                 mediaGrid.setChecked(false);
             } else {
@@ -215,12 +216,12 @@ public class a_2 extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
         }
     }
 
-    private void a() {
+    private void notifyCheckStateChanged() {
         // Rebinds every row, not just the clicked one, so the check numbers and enabled state of
         // the other cells update too.
         notifyDataSetChanged();
-        if (d != null) {
-            d.c();
+        if (checkStateListener != null) {
+            checkStateListener.onUpdate();
         }
     }
 
@@ -230,14 +231,14 @@ public class a_2 extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
         if (viewType == 1) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.photo_capture_item, parent, false);
-            a_3 holder = new a_3(itemView);
+            CaptureViewHolder holder = new CaptureViewHolder(itemView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only works when the view's context implements e. Otherwise the click does
-                    // nothing.
-                    if (v.getContext() instanceof e) {
-                        ((e) v.getContext()).d();
+                    // Only works when the view's context implements OnPhotoCapture. Otherwise the
+                    // click does nothing.
+                    if (v.getContext() instanceof OnPhotoCapture) {
+                        ((OnPhotoCapture) v.getContext()).capture();
                     }
                 }
             });
@@ -245,29 +246,29 @@ public class a_2 extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder>
         } else if (viewType == 2) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.media_grid_item, parent, false);
-            return new c(itemView);
+            return new MediaViewHolder(itemView);
         }
         return null;
     }
 
-    private static class a_3 extends RecyclerView.ViewHolder {
+    private static class CaptureViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView a;
+        private TextView hint;
 
-        a_3(View itemView) {
+        CaptureViewHolder(View itemView) {
             super(itemView);
-            a = (TextView) itemView.findViewById(R.id.hint);
+            hint = (TextView) itemView.findViewById(R.id.hint);
         }
     }
 
-    private static class c extends RecyclerView.ViewHolder {
+    private static class MediaViewHolder extends RecyclerView.ViewHolder {
 
-        private MediaGrid a;
+        private MediaGrid mediaGrid;
 
-        c(View itemView) {
+        MediaViewHolder(View itemView) {
             super(itemView);
             // The layout root itself must be a MediaGrid.
-            a = (MediaGrid) itemView;
+            mediaGrid = (MediaGrid) itemView;
         }
     }
 }
