@@ -66,7 +66,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
         PhotoGridAdapter2.OnPhotoClickListener, PhotoGridAdapter2.OnErrorClickListener, PhotoGridAdapter2.OnRemoveClickListener,
         GroupNoticePublisher.PublishListener,
         UploadView, DragGridView.OnChanageListener {
-    private String argumentOne;
+    private String groupId;
     private GroupNoticePublisher presenter;
     @BindView(R.id.header_view)
     HeaderView mHeadView;
@@ -82,7 +82,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
     private Map<Integer, PhotoBean> uploadBeans = new HashMap<>();
     private Map<PhotoBean, String> beanFileIds = new IdentityHashMap<>();
     private int nextUploadKey;
-    private boolean flagThree;
+    private boolean isWorkGroup;
     private NoticeResourceUploadPresenter uploadPresenter;
     @BindView(R.id.flikerbar)
     FlikerProgressBar flikerbar;
@@ -100,9 +100,9 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        argumentOne = intent.getStringExtra("arguments_one");
+        groupId = intent.getStringExtra("arguments_one");
         uploader = new TaskExecutor();
-        flagThree = intent.getBooleanExtra("arguments_three", false);
+        isWorkGroup = intent.getBooleanExtra("arguments_three", false);
     }
 
     private void addPhotos(List<String> photos, int t) {
@@ -123,7 +123,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
-            NoticeResourceUploadPresenter p = new NoticeResourceUploadPresenter(this, flagThree);
+            NoticeResourceUploadPresenter p = new NoticeResourceUploadPresenter(this, isWorkGroup);
             if (bitmap == null) {
                 p.setFile(new File(path));
             } else {
@@ -166,7 +166,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
 
                     // The publisher is created on the first tap and reused for later taps.
                     if (presenter == null) {
-                        presenter = new GroupNoticePublisher(this, flagThree);
+                        presenter = new GroupNoticePublisher(this, isWorkGroup);
                         presenter.setListener(this);
                     }
                     String content = ekBar.getmEtContent().getText().toString();
@@ -180,7 +180,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
 
-                    presenter.setGroupId(argumentOne);
+                    presenter.setGroupId(groupId);
                     presenter.setContent(content);
                     presenter.setTitle(title);
                     presenter.setRemark(remark);
@@ -219,7 +219,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             btn.setPath("pick_photo");
             photoBeans.add(btn);
             ekBar.getmSelectPics().setVisibility(View.GONE);
-            NoticeResourceUploadPresenter p = new NoticeResourceUploadPresenter(this, flagThree);
+            NoticeResourceUploadPresenter p = new NoticeResourceUploadPresenter(this, isWorkGroup);
             Bitmap bitmap = null;
             try {
                 bitmap = AvatarUtils.decodeScaledBitmap(tempList.get(0), 2560);

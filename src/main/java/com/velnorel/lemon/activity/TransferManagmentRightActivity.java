@@ -36,7 +36,7 @@ public class TransferManagmentRightActivity extends BaseActivity
     @BindView(R.id.new_adminstrator_info)
     TextView newAdminstratorInfo;
     Unbinder unbinder;
-    private String argumentOne, argumentTwo;
+    private String classGroupId, classId;
     private NewAdministratorInfoDialog administratorDialog;
     private TransferMasterPresenter transferPresenter;
     private CheckUserInfoPresenter adminSearchPresenter;
@@ -65,8 +65,8 @@ public class TransferManagmentRightActivity extends BaseActivity
      */
     private void loadArguments() {
         Intent intent = getIntent();
-        argumentOne = intent.getStringExtra("arguments_one");
-        argumentTwo = intent.getStringExtra("arguments_two");
+        classGroupId = intent.getStringExtra("arguments_one");
+        classId = intent.getStringExtra("arguments_two");
     }
 
     /**
@@ -80,7 +80,7 @@ public class TransferManagmentRightActivity extends BaseActivity
         }
 
         adminSearchPresenter.setLoginName(loginName);
-        adminSearchPresenter.setClassId(argumentTwo);
+        adminSearchPresenter.setClassId(classId);
         adminSearchPresenter.setFlag(showDialog);
         if (showDialog) {
             dialogPending = true;
@@ -112,7 +112,7 @@ public class TransferManagmentRightActivity extends BaseActivity
 
     /**
      * The transfer sends whatever the input holds at confirm time, which need not be the name last
-     * searched. argumentTwo goes as the class id and argumentOne as the class group id.
+     * searched.
      */
     @Override
     public void confirm(View view) {
@@ -121,8 +121,8 @@ public class TransferManagmentRightActivity extends BaseActivity
             transferPresenter = new TransferMasterPresenter(this);
             transferPresenter.setCallback(this);
         }
-        transferPresenter.setClassId(argumentTwo);
-        transferPresenter.setClassGroupId(argumentOne);
+        transferPresenter.setClassId(classId);
+        transferPresenter.setClassGroupId(classGroupId);
         transferPresenter.setLoginName(newAdminName);
         transferPresenter.transfer();
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class UpdateGroupNoticeActivity extends BaseActivity {
 
-    private String argumentOne;
+    private String groupId;
     private MediaStoreCompat matisse;
     /**
      * Request codes 24 (camera), 10 (permissions) and 1 (publish screen) must stay distinct,
@@ -55,7 +55,7 @@ public class UpdateGroupNoticeActivity extends BaseActivity {
      */
     private void loadArguments() {
         Intent intent = getIntent();
-        argumentOne = intent.getStringExtra("arguments_one");
+        groupId = intent.getStringExtra("arguments_one");
     }
 
     @OnClick(R.id.header_left_btn)
@@ -99,7 +99,7 @@ public class UpdateGroupNoticeActivity extends BaseActivity {
     @OnClick(R.id.ll_publish_notice)
     public void onLlPublishNoticeClicked() {
         Intent intent = new Intent(this, PublicNoticeActivity.class);
-        intent.putExtra("arguments_one", argumentOne);
+        intent.putExtra("arguments_one", groupId);
         startActivityForResult(intent, 1);
     }
 
@@ -125,7 +125,7 @@ public class UpdateGroupNoticeActivity extends BaseActivity {
             Intent intent = new Intent(this, PublicNoticeActivity.class);
             intent.putExtra("img_list", list);
             intent.putExtra("isHidePicToggle", true);
-            intent.putExtra("arguments_one", argumentOne);
+            intent.putExtra("arguments_one", groupId);
             startActivity(intent);
         } else {
             // Returning from the publish screen closes this screen as well.
