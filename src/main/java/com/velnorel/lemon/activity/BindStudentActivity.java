@@ -104,7 +104,7 @@ public class BindStudentActivity extends BaseActivity implements BaseActivity.On
     }
 
     @Override
-    public void onLoginSuccess(LoginTokenBean loginTokenBean, int i, int i1) {
+    public void onLoginSuccess(LoginTokenBean loginTokenBean, int mode, int position) {
         String token;
         boolean success = false;
         if (loginTokenBean != null) {

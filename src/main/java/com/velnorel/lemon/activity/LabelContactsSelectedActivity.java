@@ -102,8 +102,8 @@ public class LabelContactsSelectedActivity extends BaseActivity implements View.
   }
 
   @Override
-  public void onActivityResult(int i, int i1, Intent intent) {
-    super.onActivityResult(i, i1, intent);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override

@@ -579,7 +579,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onProgress(long l, long l1, boolean b, int i) {
+    public void onProgress(long countLength, long current, boolean uploadComplete, int position) {
 
     }
 
