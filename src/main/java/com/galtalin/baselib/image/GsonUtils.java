@@ -31,7 +31,7 @@ public class GsonUtils {
             }
         } catch (Exception e) {
             Log.e("TAG", "fromJson: " + e.getMessage());
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return t;
     }
@@ -45,7 +45,7 @@ public class GsonUtils {
             }
         }catch (Exception e) {
             Log.e("TAG", "toJson: " + e.getMessage());
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             json = null;
         }
         return json;

@@ -34,7 +34,6 @@ import com.velnorel.lemon.widget.PublishNoticeKeyBorad;
 import com.lidroid.xutils.exception.HttpException;
 import com.galtalin.baselib.image.GsonUtils;
 import com.galtalin.baselib.views.HeaderView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sj.emoji.EmojiBean;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -121,7 +120,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
                 // is uploaded; otherwise the scaled bitmap is saved and that file is uploaded.
                 bitmap = AvatarUtils.decodeScaledBitmap(path, 2560);
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             NoticeResourceUploadPresenter p = new NoticeResourceUploadPresenter(this, isWorkGroup);
             if (bitmap == null) {
@@ -224,7 +223,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             try {
                 bitmap = AvatarUtils.decodeScaledBitmap(tempList.get(0), 2560);
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             if (bitmap == null) {
                 p.setFile(new File(tempList.get(0)));

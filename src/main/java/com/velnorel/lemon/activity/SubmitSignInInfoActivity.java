@@ -23,7 +23,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.amap.api.maps.model.LatLng;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.adapter.PhotoGridAdapter;
 import com.velnorel.lemon.adapter.PhotoGridAdapter2;
@@ -211,7 +210,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
                             }
                         }
                     } catch (UnsupportedEncodingException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
             }
 
@@ -257,7 +256,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         try {
             bitmap = AvatarUtils.decodeScaledBitmap(imagePath, 2560);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         FileDownloadPresenter downloadTask = new FileDownloadPresenter(this);

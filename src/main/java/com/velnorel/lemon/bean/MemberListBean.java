@@ -1,6 +1,5 @@
 package com.velnorel.lemon.bean;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnorel.lemon.util.CommonUtils;
 
 import java.io.Serializable;
@@ -44,7 +43,7 @@ public class MemberListBean implements Serializable {
                 beanList.add(item);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return beanList;
     }

@@ -3,7 +3,6 @@ package com.velnorel.lemon.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.util.CommonUtils;
 import com.velnorel.lemon.util.DbHelper;
@@ -107,7 +106,7 @@ public class UserInfoBean implements Serializable{
             userInfoBean = DbHelper.getDbUtils().findFirst(UserInfoBean.class);
             
         } catch (DbException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             userInfoBean = null;
         }
         // From here on, userInfoBean is non-null.

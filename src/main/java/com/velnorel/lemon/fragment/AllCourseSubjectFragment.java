@@ -131,7 +131,7 @@ public class AllCourseSubjectFragment extends Fragment implements View.OnClickLi
         try {
             mAdapter = new ContactAdapter(commonBeanDataList, getActivity());
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         course_list_view.setAdapter(mAdapter);
         getCourseSubject(true);

@@ -24,7 +24,6 @@ import com.velnorel.lemon.bean.GradeListBean;
 import com.velnorel.lemon.bean.MemberListBean;
 import com.velnorel.lemon.bean.UserInfoBean;
 import com.velnorel.lemon.util.SpHelper;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.lidroid.xutils.ViewUtils;
@@ -270,7 +269,7 @@ public class AllInstitutionFragment extends Fragment implements View.OnClickList
             mAdapter = new ContactAdapter(commonBeanDataList, activity);
             memberAdapter = new DepartmentUserAdapter(mUserListBean, activity);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         contact_list_view.setAdapter(memberAdapter);
         department_list_view.setAdapter(mAdapter);

@@ -20,7 +20,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.helper.AppVersionUtils;
 import jiguang.chat.utils.ToastUtils;
@@ -524,7 +523,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             utils.dropTable(UserInfoBean.class);
             utils.dropTable(ContactOldBean.class);
         } catch (DbException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.activity.AddNewRoleActivity;
 import com.velnorel.lemon.activity.MainActivity;
@@ -219,7 +218,7 @@ public class RecordParentsInfoFragment extends FragmentBase implements AdapterVi
             try {
                 saveDomain(bean);
             } catch (DbException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             swiftToNewRole(bean);
             if (isShow) {

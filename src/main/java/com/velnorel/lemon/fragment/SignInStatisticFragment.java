@@ -18,7 +18,6 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnorel.lemon.R;
 import com.velnorel.lemon.activity.StaffSignInListActivity;
 import com.velnorel.lemon.adapter.SignInRecordAdapter;
@@ -90,7 +89,7 @@ public class SignInStatisticFragment extends FragmentBase implements CheckSignIn
         try {
             startDate.setTime(DateUtils.parseDate("1970-01-01"));
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         Calendar endDate = Calendar.getInstance();
         //时间选择器

@@ -19,7 +19,6 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.model.UserInfo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velnorel.lemon.R;
@@ -137,7 +136,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -153,7 +152,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                 getMyContactsList(false);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -285,7 +284,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                     searchFriends = baseResult.getData();
                     handler.sendEmptyMessage(0x01);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }
