@@ -41,7 +41,7 @@ final class AppApi {
         List<String> unused = new ArrayList<>();
         JSONArray all = new JSONArray();
         for (JSONObject app : s.table("apps")) {
-            JSONObject bean = (JSONObject) app.clone();
+            JSONObject bean = app.clone();
             bean.put("jumpUrl", s.url() + app.getString("jumpUrl"));
             all.add(bean);
             if (!used.contains(app.getString("clientId"))) unused.add(app.getString("clientId"));

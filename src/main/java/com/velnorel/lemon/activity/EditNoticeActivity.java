@@ -277,7 +277,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
     public void onProgress(long current, long max, boolean isUploading, int position) {
         // Looks up the view holder by the picture's current index; a removed picture has none.
         position = photoAdapter2.list.indexOf(uploadBeans.get(position));
-        PhotoGridAdapter2.ViewHolder holder = (PhotoGridAdapter2.ViewHolder) photoAdapter2.getViewHolders().get(position);
+        PhotoGridAdapter2.ViewHolder holder = photoAdapter2.getViewHolders().get(position);
         if (holder == null) return;
         holder.progressBar.setVisibility(isUploading ? View.VISIBLE : View.GONE);
         // A negative current value hides the bar, whatever isUploading says.

@@ -447,8 +447,7 @@ public class GroupAlbumActivity extends BaseActivity implements
     public void onProgress(long total, long current, boolean isUploading, int index)
     {
         index = photoAdapter.list.indexOf(uploadBeans.get(index));
-        PhotoGridAdapter2.ViewHolder viewHolder = (PhotoGridAdapter2.ViewHolder)
-                photoAdapter.getViewHolders().get(index);
+        PhotoGridAdapter2.ViewHolder viewHolder = photoAdapter.getViewHolders().get(index);
 
         if (viewHolder != null)
         {

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import jiguang.chat.entity.CommonContactDataBean;
 import jiguang.chat.view.LineBreakLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -372,9 +371,9 @@ public class InstitutionListActivity extends BaseActivity implements View.OnClic
                 // current list has a first item with a non-empty id.
                 if (courseSubjectFragment.getCommonBeanDataList().size() > 0
                         && courseSubjectFragment.getCommonBeanDataList().get(0) != null
-                        && !TextUtils.isEmpty(((CommonContactDataBean.DataBean) courseSubjectFragment.getCommonBeanDataList().get(0)).getId())
-                        && ((CommonContactDataBean.DataBean) courseSubjectFragment.getCommonBeanDataList().get(0)).getId()
-                        .equals(((CommonContactDataBean.DataBean) SpHelper.getInstance().loadCommonContacts(courseSubjectFragment.getSavedKey()).get(0)).getId())) {
+                        && !TextUtils.isEmpty(courseSubjectFragment.getCommonBeanDataList().get(0).getId())
+                        && courseSubjectFragment.getCommonBeanDataList().get(0).getId()
+                        .equals(SpHelper.getInstance().loadCommonContacts(courseSubjectFragment.getSavedKey()).get(0).getId())) {
                     if (courseSubjectFragment.getPageIndex() > 0) {
                         courseSubjectFragment.setPageIndex(courseSubjectFragment.getPageIndex() - 1);
                         // 从保存下来的机构中找

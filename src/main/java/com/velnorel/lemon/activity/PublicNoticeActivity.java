@@ -329,7 +329,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
         // Holders are looked up by grid position; without a holder nothing is updated.
         int index = indexOfUpload(pos);
         if (index < 0) return;
-        PhotoGridAdapter2.ViewHolder holder = (PhotoGridAdapter2.ViewHolder) adapter.getViewHolders().get(index);
+        PhotoGridAdapter2.ViewHolder holder = adapter.getViewHolders().get(index);
         if (holder != null) {
             if (holder.progressBar == null) return;
             holder.progressBar.setVisibility(isUploading ? View.VISIBLE : View.GONE);

@@ -396,7 +396,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         // the int cast turns into 0.
         index = photoAdapter.list.indexOf(uploadBeans.get(index));
         if (index < 0) return;
-        PhotoGridAdapter.ViewHolder holder = (PhotoGridAdapter.ViewHolder) photoAdapter.getViewHolders().get(index);
+        PhotoGridAdapter.ViewHolder holder = photoAdapter.getViewHolders().get(index);
         holder.progressBar.setVisibility(isDownloading ? View.VISIBLE : View.GONE);
         if (max < 0) {
             holder.progressBar.setVisibility(View.GONE);

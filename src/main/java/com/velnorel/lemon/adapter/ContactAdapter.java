@@ -33,8 +33,8 @@ public class ContactAdapter extends AppBaseAdapter<CommonContactDataBean.DataBea
         if (view == null) {
             vh = new ViewHolder();
             view = inflater.inflate(R.layout.institution_item, null);
-            vh.itemLay = (View) view.findViewById(R.id.institution_item_lay);
-            vh.rightLay = (View) view.findViewById(R.id.right_lay);
+            vh.itemLay = view.findViewById(R.id.institution_item_lay);
+            vh.rightLay = view.findViewById(R.id.right_lay);
             vh.headIcon = (ImageView) view.findViewById(R.id.head_icon);
             vh.nameText = (TextView) view.findViewById(R.id.tv_name);
             vh.countText = (TextView) view.findViewById(R.id.tv_child_count);

@@ -207,7 +207,7 @@ public class AllInstitutionFragment extends Fragment implements View.OnClickList
         activity.setSearchClickListener(view -> {
             List<String> leftLabels = activity.getLeftLabels();
             int size = leftLabels.size();
-            String deptId = (String) activity.getDeptIdMap().get(size);
+            String deptId = activity.getDeptIdMap().get(size);
             activity.openSearchUser(deptId);
             return true;
         });

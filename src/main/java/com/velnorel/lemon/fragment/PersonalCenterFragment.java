@@ -365,7 +365,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         if (TextUtils.isEmpty(header)) return;
 
         boolean isExists = false;
-        List<UserInfoBean> listUser = (List<UserInfoBean>) SpHelper.getInstance().getList("account", UserInfoBean.class);
+        List<UserInfoBean> listUser = SpHelper.getInstance().getList("account", UserInfoBean.class);
         if (listUser != null && listUser.size() > 0) {
             for (UserInfoBean bean : listUser) {
                 if (bean != null && bean.getUserId().equals(userInfoBean.getUserId())) {

@@ -172,8 +172,7 @@ public class UserGroupListFragment extends FragmentBaseV4 implements BaseQuickAd
                         .build());
             }
             intent = new Intent();
-            ImGroupListBean.DataBean dataBean = (ImGroupListBean.DataBean) imGroupAdapter.getGroupDataMap().get
-                    (groupId);
+            ImGroupListBean.DataBean dataBean = imGroupAdapter.getGroupDataMap().get(groupId);
             Log.e(TAG, "onItemClick: " + groupId);
             intent.putExtra("groupId", groupId);
             intent.setClass(getActivity(), ChatActivity.class);

@@ -158,7 +158,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         super.onSuccess(responseInfo);
                         if (getResult() != null) {
-                            userList = ((BaseResult.SearchListBean) getResult()).userList;
+                            userList = getResult().userList;
                             updateview();
                         }
                     }
@@ -175,7 +175,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                             return;
                         }
                         if (getResult() != null) {
-                            userList = ((SearchUsersResult) getResult()).getSearchBean();
+                            userList = getResult().getSearchBean();
                             updateview();
                         }
                     }
@@ -203,7 +203,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes userList. updateview hands that same list to a new adapter,
                 // so rows and entries line up.
-                SearchBean searchBean = (SearchBean) userList.get(i);
+                SearchBean searchBean = userList.get(i);
 
                 if (fromType == FROM_TRANSMIT) {
                     // The chat username is the area code, an underscore and the user id. For
