@@ -109,9 +109,8 @@ public class AllWorkGroupActivity extends BaseActivity implements BaseQuickAdapt
             return;
         }
         if (groupListBean.sign) {
-            ImGroupListBean imGroupListBean = groupListBean;
-            if (imGroupListBean.sign) {
-                List<ImGroupListBean.DataBean> data = imGroupListBean.data;
+            if (groupListBean.sign) {
+                List<ImGroupListBean.DataBean> data = groupListBean.data;
                 // A null data list returns without showing any message.
                 if (data == null) return;
 

@@ -185,8 +185,7 @@ public class NoticeDetailsActivity extends BaseActivity implements GroupNoticePr
         msgContent.setText(notice.content);
         statusOfConfirm.setText(notice.readed + "人已确认，" + notice.unread + "人未确认");
         ScreenUtils.init(this);
-        int widthBySpace = contentWidth;
-        attachmentLayoutParams = ScreenUtils.getGridLayoutParams(widthBySpace, notice.imgs == null ? 0 : notice.imgs.size(), this);
+        attachmentLayoutParams = ScreenUtils.getGridLayoutParams(contentWidth, notice.imgs == null ? 0 : notice.imgs.size(), this);
         if (attachmentAdapter == null) {
             attachmentAdapter = new ImageGridAdapter(this, notice.imgs, attachmentLayoutParams, true);
             gvAttachment.setAdapter(attachmentAdapter);

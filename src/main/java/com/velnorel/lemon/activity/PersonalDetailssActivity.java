@@ -458,8 +458,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
         // onRequestPermissionsResult reads it back to launch the same source. Request code 10 must
         // match the check there.
         setCameraPending(isCamera);
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (permissionHelper.lacksPermissions(PermissionConstants.PICTURE_PERMISSIONS)) {
                 ActivityCompat.requestPermissions(this, PermissionConstants.PICTURE_PERMISSIONS, 10);
                 return;

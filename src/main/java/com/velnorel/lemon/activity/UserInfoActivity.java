@@ -313,14 +313,13 @@ public class UserInfoActivity extends BaseActivity
 
         String userType = SpHelper.getInstance().getUserInfo().getLoginUserType();
 
-        TextView tvSend = sendButton;
         // 是否是好友和跳转聊天，是跳转，否,则加好友
         if (this.isDirectChat || ("Teacher".equals(userType) && !this.isFromAddFriend) || "2".equals(userCardInfo.getStatus())) {
             this.isFriend = true;
-            tvSend.setText(getResources().getString(R.string.send_message));
+            sendButton.setText(getResources().getString(R.string.send_message));
         } else {
             this.isFriend = false;
-            tvSend.setText(getResources().getString(R.string.add_friends));
+            sendButton.setText(getResources().getString(R.string.add_friends));
         }
 
         searchFriend(otherUserId, userCardInfo.getRealName());

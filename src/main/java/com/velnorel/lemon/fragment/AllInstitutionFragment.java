@@ -186,12 +186,10 @@ public class AllInstitutionFragment extends Fragment implements View.OnClickList
     private void initData() {
 
         // The host must be InstitutionListActivity; any other activity makes this cast throw.
-        InstitutionListActivity institutionlistActivity = (InstitutionListActivity) getActivity();
-        final InstitutionListActivity activity = institutionlistActivity;
+        final InstitutionListActivity activity = (InstitutionListActivity) getActivity();
         // A from_type of 0, which is also the default, loads the department overview; any other
         // value loads the member list of institution_id directly.
         fromType = activity.getIntent().getIntExtra("from_type", 0);
-        final int fromType2 = this.fromType;
         institutionId = activity.getIntent().getStringExtra("institution_id");
         // schoolId stays the starting institution id, so the grade list is always fetched for it
         // even after drilling into sub-departments.
@@ -274,7 +272,7 @@ public class AllInstitutionFragment extends Fragment implements View.OnClickList
         contact_list_view.setAdapter(memberAdapter);
         department_list_view.setAdapter(mAdapter);
         // For the overview, the institution name is posted as the title before loading.
-        if (fromType2 == 0) {
+        if (fromType == 0) {
             EventBus.getDefault().post(institutionName);
             getSimpleDeptInfo(true);
         } else {

@@ -210,10 +210,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             return;
         }
         int versionCode = upgradeInfo.versionCode;
-        String versionName1 = upgradeInfo.versionName;
         boolean flag = versionCode > AppVersionUtils.getVersionCode(contextActivity);
         app_update_flag.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
-        app_version.setText(versionName1);
+        app_version.setText(upgradeInfo.versionName);
     }
 
     private void loadAppInfo() {

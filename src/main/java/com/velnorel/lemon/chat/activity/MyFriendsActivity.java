@@ -147,8 +147,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
      */
     public void freshUI(boolean freshUI) {
         try {
-            boolean isFreshUI = freshUI;
-            if (isFreshUI) {
+            if (freshUI) {
                 getMyContactsList(false);
             }
         } catch (Exception e) {
