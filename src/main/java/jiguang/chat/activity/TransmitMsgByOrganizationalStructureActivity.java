@@ -27,6 +27,7 @@ import jiguang.chat.entity.DepartmentInfoBean;
 import jiguang.chat.entity.DeptUserBean;
 import jiguang.chat.entity.InvitingUserBeanDataBean;
 import com.velnorel.lemon.bean.UserInfoBean;
+import com.velnorel.lemon.chat.activity.SearchUserActivity;
 import jiguang.chat.utils.ConversationLauncher;
 import jiguang.chat.utils.ConversationSettingsStore;
 
@@ -176,10 +177,10 @@ public class TransmitMsgByOrganizationalStructureActivity extends BaseActivity i
 
     @OnClick(R.id.common_search_layout)
     public void onViewClicked() {
-        // Opens the user search route with from_type 4.
+        // Opens the user search route with from_type FROM_TRANSMIT.
         com.velnorel.route.Router.getInstance()
                 .build("velnorel://www.velnorel.cn/lemon/search_user")
-                .withInt("from_type", 4)
+                .withInt("from_type", SearchUserActivity.FROM_TRANSMIT)
                 .navigation(this);
     }
 

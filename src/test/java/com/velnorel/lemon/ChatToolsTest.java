@@ -120,7 +120,7 @@ public class ChatToolsTest extends AppTestSupport {
         click(org, R.id.common_search_layout);
         Intent search = shadowOf(org).getNextStartedActivity();
         assertEquals(SearchUserActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(4, search.getIntExtra("from_type", 0));
+        assertEquals(SearchUserActivity.FROM_TRANSMIT, search.getIntExtra("from_type", 0));
 
         tapRow(org, R.id.tv_dept_name, "教务处");
         tapRow(org, R.id.tv_user_name, "陈静");

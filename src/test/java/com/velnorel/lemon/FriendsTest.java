@@ -137,7 +137,7 @@ public class FriendsTest extends AppTestSupport {
     @Test
     public void searchWithoutKeywordOnlyPrompts() {
         login();
-        Intent all = new Intent(RuntimeEnvironment.getApplication(), SearchUserActivity.class).putExtra("from_type", 1);
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), SearchUserActivity.class).putExtra("from_type", SearchUserActivity.FROM_MAIN);
         SearchUserActivity users = Robolectric.buildActivity(SearchUserActivity.class, all).setup().get();
         search(users, "");
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());

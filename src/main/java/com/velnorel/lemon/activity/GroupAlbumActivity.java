@@ -2,6 +2,7 @@ package com.velnorel.lemon.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -411,9 +412,8 @@ public class GroupAlbumActivity extends BaseActivity implements
 
         if (selectedView != null)
         {
-            // -1 is the color int 0xFFFFFFFF, opaque white. It clears the highlight of the
-            // previously selected tile.
-            selectedView.setBackgroundColor(-1);
+            // Opaque white clears the highlight of the previously selected tile.
+            selectedView.setBackgroundColor(Color.WHITE);
         }
 
         v.setBackgroundColor(getResources().getColor(R.color.main_color));

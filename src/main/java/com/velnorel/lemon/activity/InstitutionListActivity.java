@@ -309,7 +309,7 @@ public class InstitutionListActivity extends BaseActivity implements View.OnClic
         }
         Intent intent = new Intent(this, SearchUserActivity.class);
         intent.putExtra("dept_id", currentId);
-        intent.putExtra("from_type", 3);
+        intent.putExtra("from_type", SearchUserActivity.FROM_OTHER);
         startActivity(intent);
     }
 

@@ -458,7 +458,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
         // onRequestPermissionsResult reads it back to launch the same source. Request code 10 must
         // match the check there.
         setCameraPending(isCamera);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionHelper.lacksPermissions(PermissionConstants.PICTURE_PERMISSIONS)) {
                 ActivityCompat.requestPermissions(this, PermissionConstants.PICTURE_PERMISSIONS, 10);
                 return;
@@ -711,7 +711,7 @@ public class PersonalDetailssActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.personaldetails_name: // 切换姓名按钮
                 intent = new Intent(this, EditTextActivity.class);
-                intent.putExtra("Edit_Type", 3);
+                intent.putExtra("Edit_Type", EditTextActivity.TYPE_NAME);
                 intent.putExtra("TrueName", userInfo.getUserName());
                 startActivity(intent);
                 break;

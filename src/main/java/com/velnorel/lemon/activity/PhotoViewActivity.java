@@ -111,7 +111,7 @@ public class PhotoViewActivity extends BaseActivity implements BrowseFragment.On
             permissionChecker = new PermissionChecker(this);
         }
         // Below API 23 neither branch runs, so no dialog is shown.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查文件读写权限
             boolean lackPermission = permissionChecker.lacksPermissions(PermissionConstants.STORAGE_PERMISSIONS);
             if (lackPermission) { //没有写权限

@@ -274,7 +274,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
         if (permissionChecker == null) {
             permissionChecker = new PermissionChecker(this);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限
             boolean lackPermission = permissionChecker.lacksPermissions(PermissionConstants.PERMISSIONS);
             if (lackPermission) {

@@ -231,7 +231,7 @@ public class SubmitSignInInfoActivity extends BaseActivity implements AdapterVie
         String imagePath = "";
         if (resultCode == RESULT_OK) {
             imagePath = RxPhotoTool.getImageAbsolutePath(this, RxPhotoTool.imageUriFromCamera);
-        } else if (resultCode == 99) {
+        } else if (resultCode == CustomCameraActivity.RESULT_TAKE_PHOTO) {
             imagePath = data.getStringExtra("take_photo");
         }
 

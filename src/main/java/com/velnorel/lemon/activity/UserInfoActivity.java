@@ -355,8 +355,8 @@ public class UserInfoActivity extends BaseActivity
             }
 
         } else if (requestCode == 4) {
-            // -1 is Activity.RESULT_OK; any other result code skips cropping.
-            if (resultCode == -1) {
+            // Any result code other than RESULT_OK skips cropping.
+            if (resultCode == RESULT_OK) {
                 File file = null;
                 // If parsing the SDK string fails, the value stays 3. With data present, the path
                 // is then read from MediaStore rather than the face file.

@@ -83,7 +83,7 @@ public class AllCourseSubjectFragment extends Fragment implements View.OnClickLi
         allInstitutionFragment = this;
         // Each new view starts at the course level with no saved page.
         pageIndex = -1;
-        type = 1;
+        type = COURSE_TYPE;
         initData();
         return mBaseLoadService.getLoadLayout();
     }

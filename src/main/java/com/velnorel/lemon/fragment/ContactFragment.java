@@ -420,7 +420,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
     private void enterSearch() {
         Intent intent = new Intent(getActivity(), SearchUserActivity.class);
-        intent.putExtra("from_type", 1);
+        intent.putExtra("from_type", SearchUserActivity.FROM_MAIN);
         startActivity(intent);
     }
 
