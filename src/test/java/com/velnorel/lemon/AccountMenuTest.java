@@ -34,7 +34,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 jobs 7–10 from the home's 我的 tab: stored accounts, help centre, about, data report, update check, cache. */
+/** From the home's 我的 tab: stored accounts, help centre, about, data report, update check, cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuTest extends AppTestSupport {
 

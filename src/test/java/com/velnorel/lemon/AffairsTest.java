@@ -37,7 +37,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12 jobs 1, 2 and 6 on the home's 事务 tab: my affairs by channel, switching role, managing the channels, read marks. */
+/** The home's 事务 tab: my affairs by channel, switching role, managing the channels, read marks. */
 @RunWith(RobolectricTestRunner.class)
 public class AffairsTest extends AppTestSupport {
 

@@ -40,7 +40,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12 jobs 3, 4, 5 and 7: the 应用 tab, its web apps with their uploads and links, and the scanned page that needs a token. */
+/** The 应用 tab, its web apps with their uploads and links, and the scanned page that needs a token. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsTest extends AppTestSupport {
     private final List<Uri[]> answers = new ArrayList<>();

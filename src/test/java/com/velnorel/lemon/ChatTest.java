@@ -40,7 +40,7 @@ import jiguang.chat.utils.ConversationSettingsStore;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1, 2 and 7: the chat home, a chat, messages arriving (MessageEventReceiver). */
+/** The chat home, a chat, messages arriving (MessageEventReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestSupport {
     private static final String ME = "330106_teac_1001", CHEN = "330106_teac_1003", LI = "330106_exec_2001";

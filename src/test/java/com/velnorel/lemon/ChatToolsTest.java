@@ -44,7 +44,7 @@ import jiguang.chat.utils.keyboard.XhsEmoticonsKeyBoard;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 3–6: QQ/WeChat files, chat settings, forwarding through the organisation, my work groups. */
+/** QQ/WeChat files, chat settings, forwarding through the organisation, my work groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatToolsTest extends AppTestSupport {
     private static final String ME = "330106_teac_1001", CHEN = "330106_teac_1003", GUARD = "330106_guard_1002";

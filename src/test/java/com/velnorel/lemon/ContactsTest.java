@@ -29,7 +29,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 1–4: the home's contacts tab, the organisation tree and courses, a department's and a class's members. */
+/** The home's contacts tab, the organisation tree and courses, a department's and a class's members. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestSupport {
 

@@ -34,7 +34,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1-3: add a friend by number or by scanning a code, and answer friend requests. */
+/** Add a friend by number or by scanning a code, and answer friend requests. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendRequestTest extends AppTestSupport {

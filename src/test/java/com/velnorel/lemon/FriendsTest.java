@@ -29,7 +29,7 @@ import jiguang.chat.activity.MainActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 4–6: my friends, the user search, a person's card (UserInfoActivity, FriendDetailInfoActivity). */
+/** My friends, the user search, a person's card (UserInfoActivity, FriendDetailInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends AppTestSupport {
     private static final String ME = "330106_teac_1001", CHEN = "330106_teac_1003", GUARD = "330106_guard_1002";

@@ -37,7 +37,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 5–8: the class group's administrator transfer, its album, its notice board and confirming notices. */
+/** The class group's administrator transfer, its album, its notice board and confirming notices. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBoardTest extends AppTestSupport {
 

@@ -35,7 +35,7 @@ import jiguang.chat.activity.ChatActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 1–4: my groups, making a work group and inviting into one, a group's members, its details. */
+/** My groups, making a work group and inviting into one, a group's members, its details. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends AppTestSupport {
     private static final String ME = "330106_teac_1001", CHEN = "330106_teac_1003";

@@ -27,7 +27,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 5: picking contacts by label and by course and grade, reviewing and removing the picked ones. */
+/** Picking contacts by label and by course and grade, reviewing and removing the picked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest extends AppTestSupport {
 

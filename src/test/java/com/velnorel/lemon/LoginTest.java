@@ -28,7 +28,7 @@ import jiguang.chat.utils.AppConfig;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 4, 5 and 7: the login screen (account and phone forms, region, saved accounts, exit). */
+/** The login screen (account and phone forms, region, saved accounts, exit). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
     private static final String XIHU = "浙江省杭州市西湖区";

@@ -43,7 +43,7 @@ import okhttp3.Request;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 9–12: a notice's details and pictures, who confirmed it, publishing, editing and deleting notices. */
+/** A notice's details and pictures, who confirmed it, publishing, editing and deleting notices. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends AppTestSupport {
     /** A 1×1 PNG. */

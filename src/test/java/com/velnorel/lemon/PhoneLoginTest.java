@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (log in with phone and SMS code) and 6 (reset the password by SMS code). */
+/** Logging in with phone and SMS code, and resetting the password by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest extends AppTestSupport {
     private static final String[] PLACE = {"province", "city", "district"};
@@ -78,7 +78,7 @@ public class PhoneLoginTest extends AppTestSupport {
     }
 
     @Test
-    public void job3PhoneLoginThroughRegionCodeAndRoleChoice() {
+    public void phoneLoginThroughRegionCodeAndRoleChoice() {
         PersonalLoginActivity login = start(PersonalLoginActivity.class, null);
         View tab = phoneTab(login);
         click(tab, R.id.txt_login_domain);
@@ -131,7 +131,7 @@ public class PhoneLoginTest extends AppTestSupport {
     }
 
     @Test
-    public void job6ResetPasswordThenLogInWithIt() {
+    public void resetPasswordThenLogInWithIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.PERMISSIONS);
         for (int i = 0; i < 3; i++) System.setProperty("lemon.location." + PLACE[i], "浙江省,杭州市,滨江区".split(",")[i]);
         PersonalLoginActivity login = start(PersonalLoginActivity.class, null);

@@ -47,7 +47,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 1–6 and 11: the home's 我的 tab, my profile and avatar, name, QR card, password, logging out. */
+/** The home's 我的 tab, my profile and avatar, name, QR card, password, logging out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestSupport {

@@ -35,7 +35,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: a custom push message becomes the app's notification, opens its screen, and moves the unread counters. */
+/** A custom push message becomes the app's notification, opens its screen, and moves the unread counters. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestSupport {
     @Test

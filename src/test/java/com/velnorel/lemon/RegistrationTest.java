@@ -28,7 +28,7 @@ import server.StandInServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-11: phone registration, the agreement, role choice and the teacher profile. */
+/** Phone registration, the agreement, role choice and the teacher profile. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends AppTestSupport {
     private RegisterActivity reg;
@@ -90,7 +90,7 @@ public class RegistrationTest extends AppTestSupport {
     }
 
     @Test
-    public void job8_newPhoneGoesToIdentityPage() {
+    public void newPhoneGoesToIdentityPage() {
         openRegister();
         verify("13900000008");
         assertTrue(page() instanceof ImproveIdentityInformation);
@@ -98,7 +98,7 @@ public class RegistrationTest extends AppTestSupport {
     }
 
     @Test
-    public void job9_agreementOpensConfiguredPage() throws Exception {
+    public void agreementOpensConfiguredPage() throws Exception {
         openRegister();
         tap(R.id.tv_notice);
         Activity web = Robolectric.buildActivity(CommonWebviewActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
@@ -106,7 +106,7 @@ public class RegistrationTest extends AppTestSupport {
     }
 
     @Test
-    public void job10_knownPhoneChoosesGuardianRoleAndGoesHome() {
+    public void knownPhoneChoosesGuardianRoleAndGoesHome() {
         openRegister();
         verify("13800000001");
         assertTrue(page() instanceof SelectedRoleFragment);
@@ -120,7 +120,7 @@ public class RegistrationTest extends AppTestSupport {
     }
 
     @Test
-    public void job11_newTeacherFillsProfileThenGoesHome() throws Exception {
+    public void newTeacherFillsProfileThenGoesHome() throws Exception {
         openRegister();
         verify("13900000011");
         type(R.id.et_unlock_key, "XH2024");

@@ -26,7 +26,7 @@ import jiguang.chat.utils.AppConfig;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 (switch roles) and 13 (add a role). */
+/** Switching roles and adding a role. */
 @RunWith(RobolectricTestRunner.class)
 public class RolesTest extends AppTestSupport {
 

@@ -37,7 +37,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, jobs 4–6: a month of sign-ins and its picker, all staff by department, colleagues searched by name. */
+/** A month of sign-ins and its picker, all staff by department, colleagues searched by name. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInStatsTest extends AppTestSupport {
 

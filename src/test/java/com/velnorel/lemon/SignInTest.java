@@ -39,7 +39,7 @@ import jiguang.chat.utils.photovideo.takevideo.CustomCameraActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, jobs 1–3: the sign desk (应用 → 签到): time, organisation, place and count; adjusting the place; signing in. */
+/** The sign desk (应用 → 签到): time, organisation, place and count; adjusting the place; signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestSupport {
     private final TimeZone deviceZone = TimeZone.getDefault();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1, and the README's start command: the app starts and the launcher routes by login state. */
+/** The README's start command: the app starts and the launcher routes by login state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

@@ -29,7 +29,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 1–4: a guardian's bound students, unbinding, binding a new student, the children of 学生管理. */
+/** A guardian's bound students, unbinding, binding a new student, the children of 学生管理. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsTest extends AppTestSupport {
     private static final String ME = "guard_2002"; // wangfang, 王小红's guardian
