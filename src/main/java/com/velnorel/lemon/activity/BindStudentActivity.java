@@ -47,7 +47,6 @@ public class BindStudentActivity extends BaseActivity implements BaseActivity.On
     private StudentInfoDialog studentInfoDialog;
     private LoginTokenPresenter studentPresenter;
     private BindStudentPresenter loginTokenPresenter;
-    private boolean dialogPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,20 +156,18 @@ public class BindStudentActivity extends BaseActivity implements BaseActivity.On
         bindPresenter.setLoginName(account);
         bindPresenter.setPassword(psd);
         bindPresenter.setFlag(op);
-        dialogPending |= op;
         bindPresenter.check();
 
     }
 
     @Override
     public void getResult(CheckStudentCodeResponse studentCodeResponse) {
-        boolean showDialog = dialogPending;
-        dialogPending = false;
+
         if (studentCodeResponse != null) {
             setCheckStudentCode(studentCodeResponse);
             if (studentCodeResponse.sign) {
                 studentInfo.setText(studentCodeResponse.studentName + " " + studentCodeResponse.schoolName + " " + studentCodeResponse.gradeName + studentCodeResponse.className);
-                if (showDialog) {
+                if (bindPresenter.isFlag()) {
                     if (studentInfoDialog == null) {
                         studentInfoDialog = new StudentInfoDialog(this);
                     }

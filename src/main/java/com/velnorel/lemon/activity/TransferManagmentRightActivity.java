@@ -40,7 +40,6 @@ public class TransferManagmentRightActivity extends BaseActivity
     private NewAdministratorInfoDialog administratorDialog;
     private TransferMasterPresenter transferPresenter;
     private CheckUserInfoPresenter adminSearchPresenter;
-    private boolean dialogPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +81,6 @@ public class TransferManagmentRightActivity extends BaseActivity
         adminSearchPresenter.setLoginName(loginName);
         adminSearchPresenter.setClassId(classId);
         adminSearchPresenter.setFlag(showDialog);
-        if (showDialog) {
-            dialogPending = true;
-        }
         adminSearchPresenter.check();
     }
 
@@ -160,8 +156,6 @@ public class TransferManagmentRightActivity extends BaseActivity
 
     @Override
     public void onResult(AdministratorInfoBean bean) {
-        boolean showDialog = dialogPending;
-        dialogPending = false;
         if (bean == null) {
             //获取失败
             newAdminstratorInfo.setText("获取新管理员信息失败");
@@ -176,9 +170,9 @@ public class TransferManagmentRightActivity extends BaseActivity
             newAdminstratorInfo.setText(bean.REALNAME + " " + bean.SCHOOLNAME);
             // Only the search started by tapping new_adminstrator_info sets the flag to true and
             // opens the dialog. The search run when the keyboard hides passes false and only
-            // refreshes the info text. The request is kept in the activity, so a later search
-            // does not overwrite it before the reply arrives.
-            if (showDialog) {
+            // refreshes the info text. The presenter hands back the flag of the request this
+            // reply answers, so a later search does not overwrite it.
+            if (adminSearchPresenter.isFlag()) {
                 //成功弹出Dialog
                 if (administratorDialog == null) {
                     administratorDialog = new NewAdministratorInfoDialog(this);

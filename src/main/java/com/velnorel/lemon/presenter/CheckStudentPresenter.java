@@ -25,6 +25,7 @@ public class CheckStudentPresenter {
     }
 
     public void check() {
+        final boolean requestFlag = flag;
         Map<String, String> params = new HashMap<>();
         params.put("loginName", loginName);
         // The password is sent in the POST body, not in the URL query.
@@ -35,7 +36,9 @@ public class CheckStudentPresenter {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
-                // Only success reaches the callback. setCallback must run before check.
+                // Only success reaches the callback. setCallback must run before check. isFlag
+                // gives the flag of the request this reply answers.
+                flag = requestFlag;
                 CheckStudentPresenter.this.callback.getResult(getData());
             }
         });
@@ -50,7 +53,7 @@ public class CheckStudentPresenter {
     }
 
     /**
-     * flag only holds caller state; check never reads it.
+     * flag only holds caller state; each reply restores the value it had when its check was sent.
      */
     public void setFlag(boolean flag) {
         this.flag = flag;

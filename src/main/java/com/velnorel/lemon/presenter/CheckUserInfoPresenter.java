@@ -22,13 +22,16 @@ public class CheckUserInfoPresenter {
     }
 
     public void check() {
+        final boolean requestFlag = flag;
         // Values are concatenated without encoding. A null field is sent as "null".
         String url = ApiUrls.appendParams("phone/imclassgroup/checkUserInfo?loginName=" + loginName + "&clasId=" + classId, null);
         HttpRequest.get(url, new HttpRequest.JsonResponseCallback<AdministratorInfoBean>(context, AdministratorInfoBean.class) {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
-                // Only success reaches the callback. setCallback must run before check.
+                // Only success reaches the callback. setCallback must run before check. isFlag
+                // gives the flag of the request this reply answers.
+                flag = requestFlag;
                 CheckUserInfoPresenter.this.callback.onResult(getData());
             }
         });
@@ -39,7 +42,7 @@ public class CheckUserInfoPresenter {
     }
 
     /**
-     * flag only holds caller state; check never reads it.
+     * flag only holds caller state; each reply restores the value it had when its check was sent.
      */
     public void setFlag(boolean flag) {
         this.flag = flag;
