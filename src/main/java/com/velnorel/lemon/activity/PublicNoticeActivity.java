@@ -78,9 +78,8 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
      * Upload key to upload presenter, so that a failed upload can be retried from onErrorClick.
      */
     private Map<Integer, NoticeResourceUploadPresenter> presenters = new HashMap<>();
-    private Map<Integer, PhotoBean> uploadBeans = new HashMap<>();
+    private List<PhotoBean> uploadBeans = new ArrayList<>();
     private Map<PhotoBean, String> beanFileIds = new IdentityHashMap<>();
-    private int nextUploadKey;
     private boolean isWorkGroup;
     private NoticeResourceUploadPresenter uploadPresenter;
     @BindView(R.id.flikerbar)
@@ -129,10 +128,10 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
                 File file = AvatarUtils.saveBitmap(bitmap, path);
                 p.setFile(file);
             }
-            // The key given here comes back in onProgress, onSuccess2 and onFailure2 and is
-            // mapped to the picture through uploadBeans.
-            int key = nextUploadKey++;
-            uploadBeans.put(key, photoBean);
+            // The key given here, the picture's place in uploadBeans, which never shifts, comes
+            // back in onProgress, onSuccess2 and onFailure2.
+            uploadBeans.add(photoBean);
+            int key = uploadBeans.size() - 1;
             uploader.execute(p, this, key);
             presenters.put(key, p);
         }
@@ -230,8 +229,8 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
             } else {
                 p.setFile(AvatarUtils.saveBitmap(bitmap, tempList.get(0)));
             }
-            int key = nextUploadKey++;
-            uploadBeans.put(key, photo);
+            uploadBeans.add(photo);
+            int key = uploadBeans.size() - 1;
             uploader.execute(p, this, key);
             // Registered under its key so that a retry from onErrorClick finds this presenter.
             presenters.put(key, p);
@@ -327,7 +326,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onProgress(long total, long current, boolean isUploading, int pos) {
         // Holders are looked up by grid position; without a holder nothing is updated.
-        int index = indexOfUpload(pos);
+        int index = adapter.list.indexOf(uploadBeans.get(pos));
         if (index < 0) return;
         PhotoGridAdapter2.ViewHolder holder = adapter.getViewHolders().get(index);
         if (holder != null) {
@@ -368,7 +367,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure2(HttpException e, String s, int pos) {
-        int index = indexOfUpload(pos);
+        int index = adapter.list.indexOf(uploadBeans.get(pos));
         if (index < 0) return;
         PhotoBean photoBean = adapter.list.get(index);
         photoBean.isUploadError = true;
@@ -378,7 +377,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onSuccess2(String response, int position) {
-        int index = indexOfUpload(position);
+        int index = adapter.list.indexOf(uploadBeans.get(position));
         if (index < 0) return;
         PhotoBean photoBean = adapter.list.get(index);
         photoBean.isShowProgress = false;
@@ -400,7 +399,7 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
         // the new result arrives.
         if (presenters.isEmpty()) return;
         PhotoBean photoBean = adapter.list.get(position);
-        int key = uploadKeyOf(photoBean);
+        int key = uploadBeans.indexOf(photoBean);
         if (key < 0) return;
         NoticeResourceUploadPresenter presenter = presenters.get(key);
         uploader.execute(presenter, this, key);
@@ -461,21 +460,6 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
                 }
 
             }
-    }
-
-    private int indexOfUpload(int key) {
-        PhotoBean bean = uploadBeans.get(key);
-        for (int i = 0; i < adapter.list.size(); i++) {
-            if (adapter.list.get(i) == bean) return i;
-        }
-        return -1;
-    }
-
-    private int uploadKeyOf(PhotoBean bean) {
-        for (Map.Entry<Integer, PhotoBean> e : uploadBeans.entrySet()) {
-            if (e.getValue() == bean) return e.getKey();
-        }
-        return -1;
     }
 
     private Unbinder unbinder;
