@@ -342,7 +342,7 @@ public class EditNoticeActivity extends BaseActivity implements View.OnClickList
         bean.isShowProgress = false;
         bean.isUploadError = false;
         PostGroupPicBean resourseBean = GsonUtils.fromJson(response, PostGroupPicBean.class);
-        if (resourseBean.result != 0 && position < fileIds.size()) fileIds.set(position, resourseBean.fileid);
+        if (resourseBean.result != 0) fileIds.set(position, resourseBean.fileid);
         // A result of 0 marks the picture as failed even though the request itself succeeded.
         if (resourseBean.result == 0) {
             bean.isUploadError = true;
