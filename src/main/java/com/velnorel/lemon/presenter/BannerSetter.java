@@ -1,9 +1,7 @@
 package com.velnorel.lemon.presenter;
 
 import android.content.Context;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 
 import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.BaseResponse;
@@ -27,7 +25,7 @@ public class BannerSetter {
     }
     /**
      * Work groups send the id as "gId" and class groups as "clsId"; both then take "subUrl".
-     * The id is appended unescaped, subUrl is UTF-8 URL-encoded, and null becomes "null".
+     * The id is appended unescaped, subUrl URL-encoded, and null becomes "null".
      */
     public void setBanner(){
         StringBuilder sb = new StringBuilder();
@@ -43,7 +41,7 @@ public class BannerSetter {
         sb.append(groupId)
                 .append("&")
                 .append("subUrl=")
-                .append(encodeParam(subUrl));
+                .append(Uri.encode(subUrl));
         String url = ApiUrls.appendParams(sb.toString(),null);
         HttpRequest.request(url, new HttpRequest.JsonResponseCallback<BaseResponse>(context, BaseResponse.class) {
 
@@ -61,14 +59,6 @@ public class BannerSetter {
             }
         });
     }
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
-    }
-
     public void setListener(BannerListener listener) {
         this.listener = listener;
     }

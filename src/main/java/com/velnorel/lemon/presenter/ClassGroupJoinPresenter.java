@@ -1,9 +1,7 @@
 package com.velnorel.lemon.presenter;
 
 import android.content.Context;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 
 import com.velnorel.lemon.appconstant.ApiUrls;
 import com.velnorel.lemon.bean.BaseResponse;
@@ -31,7 +29,7 @@ public class ClassGroupJoinPresenter {
 
     public void joinClassGroup() {
         String url = ApiUrls.appendParams("phone/imclassgroupuserfk/inserts?classgroupid="
-               + classGroupId + "&remark1=" + encode(remark) + "&userids=" + userIds, null);
+               + classGroupId + "&remark1=" + Uri.encode(remark) + "&userids=" + userIds, null);
         HttpRequest.request(url, new HttpRequest.JsonResponseCallback<BaseResponse>(context, BaseResponse.class) {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -47,16 +45,5 @@ public class ClassGroupJoinPresenter {
 
     public void setUserIds(String userIds) {
         this.userIds = userIds;
-    }
-
-    private static String encode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }
