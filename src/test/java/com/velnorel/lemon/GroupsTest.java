@@ -111,6 +111,12 @@ public class GroupsTest extends AppTestSupport {
         GroupDetailsActivity details = details(workGroupChat(myGroups()));
         details.findViewById(R.id.ll_add_members).performClick();
         InvitingUserIntoWorkGroupActivity invite = opened(InvitingUserIntoWorkGroupActivity.class);
+        // 教务处's people asked for, and 德育处 ticked, before either reply: the list shows 教务处's
+        RecyclerView depts = invite.findViewById(R.id.rcy_dept_list);
+        waitFor(() -> titles(depts).contains("德育处"));
+        depts.getChildAt(titles(depts).indexOf("教务处")).findViewById(R.id.right_lay).performClick();
+        depts.getChildAt(titles(depts).indexOf("德育处")).findViewById(R.id.contact_item_lay).performClick();
+        waitFor(() -> titles(invite.findViewById(R.id.rcy_user_list)).contains("赵敏"));
         pick(invite, "赵敏");
         waitForToast("添加成功");
         assertEquals(Arrays.asList("teac_1001", "teac_1003", "teac_1009"), row("workGroups", "id", "wg_1").getJSONArray("members"));

@@ -99,6 +99,10 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
    */
   private List<String> selectedKeys = new ArrayList<>();
   private DeptUsersPresenter deptUsersPresenter;
+  /**
+   * Position of the department whose users the user list shows.
+   */
+  private int shownDept;
   private String tag = this.getClass().getSimpleName();
 
   /**
@@ -144,12 +148,11 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
   }
 
   /**
-   * The presenter's total holds the department position, set in requestDeptMembers or
-   * onItemChildClick. The department is ticked only when every shown user is selected; an empty
-   * list counts as all selected.
+   * shownDept holds the department position, set when its users are shown. The department is
+   * ticked only when every shown user is selected; an empty list counts as all selected.
    */
   private void updateDeptSelected(InvitingUserAdapter adapter) {
-    int total = deptUsersPresenter.getTotal();
+    int total = shownDept;
     int n = 0;
     for (InvitingUserBeanDataBean b : (List<InvitingUserBeanDataBean>) adapter.getData()) {
       if (b.isSelected) {
@@ -431,6 +434,7 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
       usersByDept.put(deviated, response.data);
       // Index 1 means the user list is being shown; otherwise the users follow the department tick.
       if (deptUsersPresenter.getIndex() == 1) { // 1 显示部门人员，否则全选部门人员
+        shownDept = deviated;
         showSelectedUsers(response.data);
       } else {
         selectDeptUsers(deviated, ((DepartmentInfoBean.LowDepartmentListBean) deptAdapter.getData().get(deviated)).selected);
@@ -485,9 +489,8 @@ public class InvitingUserIntoWorkGroupActivity extends BaseActivity
       if (users == null || users.isEmpty()) {
         requestDeptMembers(b.getDepartmentId(), position, 1);
       } else {
-        // Cached users were loaded through the presenter. Setting total makes later ticks update
-        // this department.
-        deptUsersPresenter.setTotal(position);
+        // Later ticks in the user list update this department.
+        shownDept = position;
         showSelectedUsers(users);
       }
     } else if (v.getId() == R.id.contact_item_lay) { // 选中部门下所有人员

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads the users of one department. index and total are caller state kept here; total is handed
- * back with the result.
+ * Loads the users of one department. index and total are caller state kept here; each reply hands
+ * back the total and restores the index that its request was sent with.
  */
 public class DeptUsersPresenter {
     private Activity activity;
@@ -43,13 +43,14 @@ public class DeptUsersPresenter {
     public void loadUsers() {
         Map<String, String> params = buildParams();
         final String url = ApiUrls.appendParams(buildUrl(), null);
+        final int requestIndex = index;
+        final int requestTotal = total;
         HttpRequest.requestWithParams(url, params, new HttpRequest.JsonResponseCallback<InvitingUserBean>(activity, InvitingUserBean.class) {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
-                // total is read when the response arrives, so a setTotal after loadUsers still
-                // takes effect.
-                callback.onUsersLoaded(getData(), total);
+                index = requestIndex;
+                callback.onUsersLoaded(getData(), requestTotal);
             }
         });
     }
