@@ -123,7 +123,8 @@ public class AccountMenuTest extends AppTestSupport {
         waitForToast("请选择需要删除的账号");
         assertEquals(2, stored().size());
 
-        accounts.findViewById(R.id.header_right_txt_btn).performClick();
+        rows.performItemClick(null, 0, 0); // still choosing: 张明 is checked, then unchecked
+        rows.performItemClick(null, 0, 0);
         accounts.findViewById(R.id.tv_select_all).performClick(); // every account but the active one
         accounts.findViewById(R.id.tv_delete).performClick();
         assertEquals(Arrays.asList("chenjing"), stored());

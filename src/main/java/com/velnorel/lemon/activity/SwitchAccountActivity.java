@@ -294,8 +294,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             R.string.deselect_all : R.string.select_all);
         break;
       case R.id.tv_delete:
-        // Removing through the iterator avoids ConcurrentModificationException. The list is saved
-        // and edit mode ends even when nothing was checked.
+        // Removing through the iterator avoids ConcurrentModificationException. Edit mode ends
+        // once something was deleted; with nothing checked it stays for the user to pick.
         Iterator<UserInfoBean> iterator = accounts.iterator();
         boolean hasChecked = false;
         while (iterator.hasNext()) {
@@ -307,7 +307,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         }
         SpHelper.getInstance().putList("account", accounts);
 
-        isEditMode = false;
+        isEditMode = !hasChecked;
         accountAdapter.setEditMode(isEditMode);
         accountAdapter.notifyDataSetChanged();
         if (hasChecked) {
