@@ -173,7 +173,7 @@ final class GroupMemberApi {
         row.put("head", head);
         row.put("remark1", remark == null ? head.replaceAll(".*/", "") : remark);
         s.insert("groupHeads", row);
-        return StandInServer.ok("上传成功");
+        return StandInServer.ok("上传成功", new JSONArray().fluentAdd(row));
     }
 
     /** BaseResponse: the album picture "id" is removed. */

@@ -60,7 +60,7 @@ public class GroupBoardTest extends AppTestSupport {
     }
 
     @Test
-    public void albumPicturesAreAddedViewedDeletedAndOneBecomesTheBanner() throws IOException {
+    public void albumPicturesAreAddedViewedDeletedAndOneBecomesTheBanner() throws IOException, ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         GroupDetailsActivity details = details();
         GroupAlbumActivity album = album(details);
@@ -69,9 +69,14 @@ public class GroupBoardTest extends AppTestSupport {
         Intent picked = new Intent();
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(png("a.png")));
         clip.addItem(new ClipData.Item(Uri.fromFile(png("b.png"))));
+        clip.addItem(new ClipData.Item(Uri.fromFile(png("c.png"))));
         picked.setClipData(clip);
         shadowOf(album).receiveResult(picker, Activity.RESULT_OK, picked);
-        waitFor(() -> pictures().size() == 2); // uploaded, then inserted
+        waitFor(() -> pictures().size() == 3); // uploaded, then inserted
+        waitForRequests();
+        tapTile(album, 2);
+        click(album, R.id.delete_current_pic); // a picture just added goes from the server too
+        waitFor(() -> pictures().size() == 2 && grid(album).getCount() == 3);
         album.onBackPressed();
         shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, 1, shadowOf(album).getResultIntent());
         waitFor(() -> ((GroupBannerListBean) ReflectionHelpers.getField(details, "banners")).data.size() == 2);

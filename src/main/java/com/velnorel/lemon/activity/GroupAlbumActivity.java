@@ -263,9 +263,9 @@ public class GroupAlbumActivity extends BaseActivity implements
             return;
         }
 
-        // Server photos are removed from the list only after the server confirms deletion in
-        // onDeleted. Local photos are dropped at once.
-        if (p.isFromServer())
+        // Server photos, and picked ones whose record has an id, are removed from the list only
+        // after the server confirms deletion in onDeleted. Other local photos are dropped at once.
+        if (p.isFromServer() || p.getId() != null)
         {
             if (deletePresenter == null)
             {
@@ -513,6 +513,17 @@ public class GroupAlbumActivity extends BaseActivity implements
         {
             ToastUtils.show(this, "上传失败");
             return;
+        }
+        // The picture gets the server record's id, so deleting it removes it on the server too.
+        if (response.data != null && !response.data.isEmpty())
+        {
+            for (PhotoBean p : photoAdapter.list)
+            {
+                if (uploadPresenter.getHead().equals(p.getServerPath()))
+                {
+                    p.setId(response.data.get(0).id);
+                }
+            }
         }
     }
 

@@ -60,12 +60,14 @@ public class GroupHeadInserter {
 
         String url = ApiUrls.appendParams(sb.toString(),null);
         // The reply is parsed as a GroupNoticeBean. Only a successful response reaches the
-        // listener, which must be set before insert().
+        // listener, which must be set before insert(); getHead() then gives the head it was sent for.
+        final String sentHead = head;
         HttpRequest.request(url,new HttpRequest.JsonResponseCallback<GroupNoticeBean>(context,GroupNoticeBean.class){
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
+                head = sentHead;
                 listener.onInserted(getResponse());
             }
         });
@@ -80,6 +82,10 @@ public class GroupHeadInserter {
 
     public void setWorkGroup(boolean workGroup) {
         this.workGroup = workGroup;
+    }
+
+    public String getHead() {
+        return head;
     }
 
     public void setHead(String head) {
