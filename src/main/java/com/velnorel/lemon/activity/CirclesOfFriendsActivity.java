@@ -94,6 +94,10 @@ public class CirclesOfFriendsActivity extends BaseActivity implements BaseQuickA
         if (tvEditNotice != null) {
             tvEditNotice.setVisibility(getRole() == 0 || getRole() == 1 ? View.VISIBLE : View.GONE);
         }
+        // The notice list may have come first and been built with no role.
+        if (noticeAdapter != null) {
+            noticeAdapter.setRole(getRole() == 0, getRole() == 1);
+        }
     }
 
     private void initIntentData() {

@@ -33,6 +33,10 @@ public class FileReviewActivity extends BaseActivity {
         WebView webView = findViewById(R.id.file_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        // A file that a web page can't show (office formats, PDF) comes as a download, and another
+        // app (a viewer or the browser) opens it.
+        webView.setDownloadListener((fileUrl, userAgent, contentDisposition, mimeType, length) ->
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl)), null)));
         webView.loadUrl(url);
     }
 }

@@ -110,7 +110,7 @@ public class PhotoViewActivity extends BaseActivity implements BrowseFragment.On
         if (permissionChecker == null) {
             permissionChecker = new PermissionChecker(this);
         }
-        // Below API 23 neither branch runs, so no dialog is shown.
+        // Below API 23 the permission is granted at install, so the dialog opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查文件读写权限
             boolean lackPermission = permissionChecker.lacksPermissions(PermissionConstants.STORAGE_PERMISSIONS);
@@ -122,8 +122,8 @@ public class PhotoViewActivity extends BaseActivity implements BrowseFragment.On
                         10);
                 return;
             }
-            showSaveDialog();
         }
+        showSaveDialog();
     }
 
     private void showSaveDialog() {

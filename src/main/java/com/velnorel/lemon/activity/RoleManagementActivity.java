@@ -32,4 +32,14 @@ public class RoleManagementActivity extends BaseActivity {
                     .commit();
         }
     }
+
+    @Override
+    public void onBackPressed() {
+        // The role list is the bottom entry of the stack; back from it leaves the screen.
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
+            super.onBackPressed();
+        } else {
+            finish();
+        }
+    }
 }

@@ -56,6 +56,16 @@ public class GroupNoticeAdapter extends BaseQuickAdapter {
         this.isConfirmed = isConfirmed;
     }
 
+    /**
+     * Sets the first constructor's flags again, for a role that arrived after the list was built,
+     * and redraws the items.
+     */
+    public void setRole(boolean canManage, boolean isSubmitted) {
+        this.canManage = canManage;
+        this.isSubmitted = isSubmitted;
+        notifyDataSetChanged();
+    }
+
     public void addHolder(BaseViewHolder helper) {
         if (!holders.contains(helper))
             holders.add(helper);

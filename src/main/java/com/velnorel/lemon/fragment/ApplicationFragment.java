@@ -428,15 +428,15 @@ public class ApplicationFragment extends BaseFragment implements View.OnClickLis
      */
     public void freshUI(boolean b) {
         if (allAdapter != null && allAdapter.getCount() > 0) {
-            if (commonClients != null) {
-                commonClients.clear();
+            if (unCommonClients != null) {
+                unCommonClients.clear();
                 allAdapter.notifyDataSetChanged();
             }
         }
 
         if (commonAdapter != null && commonAdapter.getCount() > 0) {
-            if (unCommonClients != null) {
-                unCommonClients.clear();
+            if (commonClients != null) {
+                commonClients.clear();
                 commonAdapter.notifyDataSetChanged();
             }
         }

@@ -71,17 +71,16 @@ public abstract class FragmentBaseV4 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // No null check here: destroying an instance whose view was never created throws a
-        // NullPointerException.
-        bind.unbind();
+        // The null check covers an instance whose view was never created.
+        if (bind != null) bind.unbind();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Called on every change to visible. isLoaded is not checked, so each subclass decides
-        // whether to load again.
-        if (isVisibleToUser) {
+        // Called on every change to visible once the view exists (a pager may call it before);
+        // isLoaded is not checked, so each subclass decides whether to load again.
+        if (isVisibleToUser && getView() != null) {
             loadData();
         }
     }

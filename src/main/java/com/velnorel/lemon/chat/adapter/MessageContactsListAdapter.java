@@ -39,7 +39,7 @@ public class MessageContactsListAdapter extends AppBaseAdapter<FriendsListBean.F
     private boolean selectAll = false;
 
     /**
-     * Checked rows keyed by list position. remove(int) and bindData leave these keys as they are.
+     * Checked rows keyed by list position. remove(int) and bindData move the keys with the rows.
      */
     private SparseArray<FriendsListBean.FriendsBean> state = new SparseArray<>();
 
@@ -96,11 +96,20 @@ public class MessageContactsListAdapter extends AppBaseAdapter<FriendsListBean.F
     }
 
     /**
-     * Rebuilds the letter index for the new list. Checked state from the previous data is not
-     * cleared.
+     * Rebuilds the letter index for the new list. A checked contact stays checked at its new
+     * position, matched by name as removeState does.
      */
     public void bindData(List<FriendsListBean.FriendsBean> list, PullListQuickSearchBar quickBar) {
         super.bindData(list);
+        SparseArray<FriendsListBean.FriendsBean> kept = new SparseArray<>();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            for (int j = 0; j < state.size(); j++) {
+                if (list.get(i).getFriendName().equals(state.valueAt(j).getFriendName())) {
+                    kept.put(i, list.get(i));
+                }
+            }
+        }
+        state = kept;
         alphaIndexer = new HashMap<>();
 
         if (callBack == null) {
@@ -220,10 +229,18 @@ public class MessageContactsListAdapter extends AppBaseAdapter<FriendsListBean.F
     }
 
     public void remove(int position) {
-        // A position at or past the end is ignored. This neither notifies the list nor touches the
-        // checked state.
+        // A position at or past the end is ignored. This does not notify the list; checked rows
+        // below the removed one move up with it.
         if (list != null && position < list.size()) {
             list.remove(position);
+            SparseArray<FriendsListBean.FriendsBean> shifted = new SparseArray<>();
+            for (int i = 0; i < state.size(); i++) {
+                int key = state.keyAt(i);
+                if (key != position) {
+                    shifted.put(key > position ? key - 1 : key, state.valueAt(i));
+                }
+            }
+            state = shifted;
         }
     }
 
